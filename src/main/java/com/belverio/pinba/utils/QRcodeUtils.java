@@ -1,0 +1,4 @@
+package com.belverio.pinba.utils;
+
+public class QRcodeUtils {
+}
