@@ -432,9 +432,9 @@ public class MyApplication extends MultiDexApplication implements DbManager.DbUp
                 .chunkSize(512 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时（秒）
-                .useHttps(true)               // 是否使用https上传域名
+                .useHttps(false)              // 是否使用https上传域名
                 .responseTimeout(60)          // 服务器响应超时（秒）
-                .zone(FixedZone.zone2)        // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+                .zone(new FixedZone(new String[]{Uri.parse(getString(com.belverio.pinba.R.string.upload_host)).getAuthority()})) // upload host (host:port) from settings
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -93,7 +93,7 @@ public class UniqueAdvantagesActivity extends BaseActivity {
 				if (userBaseInfo != null) {
 					List<Integer> l = new ArrayList<>();
 					if (labels.getSelectLabelDatas() != null && labels.getSelectLabelDatas().size() > 0) {
-						for (ConfiguresEntity c : labels.getSelectLabelDatas()) {
+						for (ConfiguresEntity c : labels.<ConfiguresEntity>getSelectLabelDatas()) {
 							l.add(c.getId());
 
 							PersonalLights p = new PersonalLights();

@@ -179,7 +179,7 @@ public class MyVideoLayout extends RelativeLayout {
                     e.printStackTrace();
                 } finally {
                     // Released in finally so the retriever is freed on both success and failure.
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
                 }
             }
         }).start();

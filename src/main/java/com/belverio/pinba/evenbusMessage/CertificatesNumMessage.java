@@ -1,0 +1,13 @@
+package com.belverio.pinba.evenbusMessage;
+
+public class CertificatesNumMessage {
+    private String num;
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+}

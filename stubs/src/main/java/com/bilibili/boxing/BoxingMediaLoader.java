@@ -1,0 +1,25 @@
+// Stand-in for Boxing's BoxingMediaLoader: holds the registered IBoxingMediaLoader for the picker.
+package com.bilibili.boxing;
+
+import android.widget.ImageView;
+
+import com.bilibili.boxing.loader.IBoxingMediaLoader;
+
+public class BoxingMediaLoader {
+    private static final BoxingMediaLoader INSTANCE = new BoxingMediaLoader();
+    private IBoxingMediaLoader loader;
+
+    public static BoxingMediaLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(IBoxingMediaLoader loader) {
+        this.loader = loader;
+    }
+
+    public void displayThumbnail(ImageView img, String absPath, int width, int height) {
+        if (loader != null) {
+            loader.displayThumbnail(img, absPath, width, height);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the RongCloud IM kit (CallKit): the video call plugin; shown in the bar, does nothing on click.
+package io.rong.callkit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imkit.plugin.IPluginModule;
+
+public class VideoPlugin implements IPluginModule {
+    @Override
+    public Drawable obtainDrawable(Context context) {
+        return null;
+    }
+
+    @Override
+    public String obtainTitle(Context context) {
+        return "Video call";
+    }
+
+    @Override
+    public void onClick(Fragment currentFragment, RongExtension extension) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
