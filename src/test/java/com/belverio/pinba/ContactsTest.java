@@ -1,0 +1,127 @@
+package com.belverio.pinba;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.belverio.pinba.application.MyApplication;
+import com.belverio.pinba.entity.RongUsersEntity;
+import com.belverio.pinba.entity.UserBaseInfo;
+import com.belverio.pinba.evenbusMessage.FriendsAcceptMessage;
+import com.belverio.pinba.request.Friends;
+import com.belverio.pinba.ui.BlackListActivity;
+import com.belverio.pinba.ui.ContactsActivity;
+import com.belverio.pinba.ui.MainActivity;
+import com.belverio.pinba.ui.NewFriendsActivity;
+import com.belverio.pinba.ui.PingbaConversationActivity;
+import com.belverio.pinba.ui.PrivateChatSettingActivity;
+import com.belverio.pinba.utils.ContextParameter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import io.rong.imkit.RongIM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19 contacts and J20 friend requests. */
+public class ContactsTest extends PeerBase {
+
+    @Test
+    public void requestAcceptedInNewFriendsShowsTheFriendInContactsAndOpensChat() throws Exception {
+        MainActivity main = signIn(1);
+        UserBaseInfo peer = peer();
+        requestFrom(peer);
+        ContactsActivity contacts = contacts(main);
+        ListView list = contacts.findViewById(R.id.contact_listview);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("1", text(header, R.id.tv_unread));
+        header.findViewById(R.id.re_newfriends).performClick();
+        settle(300);
+        NewFriendsActivity requests = follow(NewFriendsActivity.class);
+        ListView rows = requests.findViewById(R.id.rquest_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(peer.getNickname(), text(row, R.id.friendname));
+        row.findViewById(R.id.is_accept).performClick();
+        settle(1500);
+        assertEquals(app.getString(R.string.is_accept), text(rows.getAdapter().getView(0, null, rows), R.id.is_accept));
+        // the server holds the friendship: asking again is refused
+        Friends again = new Friends();
+        again.setUid(peer.getId_());
+        again.setRelationship_uid(ContextParameter.getUsersInfo().getId_());
+        assertEquals("you are already friends", post(again, "addFriends").getMsg());
+        // synced into the local table and shown in the contacts list
+        assertNotNull(MyApplication.dbManager.selector(RongUsersEntity.class).where("relation_rongcloud_id", "=", peer.getRongcloud_id()).findFirst());
+        assertEquals(Collections.singletonList(peer.getNickname()), friendNames(contacts));
+        tapFriend(contacts, peer.getNickname());
+        PingbaConversationActivity chat = followChat();
+        assertEquals(peer.getNickname(), text(chat, R.id.header_title));
+        assertFalse(shown(chat.findViewById(R.id.not_friend_layout)));
+    }
+
+    @Test
+    public void deleteBlacklistUnblockAndCustomerService() throws Exception {
+        MainActivity main = signIn(1);
+        UserBaseInfo a = peer(), b = peer();
+        befriend(a);
+        befriend(b);
+        EventBus.getDefault().post(new FriendsAcceptMessage());
+        settle(1000);
+        ContactsActivity contacts = contacts(main);
+        assertEquals(2, friendNames(contacts).size());
+        // long-press a friend: delete
+        ListView list = contacts.findViewById(R.id.contact_listview);
+        int at = friendNames(contacts).indexOf(a.getNickname()) + 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(at, null, list), at, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(1000);
+        assertEquals(Collections.singletonList(b.getNickname()), friendNames(contacts));
+        Friends gone = new Friends();
+        gone.setUid(ContextParameter.getUsersInfo().getId_());
+        gone.setRelationship_uid(a.getId_());
+        assertEquals("you are not friends", post(gone, "removeFriend").getMsg());
+        // blacklist b from the chat settings: gone from contacts, listed in BlackListActivity, removed there
+        tapFriend(contacts, b.getNickname());
+        PingbaConversationActivity chat = followChat();
+        click(chat, R.id.header_img);
+        PrivateChatSettingActivity settings = follow(PrivateChatSettingActivity.class);
+        click(settings, R.id.re_black);
+        confirm();
+        assertEquals(Collections.emptyList(), friendNames(contacts));
+        BlackListActivity black = open(BlackListActivity.class, null);
+        ListView bl = black.findViewById(R.id.blacklist);
+        assertEquals(1, bl.getAdapter().getCount());
+        bl.performItemClick(bl.getAdapter().getView(0, null, bl), 0, 0);
+        settle(300);
+        java.util.List<View> roots = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        roots.get(roots.size() - 1).findViewById(R.id.dialog_remove).performClick();
+        settle(800);
+        assertEquals(0, bl.getAdapter().getCount());
+        final String[][] left = new String[1][];
+        RongIM.getInstance().getBlacklist(new io.rong.imlib.RongIMClient.GetBlacklistCallback() {
+            @Override
+            public void onSuccess(String[] s) {
+                left[0] = s;
+            }
+
+            @Override
+            public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
+            }
+        });
+        assertEquals(0, left[0].length);
+        assertEquals(0, MyApplication.dbManager.selector(RongUsersEntity.class).where("is_blacklist", "=", 1).count());
+        // customer service from the contacts header
+        ListView l2 = contacts.findViewById(R.id.contact_listview);
+        l2.getAdapter().getView(0, null, l2).findViewById(R.id.customer_server).performClick();
+        settle(300);
+        PingbaConversationActivity service = followChat();
+        assertEquals("全球聘客服", text(service, R.id.header_title));
+    }
+}
