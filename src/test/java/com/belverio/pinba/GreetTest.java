@@ -55,13 +55,16 @@ public class GreetTest extends PeerBase {
         type(setting, R.id.edit, "Hello from Pinba");
         click(setting, R.id.confrim);
         assertEquals("Hello from Pinba", PreferenceUtil.getString(app, "greet"));
+        peer.setSpecialty_list(new java.util.ArrayList<>()); // as the expert lists give it
         Bundle b = new Bundle();
         b.putSerializable("user", peer);
         ExpertDetailsActivity expert = open(ExpertDetailsActivity.class, b);
         click(expert, R.id.chat_now);
         settle(500);
         assertEquals(app.getString(R.string.send_success), toast());
-        b.putSerializable("user", ContextParameter.getUsersInfo());
+        UserBaseInfo me = ContextParameter.getUsersInfo();
+        me.setSpecialty_list(new java.util.ArrayList<>());
+        b.putSerializable("user", me);
         ExpertDetailsActivity self = open(ExpertDetailsActivity.class, b);
         click(self, R.id.chat_now);
         settle(500);

@@ -54,6 +54,11 @@ public abstract class PeerBase extends AppTest {
 
     /** A private message from the peer arrives (RongCloud's hook for another user's message). */
     protected void arrive(UserBaseInfo peer, String objectName, JSONObject content) throws InterruptedException {
+        // The device's task list, as the app asks for it (MyApplication.isTopActivity): the app's main screen on top.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, com.belverio.pinba.ui.MainActivity.class);
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
         RongIM.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, peer.getRongcloud_id(), peer.getRongcloud_id(),
                 objectName, content.toString().getBytes(StandardCharsets.UTF_8));
         settle(300);

@@ -346,6 +346,10 @@ public class ContactsActivity extends BaseActivity {
             });
         } else {
             cantactNum.setText("" + mFriendList.size());
+            // The adapter still holds the previous list: hand it the empty one.
+            if (mFriendListAdapter != null) {
+                mFriendListAdapter.updateListView(mFriendList);
+            }
         }
 
 
