@@ -34,7 +34,7 @@ public class Base2Activity extends AppCompatActivity {
     }
 
     /**
-     * 按保存的语言包裹上下文("en" 英文, "cn" 简体中文, 其他保持系统语言)
+     * 按保存的语言包裹上下文("en" 英文, "zh" 简体中文, 其他保持系统语言)
      */
     @TargetApi(24)
     private Context updateResources(Context context) {
@@ -44,7 +44,7 @@ public class Base2Activity extends AppCompatActivity {
         if (!StringUtils.isBlank(type)) {
             if (type.equals("en"))
                 locale = Locale.ENGLISH;
-            else if (type.equals("cn"))
+            else if (type.equals("zh"))
                 locale = Locale.SIMPLIFIED_CHINESE;
         }
         configuration.setLocale(locale);

@@ -71,12 +71,12 @@ public class BaseActivity extends AppCompatActivity {
     private Context updateResources(Context context) {
         Resources resources = context.getResources();
         Locale locale = context.getResources().getConfiguration().locale;
-        // Only "en" and "cn" override; a blank or any other value keeps the locale already in the
-        // configuration.
+        // "en" and "zh" (what ChangeLanguageActivity saves) override; a blank keeps the locale already
+        // in the configuration.
         if (!StringUtils.isBlank(ContextParameter.getLanguage().getLanguageType())) {
             if (ContextParameter.getLanguage().getLanguageType().equals("en"))
                 locale = Locale.ENGLISH;
-            else if (ContextParameter.getLanguage().getLanguageType().equals("cn"))
+            else if (ContextParameter.getLanguage().getLanguageType().equals("zh"))
                 locale = Locale.SIMPLIFIED_CHINESE;
         }
         Configuration configuration = resources.getConfiguration();
