@@ -2,7 +2,7 @@
  * Stand-in for the services the Pinba app talks to, which cannot be had here: its backend server
  * (every path of network/API.java, under /pinba/), the Qiniu upload host (form and chunked uploads at
  * the host root, uploaded files served back at /file/<key>) and a plain translation service
- * (/translate). State lives in memory; category and place lists come from data files on the class
+ * (/translate), and the map search services (/map/, MapService). State lives in memory; category and place lists come from data files on the class
  * path (/stubserver/*.json). Listens on 127.0.0.1:8089 only.
  */
 package stubserver;
@@ -34,6 +34,7 @@ public final class StubServer {
     private static final String INSTANCE = "stubserver.instance";
     static final Backend API = new Backend();
     static final Uploads FILES = new Uploads();
+    static final MapService MAP = new MapService();
     private static boolean verbose;
     private static JsonObject words;
 
@@ -92,6 +93,9 @@ public final class StubServer {
                 FILES.upload(ex, path, body);
             } else if (path.startsWith("/file/")) {
                 FILES.serve(ex, path.substring(6));
+            } else if (path.startsWith("/map/")) {
+                JsonObject r = MAP.handle(path, query);
+                send(ex, r == null ? 404 : 200, "application/json; charset=utf-8", String.valueOf(r).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/translate")) {
                 JsonObject r = new JsonObject();
                 r.addProperty("result", translate(query.get("q"), query.get("to")));
