@@ -18,10 +18,23 @@ import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.RXUtils;
 import com.google.gson.Gson;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
 import org.junit.Before;
+
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.LocationMessage;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +114,62 @@ public class MapTest extends AppTest {
         assertEquals(setting(R.string.location_latitude), after.getLatitude(), 1e-4);
         // The pin lies just east of the device's position, where the first fix centred the map.
         assertTrue(after.getLongitude() > setting(R.string.location_longitude));
+    }
+
+    @Test
+    public void searchPlaceAndSendToChat() throws Exception {
+        signIn(1);
+        // As the chat's location plugin opens the map.
+        Bundle b = new Bundle();
+        b.putString("targetId", "friend1");
+        b.putSerializable("conversationType", Conversation.ConversationType.PRIVATE);
+        MapActvity map = open(MapActvity.class, b);
+        click(map, R.id.key_word);
+        POISearchActivity search = follow(POISearchActivity.class);
+        RecyclerView rows = search.findViewById(R.id.dates);
+        // Input tips while typing, nearest to the device's position first.
+        type(search, R.id.search_edit, "大街");
+        settle(600);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("王府井书店", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The keyboard's search action runs a POI search.
+        type(search, R.id.search_edit, "广州塔");
+        ((EditText) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(600);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("阅江西路222号", ((EditText) map.findViewById(R.id.key_word)).getText().toString());
+        click(map, R.id.header_right_text);
+        assertTrue(map.isFinishing());
+        List<Message> sent = RongIM.getInstance().getMessages(Conversation.ConversationType.PRIVATE, "friend1");
+        LocationMessage location = (LocationMessage) sent.get(sent.size() - 1).getContent();
+        assertEquals("广州塔", location.getPoi());
+        assertEquals(23.106414, location.getLat(), 1e-6);
+        assertTrue(location.getImgUri().toString().contains("location=113.32452,23.106414"));
+    }
+
+    @Test
+    public void showPlaceOfLocationMessage() throws Exception {
+        signIn(1);
+        // As a tap on a location message in the chat opens the map.
+        Bundle b = new Bundle();
+        b.putDouble("lat", 31.233556);
+        b.putDouble("lng", 121.505504);
+        b.putString("poi", "上海中心大厦");
+        MapActvity map = open(MapActvity.class, b);
+        MapView view = map.findViewById(R.id.map);
+        assertEquals(1, view.getMap().getMapScreenMarkers().size());
+        // No picking here: no confirm, and a tap pins nothing.
+        assertEquals("", ((TextView) map.findViewById(R.id.header_right_text)).getText().toString());
+        tap(view, 40, 0);
+        assertEquals(1, view.getMap().getMapScreenMarkers().size());
+        // "Open in another map app": none is installed here.
+        click(map, R.id.header_img);
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        window.getContentView().findViewById(R.id.map_amap).performClick();
+        assertEquals(app.getString(R.string.map_not_installed), toast());
+        assertFalse(window.isShowing());
     }
 }
