@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare: collects what to share; show() reaches no share service and reports
-// the share as completed (on the Wechat platform) to the callback, if one is set.
+// the share as completed (on the Wechat platform) to the callback, if one is set. What was last shown is kept
+// (lastShown), as the share service would have received it.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -14,6 +15,12 @@ public class OnekeyShare {
     private static final int ACTION_SHARE = 9;
     private final HashMap<String, Object> params = new HashMap<>();
     private PlatformActionListener callback;
+    private static HashMap<String, Object> lastShown;
+
+    /** What the last show() handed to the share service (title, titleUrl, text, url, imageUrl ...), or null. */
+    public static HashMap<String, Object> lastShown() {
+        return lastShown;
+    }
 
     public void disableSSOWhenAuthorize() {
     }
@@ -55,6 +62,7 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        lastShown = new HashMap<>(params);
         if (callback != null) {
             callback.onComplete(ShareSDK.getPlatform(Wechat.NAME), ACTION_SHARE, params);
         }

@@ -60,7 +60,8 @@ public final class Inputtips {
                     tip.setID(p.optString("name"));
                     tip.setName(p.optString("name"));
                     tip.setAddress(p.optString("address"));
-                    tip.setDistrict(p.optString("province") + p.optString("city") + p.optString("district"));
+                    tip.setDistrict((p.optString("province").equals(p.optString("city")) ? "" : p.optString("province"))
+                            + p.optString("city") + p.optString("district"));
                     tip.setPostion(MapServiceClient.poi(p).getLatLonPoint());
                     tips.add(tip);
                 }
