@@ -610,6 +610,14 @@ final class Backend {
             JsonObject c = get(companies, I(r.b, "id_"), "company");
             owner(c, I(r.b, "uid"));
             merge(c, r.b, true, "id_", "uid", "create_time", "photos", "is_proof");
+            // The company form edits its owner's nickname and sex (the app then keeps them as the user's).
+            JsonObject owner = users.get(I(c, "uid"));
+            if (owner != null && S(r.b, "user_nickname") != null && !S(r.b, "user_nickname").isEmpty()) {
+                owner.addProperty("nickname", S(r.b, "user_nickname"));
+            }
+            if (owner != null && (I(r.b, "user_sex") == 1 || I(r.b, "user_sex") == 2)) {
+                owner.addProperty("sex", I(r.b, "user_sex"));
+            }
             if (I(c, "is_main") == 100) {
                 main(companies, c);
                 users.get(I(c, "uid")).addProperty("company_id", I(c, "id_"));

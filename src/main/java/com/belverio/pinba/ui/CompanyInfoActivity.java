@@ -33,6 +33,7 @@ import com.belverio.pinba.evenbusMessage.RefreshCompanyListMessage;
 import com.belverio.pinba.evenbusMessage.SexMessage;
 import com.belverio.pinba.evenbusMessage.UniqueAdvantagesMessage;
 import com.belverio.pinba.evenbusMessage.UpdateCompanyMessage;
+import com.belverio.pinba.evenbusMessage.UpdateUserInfoMessage;
 import com.belverio.pinba.evenbusMessage.WebSiteMessage;
 import com.belverio.pinba.network.Response;
 import com.belverio.pinba.network.SupportSubscriber;
@@ -325,6 +326,8 @@ public class CompanyInfoActivity extends BaseActivity {
                 // closes; otherwise the server message is shown and the form stays open.
                 if (response.getCode() == 200) {
                     EventBus.getDefault().post(new RefreshCompanyListMessage());
+                    // The server makes a user's first company the main one: the user info is reloaded.
+                    EventBus.getDefault().post(new UpdateUserInfoMessage());
                     finish();
                 } else {
                     T.show(CompanyInfoActivity.this, response.getMsg(), 0);

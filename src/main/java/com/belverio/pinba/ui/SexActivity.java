@@ -159,10 +159,10 @@ public class SexActivity extends BaseActivity {
     }
 
     private void updateCompany() {
+        companyEntity.setUser_sex(sex_id);
         RXUtils.requestPost(this, companyEntity, "updateCompany", new SupportSubscriber<Response>() {
             @Override
             public void onNext(Response response) {
-                companyEntity.setUser_sex(sex_id);
                 UserBaseInfo userBaseInfo = ContextParameter.getUsersInfo();
                 userBaseInfo.setSex(sex_id);
                 UserInfoSp.setUserInfo(userBaseInfo);

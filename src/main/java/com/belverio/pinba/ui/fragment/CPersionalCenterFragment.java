@@ -341,6 +341,9 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
                 // ContextParameter.getUsersInfo().
                 UserInfoSp.setUserInfo(response.getData());
                 init();
+                // The main company may have been made or changed elsewhere.
+                if (ContextParameter.getUsersInfo().getCompany_id() != 0)
+                    getCompany();
             }
         });
     }
