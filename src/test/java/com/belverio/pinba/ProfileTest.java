@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,30 +18,42 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.belverio.pinba.entity.UserBaseInfo;
+import com.belverio.pinba.network.Response;
+import com.belverio.pinba.network.SupportSubscriber;
+import com.belverio.pinba.request.PAuthentication;
+import com.belverio.pinba.ui.ChatEditActivity;
+import com.belverio.pinba.ui.CityActivity;
+import com.belverio.pinba.ui.ConfiguresActivity;
+import com.belverio.pinba.ui.CountryActivity;
 import com.belverio.pinba.ui.EditActivity;
 import com.belverio.pinba.ui.ImprovingPersonalDataActivity;
 import com.belverio.pinba.ui.MainActivity;
+import com.belverio.pinba.ui.PersonalAuthenticationActivity;
+import com.belverio.pinba.ui.ProvinceActivity;
+import com.belverio.pinba.ui.SexActivity;
+import com.belverio.pinba.ui.UniqueAdvantagesActivity;
 import com.belverio.pinba.utils.ContextParameter;
+import com.belverio.pinba.utils.RXUtils;
+import com.donkingliang.labels.LabelsView;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +80,6 @@ public class ProfileTest extends AppTest {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 720, 1280);
-        System.out.println("ROWS " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
         rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
         settle(300);
     }
@@ -171,135 +184,218 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    @org.junit.Ignore @Test
-    public void editProfileAndPortrait() throws Exception {
-        MainActivity main = signIn(1);
-        Fragment me = mine(main);
-        System.out.println("ME nick=" + text(me, R.id.nick_name) + " loc=" + text(me, R.id.location) + " lights=" + text(me, R.id.lights));
-        me.getView().findViewById(R.id.updateInfo).performClick();
-        settle(300);
-        ImprovingPersonalDataActivity data = follow(ImprovingPersonalDataActivity.class);
-        click(data, R.id.nick_name_layout);
-        EditActivity edit = follow(EditActivity.class);
-        type(edit, R.id.editText, "Xiao Ming");
-        click(edit, R.id.confrim);
-        System.out.println("EDIT finishing=" + edit.isFinishing() + " data nick=" + text(data, R.id.nick_name) + " me nick=" + text(me, R.id.nick_name));
-
-        // portrait
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        byte[] bytes = "portrait-bytes".getBytes();
-        gallery("gallery-bytes".getBytes());
-        me.getView().findViewById(R.id.portrait).performClick();
-        settle(300);
-        pickAndCrop(main, bytes);
-        settle(2000);
-        UserBaseInfo u = ContextParameter.getUsersInfo();
-        System.out.println("HEAD=" + u.getHead_img() + " nick=" + u.getNickname());
-        assertArrayEquals(bytes, fetch(u.getHead_img()));
+    /** The most recent screen the app started is cls, brought back to the top (CLEAR_TOP): nothing new to follow. */
+    static void returnsTo(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        shadowOf(from.getApplication()).clearNextStartedActivities();
     }
 
-    @Test
-    public void editorsExplore() throws Exception {
-        MainActivity main = signIn(1);
-        Fragment me = mine(main);
+    /** The user as the server now holds it. */
+    UserBaseInfo serverUser() throws InterruptedException {
+        UserBaseInfo[] reply = new UserBaseInfo[1];
+        RXUtils.request(app, new Class[]{Object.class}, new Object[]{ContextParameter.getUsersInfo().getId_()}, "getUserInfo",
+                new SupportSubscriber<Response<UserBaseInfo>>() {
+                    @Override
+                    public void onNext(Response<UserBaseInfo> r) {
+                        reply[0] = r.getData();
+                    }
+                });
+        for (int i = 0; i < 100 && reply[0] == null; i++) settle(50);
+        return reply[0];
+    }
+
+    private ImprovingPersonalDataActivity profile(Fragment me) throws InterruptedException {
         me.getView().findViewById(R.id.updateInfo).performClick();
         settle(300);
-        ImprovingPersonalDataActivity data = follow(ImprovingPersonalDataActivity.class);
-        click(data, R.id.sex_layout);
-        com.belverio.pinba.ui.SexActivity sex = follow(com.belverio.pinba.ui.SexActivity.class);
-        click(sex, R.id.female_layout);
-        click(sex, R.id.header_right_text);
-        System.out.println("SEX data=" + text(data, R.id.sex) + " local=" + ContextParameter.getUsersInfo().getSex());
+        return follow(ImprovingPersonalDataActivity.class);
+    }
+
+    private void edit(Activity form, int layout, String value) throws InterruptedException {
+        click(form, layout);
+        EditActivity edit = follow(EditActivity.class);
+        type(edit, R.id.editText, value);
+        click(edit, R.id.confrim);
+        assertTrue(edit.isFinishing());
+    }
+
+    /** J4: the "me" tab, the profile with its nickname and place editors, a new portrait picked, cropped and uploaded. */
+    @Test
+    public void profileAndPortraitFromMeTab() throws Exception {
+        MainActivity main = signIn(1);
+        Fragment me = mine(main);
+        ImprovingPersonalDataActivity data = profile(me);
+        edit(data, R.id.nick_name_layout, "Xiao Ming");
         click(data, R.id.location_layout);
-        com.belverio.pinba.ui.CountryActivity country = follow(com.belverio.pinba.ui.CountryActivity.class);
-        row(country, R.id.recy, 0);
-        com.belverio.pinba.ui.ProvinceActivity prov = follow(com.belverio.pinba.ui.ProvinceActivity.class);
-        row(prov, R.id.recy, 1);
-        com.belverio.pinba.ui.CityActivity city = follow(com.belverio.pinba.ui.CityActivity.class);
+        row(follow(CountryActivity.class), R.id.recy, 0);
+        row(follow(ProvinceActivity.class), R.id.recy, 1);
+        CityActivity city = follow(CityActivity.class);
         row(city, R.id.recy, 1);
         click(city, R.id.header_right_text);
-        System.out.println("LOC data=" + text(data, R.id.location) + " me=" + text(me, R.id.location));
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("Q " + i);
-        click(data, R.id.work_experience_layout);
-        for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null; ) { System.out.println("Q2 " + i); break; }
-        com.belverio.pinba.ui.ConfiguresActivity conf = follow(com.belverio.pinba.ui.ConfiguresActivity.class);
-        item(conf, R.id.company_size_list, 2);
-        click(conf, R.id.header_right_text);
-        System.out.println("EXP data=" + text(data, R.id.work_experience));
-        click(data, R.id.education_layout);
-        conf = follow(com.belverio.pinba.ui.ConfiguresActivity.class);
-        item(conf, R.id.company_size_list, 1);
-        click(conf, R.id.header_right_text);
-        System.out.println("EDU data=" + text(data, R.id.education));
-        click(data, R.id.email_layout);
-        EditActivity edit = follow(EditActivity.class);
-        type(edit, R.id.editText, "a@b.cn");
-        click(edit, R.id.confrim);
-        System.out.println("EMAIL data=" + text(data, R.id.email));
-        click(data, R.id.strengths_layout);
-        com.belverio.pinba.ui.UniqueAdvantagesActivity ua = follow(com.belverio.pinba.ui.UniqueAdvantagesActivity.class);
-        com.donkingliang.labels.LabelsView lv = ua.findViewById(R.id.labels);
-        System.out.println("LABELS " + lv.getChildCount());
-        lv.getChildAt(0).performClick();
-        lv.getChildAt(2).performClick();
-        click(ua, R.id.confrim);
-        System.out.println("STR data=" + text(data, R.id.strengths) + " me=" + text(me, R.id.lights));
-        click(data, R.id.birthday_layout);
-        android.app.DatePickerDialog dlg = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dlg.updateDate(1990, 2, 5);
-        dlg.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(600);
-        System.out.println("BIRTH data=" + text(data, R.id.birthday) + " local=" + ContextParameter.getUsersInfo().getBirth_date());
-        com.belverio.pinba.network.Response r = null;
-        UserBaseInfo u = ContextParameter.getUsersInfo();
-        System.out.println("LOCAL " + new com.google.gson.Gson().toJson(u));
-        // server
-        Object[] reply = new Object[1];
-        com.belverio.pinba.utils.RXUtils.request(app, new Class[]{Object.class}, new Object[]{u.getId_()}, "getUserInfo", new com.belverio.pinba.network.SupportSubscriber<com.belverio.pinba.network.Response<UserBaseInfo>>() {
-            @Override public void onNext(com.belverio.pinba.network.Response<UserBaseInfo> x) { reply[0] = x.getData(); }
-        });
-        settle(1000);
-        System.out.println("SERVER " + new com.google.gson.Gson().toJson(reply[0]));
+        returnsTo(city, ImprovingPersonalDataActivity.class);
+        assertEquals("Xiao Ming", text(data, R.id.nick_name));
+        assertEquals("广东 深圳", text(data, R.id.location));
+        assertEquals("Xiao Ming", text(me, R.id.nick_name));
+        assertEquals("广东 深圳", text(me, R.id.location));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        gallery("whole picture".getBytes());
+        me.getView().findViewById(R.id.portrait).performClick();
+        settle(300);
+        pickAndCrop(main, "cropped portrait".getBytes());
+        UserBaseInfo server = serverUser();
+        assertEquals("Xiao Ming", server.getNickname());
+        assertEquals(122, server.getLocation_id());
+        assertEquals(server.getHead_img(), ContextParameter.getUsersInfo().getHead_img());
+        assertArrayEquals("cropped portrait".getBytes(), fetch(server.getHead_img()));
+
+        // The next start shows the stored profile.
+        main.finish();
+        MainActivity again = start(MainActivity.class, new Intent(app, MainActivity.class));
+        assertEquals("Xiao Ming", text(mine(again), R.id.nick_name));
     }
 
-    @org.junit.Ignore @Test
-    public void verifyExplore() throws Exception {
-        MainActivity main = signIn(1);
-        Fragment me = mine(main);
+    /** J4: each other profile editor saves its field on the server and shows it on the profile. */
+    @Test
+    public void profileEditorsSaveTheirFields() throws Exception {
+        Fragment me = mine(signIn(1));
+        ImprovingPersonalDataActivity data = profile(me);
+        click(data, R.id.sex_layout);
+        SexActivity sex = follow(SexActivity.class);
+        click(sex, R.id.female_layout);
+        click(sex, R.id.header_right_text);
+        click(data, R.id.work_experience_layout);
+        ConfiguresActivity conf = follow(ConfiguresActivity.class);
+        item(conf, R.id.company_size_list, 2);
+        click(conf, R.id.header_right_text);
+        click(data, R.id.education_layout);
+        conf = follow(ConfiguresActivity.class);
+        item(conf, R.id.company_size_list, 1);
+        click(conf, R.id.header_right_text);
+        edit(data, R.id.email_layout, "ming@pinba.cn");
+        click(data, R.id.strengths_layout);
+        UniqueAdvantagesActivity strengths = follow(UniqueAdvantagesActivity.class);
+        LabelsView labels = strengths.findViewById(R.id.labels);
+        labels.getChildAt(0).performClick();
+        labels.getChildAt(2).performClick();
+        click(strengths, R.id.confrim);
+        click(data, R.id.birthday_layout);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(1990, 2, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(600);
+
+        assertEquals(app.getString(R.string.Sex_female), text(data, R.id.sex));
+        assertEquals("1-3年", text(data, R.id.work_experience));
+        assertEquals("大专", text(data, R.id.education));
+        assertEquals("ming@pinba.cn", text(data, R.id.email));
+        assertEquals("2" + app.getString(R.string.lights), text(data, R.id.strengths));
+        assertEquals("2" + app.getString(R.string.lights), text(me, R.id.lights));
+        assertEquals("1990-3-5", text(data, R.id.birthday));
+        UserBaseInfo server = serverUser();
+        assertEquals(2, server.getSex());
+        assertEquals(3, server.getExperience_id());
+        assertEquals(2, server.getEducation_id());
+        assertEquals("ming@pinba.cn", server.getEmail());
+        assertEquals(java.util.Arrays.asList(1, 3), server.getLightspot());
+        assertEquals(ContextParameter.getUsersInfo().getBirth_date(), server.getBirth_date());
+
+        // An empty nickname is not saved: the editor stays open.
+        click(data, R.id.nick_name_layout);
+        EditActivity edit = follow(EditActivity.class);
+        type(edit, R.id.editText, "");
+        click(edit, R.id.confrim);
+        assertFalse(edit.isFinishing());
+    }
+
+    private PersonalAuthenticationActivity fillVerification(Fragment me, boolean withHandPhoto) throws Exception {
         me.getView().findViewById(R.id.authentication).performClick();
         settle(300);
-        com.belverio.pinba.ui.PersonalAuthenticationActivity pa = follow(com.belverio.pinba.ui.PersonalAuthenticationActivity.class);
-        click(pa, R.id.name_layout);
-        com.belverio.pinba.ui.ChatEditActivity ce = follow(com.belverio.pinba.ui.ChatEditActivity.class);
-        type(ce, R.id.editText, "Zhang San");
-        click(ce, R.id.confrim);
-        click(pa, R.id.certificates_layout);
-        com.belverio.pinba.ui.ConfiguresActivity conf = follow(com.belverio.pinba.ui.ConfiguresActivity.class);
-        item(conf, R.id.company_size_list, 0);
-        click(conf, R.id.header_right_text);
-        click(pa, R.id.certificates_num_layout);
-        ce = follow(com.belverio.pinba.ui.ChatEditActivity.class);
-        type(ce, R.id.editText, "110101199003051234");
-        click(ce, R.id.confrim);
-        System.out.println("PA name=" + text(pa, R.id.name) + " cert=" + text(pa, R.id.certificates) + " num=" + text(pa, R.id.certificates_num));
+        PersonalAuthenticationActivity form = follow(PersonalAuthenticationActivity.class);
+        click(form, R.id.name_layout);
+        ChatEditActivity name = follow(ChatEditActivity.class);
+        type(name, R.id.editText, "Zhang San");
+        click(name, R.id.confrim);
+        click(form, R.id.certificates_layout);
+        ConfiguresActivity kind = follow(ConfiguresActivity.class);
+        item(kind, R.id.company_size_list, 0);
+        click(kind, R.id.header_right_text);
+        click(form, R.id.certificates_num_layout);
+        ChatEditActivity number = follow(ChatEditActivity.class);
+        type(number, R.id.editText, "110101199003051234");
+        click(number, R.id.confrim);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        gallery("g".getBytes());
-        click(pa, R.id.front);
-        pickAndCrop(pa, "front".getBytes());
-        click(pa, R.id.back);
-        pickAndCrop(pa, "back".getBytes());
-        click(pa, R.id.in_hand);
-        pickAndCrop(pa, "hand".getBytes());
-        click(pa, R.id.confrim);
-        System.out.println("PA toast=" + toast() + " finishing=" + pa.isFinishing());
-        pa = open(com.belverio.pinba.ui.PersonalAuthenticationActivity.class, null);
-        System.out.println("PA2 name=" + text(pa, R.id.name) + " num=" + text(pa, R.id.certificates_num) + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        Thread.sleep(3100);
-        main.getSupportFragmentManager();
-        pa = open(com.belverio.pinba.ui.PersonalAuthenticationActivity.class, null);
-        System.out.println("PA3 name=" + text(pa, R.id.name));
-        MainActivity main2 = start(MainActivity.class, new Intent(app, MainActivity.class));
-        Fragment me2 = mine(main2);
-        System.out.println("CERT " + me2.getView().findViewById(R.id.certified).getVisibility());
+        gallery("id card".getBytes());
+        click(form, R.id.front);
+        pickAndCrop(form, "front".getBytes());
+        click(form, R.id.back);
+        pickAndCrop(form, "back".getBytes());
+        if (withHandPhoto) {
+            click(form, R.id.in_hand);
+            pickAndCrop(form, "in hand".getBytes());
+        }
+        return form;
+    }
+
+    private PAuthentication proof() throws InterruptedException {
+        PAuthentication[] reply = new PAuthentication[1];
+        RXUtils.request(app, new Class[]{Object.class}, new Object[]{ContextParameter.getUsersInfo().getId_()}, "getUserProofDetail",
+                new SupportSubscriber<Response<PAuthentication>>() {
+                    @Override
+                    public void onNext(Response<PAuthentication> r) {
+                        reply[0] = r.getData();
+                    }
+                });
+        for (int i = 0; i < 100 && reply[0] == null; i++) settle(50);
+        return reply[0];
+    }
+
+    /** J5: name, certificate type and number, three photos; submitted, shown under review, then approved. */
+    @Test
+    public void personalVerification() throws Exception {
+        MainActivity main = signIn(1);
+        Fragment me = mine(main);
+        PersonalAuthenticationActivity form = fillVerification(me, true);
+        assertEquals("Zhang San", text(form, R.id.name));
+        assertEquals("身份证", text(form, R.id.certificates));
+        click(form, R.id.confrim);
+        assertEquals(app.getString(R.string.post_success), toast());
+        assertTrue(form.isFinishing());
+        PAuthentication sent = proof();
+        assertEquals(100, sent.getStatus());
+        assertArrayEquals("in hand".getBytes(), fetch(sent.getImg_hold()));
+
+        PersonalAuthenticationActivity review = open(PersonalAuthenticationActivity.class, null);
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.authentication_on_the_march), notice.getText().toString());
+        assertEquals("********n", text(review, R.id.name));
+        assertEquals("1****************4", text(review, R.id.certificates_num));
+        assertEquals(View.GONE, review.findViewById(R.id.layout).getVisibility());
+
+        Thread.sleep(3100); // the stand-in reviewer approves after 3 s
+        main.finish();
+        Fragment again = mine(start(MainActivity.class, new Intent(app, MainActivity.class)));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.certified).getVisibility());
+    }
+
+    /** J5: without the in-hand photo nothing is sent; a proof under review cannot be changed. */
+    @Test
+    public void verificationNeedsEveryPhotoAndLocksUnderReview() throws Exception {
+        Fragment me = mine(signIn(1));
+        PersonalAuthenticationActivity form = fillVerification(me, false);
+        click(form, R.id.confrim);
+        assertFalse(form.isFinishing());
+        assertEquals(0, proof().getStatus());
+
+        click(form, R.id.in_hand);
+        pickAndCrop(form, "in hand".getBytes());
+        click(form, R.id.confrim);
+        assertEquals(100, proof().getStatus());
+        PersonalAuthenticationActivity review = open(PersonalAuthenticationActivity.class, null);
+        shadowOf(app).clearNextStartedActivities();
+        click(review, R.id.name_layout);
+        click(review, R.id.front);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
