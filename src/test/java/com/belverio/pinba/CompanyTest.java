@@ -6,8 +6,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.amap.api.location.AMapLocation;
-import com.belverio.pinba.ui.BusinessHoursActivity;
+import com.belverio.pinba.entity.CompanyEntity;
+import com.belverio.pinba.entity.CompanyImageEntity;
+import com.belverio.pinba.network.Response;
+import com.belverio.pinba.network.SupportSubscriber;
 import com.belverio.pinba.ui.ChatEditActivity;
 import com.belverio.pinba.ui.ChoiseCompanyActivity;
 import com.belverio.pinba.ui.ChoiseIndustryActivity;
@@ -25,18 +32,61 @@ import com.belverio.pinba.ui.MapActvity;
 import com.belverio.pinba.ui.MyCompanyActivity;
 import com.belverio.pinba.ui.ProvinceActivity;
 import com.belverio.pinba.ui.SexActivity;
-import com.belverio.pinba.ui.UniqueAdvantagesActivity;
 import com.belverio.pinba.utils.ContextParameter;
+import com.belverio.pinba.utils.RXUtils;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import static com.belverio.pinba.ProfileTest.item;
 import static com.belverio.pinba.ProfileTest.row;
 import static com.belverio.pinba.ProfileTest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6 company centre and company profile, J7 company verification. */
 public class CompanyTest extends AppTest {
+
+    private static String cell(ListView rows, int pos, int id) {
+        return ((TextView) rows.getAdapter().getView(pos, null, rows).findViewById(id)).getText().toString();
+    }
+
+    private static void tap(ListView rows, int pos, int id) throws InterruptedException {
+        rows.getAdapter().getView(pos, null, rows).findViewById(id).performClick();
+        settle(600);
+    }
+
+    /** From the centre: my companies, "+", the form with position and full name (and the given extras), confirm. */
+    private CompanyInfoActivity newCompany(MyCompanyActivity my, String name) throws InterruptedException {
+        click(my, R.id.header_img);
+        CompanyInfoActivity form = follow(CompanyInfoActivity.class);
+        edit(form, R.id.position_layout, "CEO");
+        edit(form, R.id.full_name_layout, name);
+        return form;
+    }
+
+    private MyCompanyActivity myCompanies(Fragment me) throws InterruptedException {
+        me.getView().findViewById(R.id.change_company).performClick();
+        settle(300);
+        return follow(MyCompanyActivity.class);
+    }
+
+    private CompanyEntity serverCompany(int id) throws InterruptedException {
+        CompanyEntity[] reply = new CompanyEntity[1];
+        RXUtils.requestGet(app, "" + id, "getCompany", new SupportSubscriber<Response<CompanyEntity>>() {
+            @Override
+            public void onNext(Response<CompanyEntity> r) {
+                reply[0] = r.getData();
+            }
+        });
+        for (int i = 0; i < 100 && reply[0] == null; i++) settle(50);
+        return reply[0];
+    }
 
     private void edit(Activity form, int layout, String value) throws InterruptedException {
         click(form, layout);
@@ -45,157 +95,199 @@ public class CompanyTest extends AppTest {
         click(edit, R.id.confrim);
     }
 
+    /** J6: the company centre; a first company made through the form and its editors; the centre then knows it. */
     @Test
-    public void explore() throws Exception {
+    public void createCompanyFromCentre() throws Exception {
         MainActivity main = signIn(2);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Fragment me = ProfileTest.mine(main);
-        System.out.println("C nick=" + text(me, R.id.nick_name) + " company=" + text(me, R.id.company));
         me.getView().findViewById(R.id.updateInfo).performClick();
         settle(300);
-        System.out.println("C toast=" + toast());
-        me.getView().findViewById(R.id.change_company).performClick();
-        settle(300);
-        MyCompanyActivity my = follow(MyCompanyActivity.class);
-        click(my, R.id.header_img);
-        CompanyInfoActivity form = follow(CompanyInfoActivity.class);
-        edit(form, R.id.position_layout, "CEO");
-        edit(form, R.id.full_name_layout, "Pinba Ltd");
-        edit(form, R.id.email_layout, "hi@pinba.cn");
+        assertEquals(app.getString(R.string.no_company_remaind), toast());
+        MyCompanyActivity my = myCompanies(me);
+        CompanyInfoActivity form = newCompany(my, "Pinba Ltd");
         click(form, R.id.company_size_layout);
         CompanySizeActivity size = follow(CompanySizeActivity.class);
         item(size, R.id.company_size_list, 1);
         click(size, R.id.header_right_text);
-        click(form, R.id.unique_advantages_layout);
-        UniqueAdvantagesActivity ua = follow(UniqueAdvantagesActivity.class);
-        ((com.donkingliang.labels.LabelsView) ua.findViewById(R.id.labels)).getChildAt(1).performClick();
-        click(ua, R.id.confrim);
         click(form, R.id.scope_layout);
-        ChoiseIndustryActivity ind = follow(ChoiseIndustryActivity.class);
-        ListView il = ind.findViewById(R.id.choise_industry_list);
-        il.performItemClick(il.getAdapter().getView(0, null, il), 0, 0);
+        ChoiseIndustryActivity industry = follow(ChoiseIndustryActivity.class);
+        ListView industries = industry.findViewById(R.id.choise_industry_list);
+        industries.performItemClick(industries.getAdapter().getView(0, null, industries), 0, 0);
         settle(300);
-        ChoiseSpecialtyActivity sp = follow(ChoiseSpecialtyActivity.class);
-        item(sp, R.id.choise_specialty_list, 0);
-        click(sp, R.id.header_right_text);
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("Q " + i);
-        click(form, R.id.Business_Hours_layout);
-        BusinessHoursActivity bh = follow(BusinessHoursActivity.class);
-        click(bh, R.id.mon_layout);
-        click(bh, R.id.header_right_text);
+        ChoiseSpecialtyActivity specialty = follow(ChoiseSpecialtyActivity.class);
+        item(specialty, R.id.choise_specialty_list, 0);
+        click(specialty, R.id.header_right_text);
+        ProfileTest.returnsTo(specialty, CompanyInfoActivity.class);
         click(form, R.id.location_layout);
         MapActvity map = follow(MapActvity.class);
-        AMapLocation loc = new AMapLocation("gps");
-        loc.setLatitude(22.54);
-        loc.setLongitude(114.06);
-        loc.setCountry("中国");
-        loc.setProvince("广东省");
-        loc.setCity("深圳市");
-        map.onLocationChanged(loc);
+        AMapLocation fix = new AMapLocation("gps"); // the position the location service reports
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setCountry("中国");
+        fix.setProvince("广东省");
+        fix.setCity("深圳市");
+        map.onLocationChanged(fix);
         click(map, R.id.header_right_text);
-        System.out.println("FORM pos=" + text(form, R.id.position) + " name=" + text(form, R.id.full_name) + " size=" + text(form, R.id.company_size)
-                + " adv=" + text(form, R.id.unique_advantages) + " scope=" + text(form, R.id.scope) + " loc=" + text(form, R.id.location) + " email=" + text(form, R.id.email));
+        assertEquals("中国广东省深圳市", text(form, R.id.location));
         click(form, R.id.confrim);
-        System.out.println("ADD finishing=" + form.isFinishing() + " toast=" + toast() + " rows=" + ((ListView) my.findViewById(R.id.my_company_list)).getAdapter().getCount());
-        System.out.println("LOCAL company_id=" + ContextParameter.getUsersInfo().getCompany_id() + " me company=" + text(me, R.id.company));
+        assertTrue(form.isFinishing());
+
+        ListView rows = my.findViewById(R.id.my_company_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(app.getString(R.string.main_company), cell(rows, 0, R.id.main));
+        assertEquals("Pinba Ltd", text(me, R.id.company));
+        assertEquals("CEO", text(me, R.id.function));
+        CompanyEntity saved = serverCompany(ContextParameter.getUsersInfo().getCompany_id());
+        assertEquals("Pinba Ltd", saved.getName());
+        assertEquals("20-99人", saved.getScale());
+        assertEquals("互联网", saved.getBusiness_range());
+        assertEquals(22.54, saved.getLatitude(), 1e-9);
+
         me.getView().findViewById(R.id.updateInfo).performClick();
         settle(300);
-        System.out.println("C2 toast=" + toast());
+        assertEquals("Pinba Ltd", text(follow(CompanyInfoActivity.class), R.id.full_name));
+    }
+
+    /** J6: the form needs position and full name; its nickname and sex are the user's and stay after the centre reloads. */
+    @Test
+    public void companyFormRules() throws Exception {
+        Fragment me = ProfileTest.mine(signIn(2));
+        MyCompanyActivity my = myCompanies(me);
+        click(my, R.id.header_img);
+        CompanyInfoActivity form = follow(CompanyInfoActivity.class);
+        edit(form, R.id.position_layout, "CEO");
+        click(form, R.id.confrim);
+        assertEquals(app.getString(R.string.new_info_remaind), toast());
+        assertFalse(form.isFinishing());
+        edit(form, R.id.full_name_layout, "Pinba Ltd");
+        click(form, R.id.confrim);
+
+        me.getView().findViewById(R.id.updateInfo).performClick();
+        settle(300);
         CompanyInfoActivity info = follow(CompanyInfoActivity.class);
-        System.out.println("INFO nick=" + text(info, R.id.nick_name) + " name=" + text(info, R.id.full_name) + " pos=" + text(info, R.id.position) + " scope=" + text(info, R.id.scope) + " loc=" + text(info, R.id.location));
         edit(info, R.id.nick_name_layout, "Boss Li");
         click(info, R.id.sex_layout);
         SexActivity sex = follow(SexActivity.class);
         click(sex, R.id.female_layout);
         click(sex, R.id.header_right_text);
         edit(info, R.id.position_layout, "CTO");
-        settle(600);
-        System.out.println("INFO2 nick=" + text(info, R.id.nick_name) + " sex=" + text(info, R.id.sex) + " pos=" + text(info, R.id.position) + " me nick=" + text(me, R.id.nick_name) + " me pos=" + text(me, R.id.function) + " local sex=" + ContextParameter.getUsersInfo().getSex() + " nick=" + ContextParameter.getUsersInfo().getNickname());
-        // second company
-        click(my, R.id.header_img);
-        form = follow(CompanyInfoActivity.class);
-        edit(form, R.id.position_layout, "Boss");
-        edit(form, R.id.full_name_layout, "Second Co");
-        click(form, R.id.confrim);
+        assertEquals("Boss Li", text(info, R.id.nick_name));
+        assertEquals(app.getString(R.string.Sex_female), text(info, R.id.sex));
+        assertEquals("Boss Li", text(me, R.id.nick_name));
+        assertEquals("CTO", text(me, R.id.function));
+        assertEquals(2, ContextParameter.getUsersInfo().getSex());
+    }
+
+    /** J6: my companies: a second one, the main one cannot be deleted, set main moves the centre, edit from a row, delete. */
+    @Test
+    public void myCompaniesMainEditDelete() throws Exception {
+        Fragment me = ProfileTest.mine(signIn(2));
+        MyCompanyActivity my = myCompanies(me);
+        click(newCompany(my, "First Co"), R.id.confrim);
+        click(newCompany(my, "Second Co"), R.id.confrim);
         ListView rows = my.findViewById(R.id.my_company_list);
-        System.out.println("ROWS " + rows.getAdapter().getCount());
-        android.view.View r1 = rows.getAdapter().getView(1, null, rows);
-        System.out.println("ROW1 " + ((android.widget.TextView) r1.findViewById(R.id.title)).getText() + " main=" + ((android.widget.TextView) r1.findViewById(R.id.main)).getText());
-        android.view.View r0 = rows.getAdapter().getView(0, null, rows);
-        r0.findViewById(R.id.delete).performClick();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(app.getString(R.string.set_main_company), cell(rows, 1, R.id.main));
+
+        tap(rows, 0, R.id.delete);
+        assertEquals(app.getString(R.string.main_company_can_not_delete), toast());
+        assertEquals(2, rows.getAdapter().getCount());
+
+        tap(rows, 1, R.id.main);
         settle(600);
-        System.out.println("DEL main toast=" + toast());
-        r1.findViewById(R.id.main).performClick();
-        settle(1500);
-        System.out.println("MAIN local=" + ContextParameter.getUsersInfo().getCompany_id() + " me company=" + text(me, R.id.company));
-        r0 = rows.getAdapter().getView(0, null, rows);
-        System.out.println("ROW0 " + ((android.widget.TextView) r0.findViewById(R.id.title)).getText() + " main=" + ((android.widget.TextView) r0.findViewById(R.id.main)).getText());
-        r0.findViewById(R.id.layout).performClick();
-        settle(300);
-        CompanyInfoActivity three = follow(CompanyInfoActivity.class);
-        edit(three, R.id.full_name_layout, "First Co Renamed");
-        System.out.println("THREE name=" + text(three, R.id.full_name) + " row0=" + ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.title)).getText());
-        r0 = rows.getAdapter().getView(0, null, rows);
-        r0.findViewById(R.id.delete).performClick();
-        settle(600);
-        System.out.println("DEL rows=" + rows.getAdapter().getCount() + " toast=" + toast());
-        // images
+        assertEquals(app.getString(R.string.main_company), cell(rows, 1, R.id.main));
+        assertEquals(app.getString(R.string.set_main_company), cell(rows, 0, R.id.main));
+        assertEquals("Second Co", text(me, R.id.company));
+
+        tap(rows, 0, R.id.layout);
+        CompanyInfoActivity edit = follow(CompanyInfoActivity.class);
+        edit(edit, R.id.full_name_layout, "First Co Renamed");
+        assertEquals("First Co Renamed", cell(rows, 0, R.id.title));
+
+        tap(rows, 0, R.id.delete);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Second Co", cell(rows, 0, R.id.title));
+    }
+
+    /** J6: company photos: two added through the picker and uploaded, one deleted. */
+    @Test
+    public void companyPhotos() throws Exception {
+        Fragment me = ProfileTest.mine(signIn(2));
+        click(newCompany(myCompanies(me), "Pinba Ltd"), R.id.confrim);
         me.getView().findViewById(R.id.corporate_image).performClick();
         settle(300);
-        CompanyImageActivity img = follow(CompanyImageActivity.class);
-        ProfileTest.gallery("g".getBytes());
-        click(img, R.id.confrim);
-        ProfileTest.pickAndCrop(img, null);
-        click(img, R.id.confrim);
-        ProfileTest.pickAndCrop(img, null);
-        android.support.v7.widget.RecyclerView grid = img.findViewById(R.id.company_img_list);
-        System.out.println("IMG count=" + grid.getAdapter().getItemCount());
-        click(img, R.id.header_img);
-        row(img, R.id.company_img_list, 0);
-        click(img, R.id.header_img);
-        System.out.println("IMG after delete=" + grid.getAdapter().getItemCount());
-        // J7
+        CompanyImageActivity photos = follow(CompanyImageActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileTest.gallery("office".getBytes());
+        click(photos, R.id.confrim);
+        ProfileTest.pickAndCrop(photos, null);
+        click(photos, R.id.confrim);
+        ProfileTest.pickAndCrop(photos, null);
+        RecyclerView grid = photos.findViewById(R.id.company_img_list);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        List<CompanyImageEntity> stored = serverCompany(ContextParameter.getUsersInfo().getCompany_id()).getPhotos();
+        assertArrayEquals("office".getBytes(), ProfileTest.fetch(stored.get(0).getImg()));
+
+        click(photos, R.id.header_img);
+        row(photos, R.id.company_img_list, 0);
+        click(photos, R.id.header_img);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, serverCompany(ContextParameter.getUsersInfo().getCompany_id()).getPhotos().size());
+    }
+
+    private CompanyAuthenticationActivity verification(Fragment me) throws InterruptedException {
         me.getView().findViewById(R.id.enterprise_certification).performClick();
         settle(300);
-        ChoiseCompanyActivity choise = follow(ChoiseCompanyActivity.class);
-        click(choise, R.id.header_right_text);
-        CompanyAuthenticationActivity ca = follow(CompanyAuthenticationActivity.class);
-        System.out.println("CA name=" + text(ca, R.id.name));
-        click(ca, R.id.location_layout);
-        CountryActivity country = follow(CountryActivity.class);
-        row(country, R.id.recy, 0);
-        ProvinceActivity prov = follow(ProvinceActivity.class);
-        row(prov, R.id.recy, 1);
+        ChoiseCompanyActivity choice = follow(ChoiseCompanyActivity.class);
+        click(choice, R.id.header_right_text);
+        return follow(CompanyAuthenticationActivity.class);
+    }
+
+    /** J7: choose the company, place, address, certificate type and number, licence photo; back to MainActivity; approved. */
+    @Test
+    public void companyVerification() throws Exception {
+        MainActivity main = signIn(2);
+        Fragment me = ProfileTest.mine(main);
+        click(newCompany(myCompanies(me), "Pinba Ltd"), R.id.confrim);
+        CompanyAuthenticationActivity form = verification(me);
+        assertEquals("Pinba Ltd", text(form, R.id.name));
+        click(form, R.id.location_layout);
+        row(follow(CountryActivity.class), R.id.recy, 0);
+        row(follow(ProvinceActivity.class), R.id.recy, 1);
         CityActivity city = follow(CityActivity.class);
         click(city, R.id.header_right_text);
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("Q3 " + i);
-        click(ca, R.id.address_layout);
-        ChatEditActivity ce = follow(ChatEditActivity.class);
-        type(ce, R.id.editText, "1 Keji Road");
-        click(ce, R.id.confrim);
-        click(ca, R.id.certificates_layout);
-        ConfiguresActivity conf = follow(ConfiguresActivity.class);
-        item(conf, R.id.company_size_list, 0);
-        click(conf, R.id.header_right_text);
-        click(ca, R.id.business_license_layout);
-        ce = follow(ChatEditActivity.class);
-        type(ce, R.id.editText, "91440300MA5XXXX");
-        click(ce, R.id.confrim);
-        click(ca, R.id.camera);
-        ProfileTest.pickAndCrop(ca, "licence".getBytes());
-        System.out.println("CA loc=" + text(ca, R.id.location) + " addr=" + text(ca, R.id.address) + " cert=" + text(ca, R.id.certificates) + " lic=" + text(ca, R.id.business_license));
-        click(ca, R.id.confrim);
-        System.out.println("CA toast=" + toast());
-        for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null; ) { System.out.println("Q4 " + i); break; }
-        Thread.sleep(3100);
-        shadowOf(app).clearNextStartedActivities();
-        choise = open(ChoiseCompanyActivity.class, null);
-        click(choise, R.id.header_right_text);
-        ca = follow(CompanyAuthenticationActivity.class);
-        System.out.println("CA2 loc=" + text(ca, R.id.location) + " lic=" + text(ca, R.id.business_license) + " layout=" + ca.findViewById(R.id.layout).getVisibility());
-        main.getSupportFragmentManager();
-        MainActivity main2 = start(MainActivity.class, new Intent(app, MainActivity.class));
-        Fragment me2 = ProfileTest.mine(main2);
-        System.out.println("CERT " + me2.getView().findViewById(R.id.certificates).getVisibility() + " company=" + text(me2, R.id.company));
+        ProfileTest.returnsTo(city, CompanyAuthenticationActivity.class);
+        click(form, R.id.address_layout);
+        ChatEditActivity address = follow(ChatEditActivity.class);
+        type(address, R.id.editText, "1 Keji Road");
+        click(address, R.id.confrim);
+        click(form, R.id.certificates_layout);
+        ConfiguresActivity kind = follow(ConfiguresActivity.class);
+        item(kind, R.id.company_size_list, 0);
+        click(kind, R.id.header_right_text);
+        click(form, R.id.business_license_layout);
+        ChatEditActivity licence = follow(ChatEditActivity.class);
+        type(licence, R.id.editText, "91440300MA5X");
+        click(licence, R.id.confrim);
+
+        click(form, R.id.confrim); // no licence photo yet: nothing is sent
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileTest.gallery("licence".getBytes());
+        click(form, R.id.camera);
+        ProfileTest.pickAndCrop(form, "licence photo".getBytes());
+        assertEquals("广东 广州", text(form, R.id.location));
+        click(form, R.id.confrim);
+        assertEquals(app.getString(R.string.post_success), toast());
+        ProfileTest.returnsTo(form, MainActivity.class);
+
+        Thread.sleep(3100); // the stand-in reviewer approves after 3 s
+        CompanyAuthenticationActivity shown = verification(me);
+        assertEquals(View.GONE, shown.findViewById(R.id.layout).getVisibility());
+        assertEquals("9**********X", text(shown, R.id.business_license));
+        main.finish();
+        Fragment again = ProfileTest.mine(start(MainActivity.class, new Intent(app, MainActivity.class)));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.certificates).getVisibility());
     }
 }
