@@ -359,6 +359,12 @@ final class Backend {
         on("POST mirror", r -> {
             get(users, I(r.b, "uid"), "user");
             need(find("report", I(r.b, "mirror_id")) != null, 400, "choose a reason");
+            // to_type: 991001 topic, 991003 user, 991006 resume, 991007 group, 991008 comment.
+            int toType = I(r.b, "to_type");
+            Table t = toType == 991001 ? topics : toType == 991003 ? users : toType == 991006 ? resumes
+                    : toType == 991007 ? groups : toType == 991008 ? comments : null;
+            need(t != null, 400, "unknown report type " + toType);
+            need(t.containsKey(I(r.b, "to_id")), 404, "the reported item no longer exists");
             reports.add(r.b.deepCopy());
             return null;
         });
@@ -878,7 +884,10 @@ final class Backend {
             get(users, I(r.b, "author_id"), "user");
             need(I(r.b, "type") == 104 || I(r.b, "type") == 105, 400, "unknown topic type");
             required(r.b, "title", "the title is empty");
-            return topics.add(r.b.deepCopy());
+            JsonObject t = r.b.deepCopy();
+            // Topics and comments are shown from epoch milliseconds (WorkAdapter, CommentsAdapter...).
+            t.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            return topics.add(t);
         });
         on("GET topic/list", r -> {
             List<JsonObject> l = topics.where(t -> (r.qi("author_id") == 0 || I(t, "author_id") == r.qi("author_id"))
@@ -895,6 +904,7 @@ final class Backend {
             need(I(r.b, "to_id") != 0, 400, "nothing to comment on");
             JsonObject c = r.b.deepCopy();
             c.addProperty("from_type", I(u, "role"));
+            c.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
             return commentOut(comments.add(c), I(u, "id_"));
         });
         on("GET comment/list", r -> {
