@@ -50,10 +50,11 @@ abstract class Items extends AppTest {
         return id(post(r, "addResume").getData());
     }
 
-    protected int demand(int owner, String function) throws InterruptedException {
+    /** A demand of a person (type 1) or a company (type 2), as NewDemandActivity posts it. */
+    protected int demand(int owner, int type, String function) throws InterruptedException {
         DemandEntity d = new DemandEntity();
         d.setUid(owner);
-        d.setType(1);
+        d.setType(type);
         d.setFunction_id(1);
         d.setFunction(function);
         d.setDescription("demand for " + function);
@@ -78,6 +79,20 @@ abstract class Items extends AppTest {
 
     protected static RecyclerView.ViewHolder row(Activity activity, int recyclerId, int position) {
         return ((RecyclerView) activity.findViewById(recyclerId)).findViewHolderForAdapterPosition(position);
+    }
+
+    /** The text of view textId in each row of the list, in order. */
+    protected static java.util.List<String> texts(Activity activity, int recyclerId, int textId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            android.view.View v = h == null ? null : h.itemView.findViewById(textId);
+            if (v instanceof android.widget.TextView) {
+                l.add(((android.widget.TextView) v).getText().toString());
+            }
+        }
+        return l;
     }
 
     protected static void clickRow(Activity activity, int recyclerId, int position) throws InterruptedException {
