@@ -1,0 +1,127 @@
+package com.belverio.pinba;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belverio.pinba.application.MyApplication;
+import com.belverio.pinba.entity.RongUsersEntity;
+import com.belverio.pinba.request.AcceptFriends;
+import com.belverio.pinba.request.Friends;
+import com.belverio.pinba.rongcloudMessage.NotifyMessage;
+import com.belverio.pinba.ui.NewFriendsActivity;
+import com.belverio.pinba.ui.ArticleOrQuizDetailsActivity;
+import com.belverio.pinba.ui.MainActivity;
+import com.belverio.pinba.utils.ContextParameter;
+
+import org.junit.Test;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.ContactNotificationMessage;
+
+
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: what other users and the system send through RongCloud, and the push notification click. */
+public class NotificationTest extends Items {
+
+    /** A message from another user (or the system) arrives through RongCloud while top is the screen in front. */
+    private void arrives(Activity top, Conversation.ConversationType type, String from, String tag, MessageContent content) throws InterruptedException {
+        // The phone's task list, as Android reports it to the app (Robolectric keeps none by itself).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        RongIM.getInstance().receiveMessage(type, from, from, tag, content.encode());
+        settle(600);
+    }
+
+    private static NotifyMessage notify(int toType, long toId) {
+        NotifyMessage n = new NotifyMessage();
+        n.setTo_type(toType);
+        n.setTo_id(toId);
+        n.setUserInfo(new UserInfo("system", "Pinba", Uri.parse("")));
+        return n;
+    }
+
+    /** Clicks the conversation at position in the messages tab's list. */
+    private static void clickConversation(MainActivity main, int position) throws InterruptedException {
+        click(main, R.id.tab_message);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag("message");
+        ListView list = (ListView) f.getView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle(600);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCommentNotificationOpensTheArticle() throws Exception {
+        MainActivity main = signIn(1);
+        int article = topic(ContextParameter.getUsersInfo().getId_(), 104, "Tiling a roof");
+        arrives(main, Conversation.ConversationType.SYSTEM, "system", "app:notify", notify(104, article));
+        clickConversation(main, 0);
+        ArticleOrQuizDetailsActivity details = follow(ArticleOrQuizDetailsActivity.class);
+        assertEquals("Tiling a roof", text(details, R.id.title));
+    }
+
+    private long friendRow(String rongId) throws Exception {
+        return MyApplication.dbManager.selector(RongUsersEntity.class).where("relation_rongcloud_id", "=", rongId).count();
+    }
+
+    /** Request is stored for NewFriendsActivity, AcceptResponse brings the new friend into the local list, delete takes one out. */
+    @Test
+    public void contactNotificationsKeepFriendsInStep() throws Exception {
+        int bob = otherUser(), carol = otherUser();
+        MainActivity main = signIn(1);
+        int me = ContextParameter.getUsersInfo().getId_();
+        String myRong = ContextParameter.getUsersInfo().getRongcloud_id();
+
+        Friends request = new Friends();
+        request.setUid(bob);
+        request.setRelationship_uid(me);
+        assertEquals(200, post(request, "addFriends").getCode());
+        ContactNotificationMessage fromBob = ContactNotificationMessage.obtain("Request", "pinba" + bob, myRong, "I am Bob");
+        fromBob.setUserInfo(new UserInfo("pinba" + bob, "Bob", Uri.parse("")));
+        arrives(main, Conversation.ConversationType.SYSTEM, "pinba" + bob, "RC:ContactNtf", fromBob);
+        clickConversation(main, 0);
+        NewFriendsActivity newFriends = follow(NewFriendsActivity.class);
+        ListView requests = newFriends.findViewById(R.id.rquest_list);
+        assertEquals(1, requests.getAdapter().getCount());
+        assertEquals("Bob", ((TextView) requests.getAdapter().getView(0, null, requests).findViewById(R.id.friendname)).getText().toString());
+
+        request.setUid(me);
+        request.setRelationship_uid(carol);
+        assertEquals(200, post(request, "addFriends").getCode());
+        AcceptFriends accept = new AcceptFriends();
+        accept.setUid(carol);
+        accept.setRelationship_uid(myRong);
+        accept.setStatus(200);
+        assertEquals(200, post(accept, "acceptFriends").getCode());
+        assertEquals(0, friendRow("pinba" + carol));
+        arrives(main, Conversation.ConversationType.SYSTEM, "pinba" + carol, "RC:ContactNtf",
+                ContactNotificationMessage.obtain("AcceptResponse", "pinba" + carol, myRong, ""));
+        assertEquals(1, friendRow("pinba" + carol));
+
+        Friends remove = new Friends();
+        remove.setUid(carol);
+        remove.setRelationship_uid(me);
+        assertEquals(200, post(remove, "removeFriend").getCode());
+        ContactNotificationMessage delete = ContactNotificationMessage.obtain("delete", "pinba" + carol, myRong, "");
+        delete.setUserInfo(new UserInfo("pinba" + carol, "Carol", Uri.parse("")));
+        arrives(main, Conversation.ConversationType.SYSTEM, "pinba" + carol, "RC:ContactNtf", delete);
+        assertEquals(0, friendRow("pinba" + carol));
+    }
+}
