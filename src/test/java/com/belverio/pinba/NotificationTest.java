@@ -3,6 +3,7 @@ package com.belverio.pinba;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -12,7 +13,15 @@ import com.belverio.pinba.application.MyApplication;
 import com.belverio.pinba.entity.RongUsersEntity;
 import com.belverio.pinba.request.AcceptFriends;
 import com.belverio.pinba.request.Friends;
+import com.belverio.pinba.entity.UserBaseInfo;
+import com.belverio.pinba.rongcloudMessage.GreetMessage;
+import com.belverio.pinba.rongcloudMessage.LockUserMessage;
 import com.belverio.pinba.rongcloudMessage.NotifyMessage;
+import com.belverio.pinba.ui.ExpertDetailsActivity;
+import com.belverio.pinba.ui.GreetActivity;
+import com.belverio.pinba.ui.LoginActivity;
+import com.belverio.pinba.ui.PersonnalDetailsActivity;
+import com.belverio.pinba.utils.UserInfoSp;
 import com.belverio.pinba.ui.NewFriendsActivity;
 import com.belverio.pinba.ui.ArticleOrQuizDetailsActivity;
 import com.belverio.pinba.ui.MainActivity;
@@ -25,12 +34,17 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.ContactNotificationMessage;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
 
 
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31: what other users and the system send through RongCloud, and the push notification click. */
@@ -123,5 +137,75 @@ public class NotificationTest extends Items {
         delete.setUserInfo(new UserInfo("pinba" + carol, "Carol", Uri.parse("")));
         arrives(main, Conversation.ConversationType.SYSTEM, "pinba" + carol, "RC:ContactNtf", delete);
         assertEquals(0, friendRow("pinba" + carol));
+    }
+
+    /** A greeting is stored and shown in GreetActivity; an account lock signs the user out. */
+    @Test
+    public void aGreetingIsKeptAndALockSignsOut() throws Exception {
+        int bob = otherUser();
+        MainActivity main = signIn(1);
+        click(main, R.id.tab_message);
+        assertFalse(shown(main.findViewById(R.id.message_greet_dot)));
+        GreetMessage greet = new GreetMessage();
+        greet.setMessage("Hello from Bob");
+        greet.setUserInfo(new UserInfo("pinba" + bob, "Bob", Uri.parse("")));
+        arrives(main, Conversation.ConversationType.PRIVATE, "pinba" + bob, "app:greet", greet);
+        assertTrue(shown(main.findViewById(R.id.message_greet_dot)));
+        click(main, R.id.message_greet);
+        GreetActivity greets = follow(GreetActivity.class);
+        assertEquals(Collections.singletonList("Hello from Bob"), texts(greets, R.id.recy, R.id.message));
+
+        arrives(greets, Conversation.ConversationType.SYSTEM, "system", "app:lockuser", new LockUserMessage());
+        follow(LoginActivity.class);
+        assertEquals(0, ContextParameter.getUsersInfo().getId_());
+        assertEquals(0, UserInfoSp.getUserInfo().getId_());
+        assertNull(RongIM.getInstance().getCurrentUserId());
+    }
+
+    /** A notification on a resume (102) or an expert (103) opens that one and counts as read; a push click opens its topic (to_type 2) only. */
+    @Test
+    public void notificationsOpenWhatTheyName() throws Exception {
+        int bob = otherUser();
+        UserBaseInfo name = new UserBaseInfo();
+        name.setId_(bob);
+        name.setNickname("Bob Expert");
+        assertEquals(200, post(name, "updateUser").getCode());
+        int resume = resume(bob, "Carpenter");
+        int article = topic(bob, 104, "Oak or pine?");
+        MainActivity main = signIn(2);
+
+        arrives(main, Conversation.ConversationType.SYSTEM, "system", "app:notify", notify(102, resume));
+        click(main, R.id.tab_message);
+        assertTrue(conversationTitle(main, 0).endsWith("(1)"));
+        clickConversation(main, 0);
+        PersonnalDetailsActivity details = follow(PersonnalDetailsActivity.class);
+        assertEquals("Carpenter", text(details, R.id.function));
+        assertFalse(conversationTitle(main, 0).endsWith(")"));
+
+        arrives(main, Conversation.ConversationType.SYSTEM, "system", "app:notify", notify(103, bob));
+        clickConversation(main, 0);
+        assertEquals("Bob Expert", text(follow(ExpertDetailsActivity.class), R.id.name));
+
+        PushNotificationMessage push = new PushNotificationMessage();
+        push.setExtra("{\"to_type\":1,\"to_id\":" + article + "}");
+        clicked(push);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        push.setExtra("{\"to_type\":2,\"to_id\":" + article + "}");
+        clicked(push);
+        assertEquals("Oak or pine?", text(follow(ArticleOrQuizDetailsActivity.class), R.id.title));
+    }
+
+    private String conversationTitle(MainActivity main, int position) {
+        ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("message").getView();
+        return ((TextView) ((android.view.ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0)).getText().toString();
+    }
+
+    /** The user taps a RongCloud push notification: the push service tells the app's receiver. */
+    private void clicked(PushNotificationMessage push) throws InterruptedException {
+        Intent intent = new Intent(PushMessageReceiver.MESSAGE_CLICKED);
+        intent.setPackage(app.getPackageName());
+        intent.putExtra("message", push);
+        app.sendBroadcast(intent);
+        settle(600);
     }
 }
