@@ -86,6 +86,8 @@ public class NotificationTest extends Items {
         MainActivity main = signIn(1);
         int article = topic(ContextParameter.getUsersInfo().getId_(), 104, "Tiling a roof");
         arrives(main, Conversation.ConversationType.SYSTEM, "system", "app:notify", notify(104, article));
+        click(main, R.id.tab_message);
+        assertEquals(app.getString(R.string.comment_article), conversationLine(main, 0, 1));
         clickConversation(main, 0);
         ArticleOrQuizDetailsActivity details = follow(ArticleOrQuizDetailsActivity.class);
         assertEquals("Tiling a roof", text(details, R.id.title));
@@ -196,8 +198,13 @@ public class NotificationTest extends Items {
     }
 
     private String conversationTitle(MainActivity main, int position) {
+        return conversationLine(main, position, 0);
+    }
+
+    /** A line of a row of the conversation list: 0 its title (and unread count), 1 the latest message's summary. */
+    private static String conversationLine(MainActivity main, int position, int line) {
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("message").getView();
-        return ((TextView) ((android.view.ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(0)).getText().toString();
+        return ((TextView) ((android.view.ViewGroup) list.getAdapter().getView(position, null, list)).getChildAt(line)).getText().toString();
     }
 
     /** The user taps a RongCloud push notification: the push service tells the app's receiver. */
