@@ -878,7 +878,10 @@ final class Backend {
             get(users, I(r.b, "author_id"), "user");
             need(I(r.b, "type") == 104 || I(r.b, "type") == 105, 400, "unknown topic type");
             required(r.b, "title", "the title is empty");
-            return topics.add(r.b.deepCopy());
+            JsonObject t = r.b.deepCopy();
+            // Topics and comments carry their time as epoch milliseconds (the app formats it).
+            t.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            return topics.add(t);
         });
         on("GET topic/list", r -> {
             List<JsonObject> l = topics.where(t -> (r.qi("author_id") == 0 || I(t, "author_id") == r.qi("author_id"))
@@ -895,6 +898,7 @@ final class Backend {
             need(I(r.b, "to_id") != 0, 400, "nothing to comment on");
             JsonObject c = r.b.deepCopy();
             c.addProperty("from_type", I(u, "role"));
+            c.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
             return commentOut(comments.add(c), I(u, "id_"));
         });
         on("GET comment/list", r -> {
