@@ -120,4 +120,107 @@ public class TopicTest extends AppTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Boxing.EXTRA_RESULT, paths));
         settle(300);
     }
+
+    /** A topic of that type in category 402 (Electronics) by a new account, made through the API. */
+    private ArticleQuizEntity topic(LoginRespons author, int type, String title) throws InterruptedException {
+        ArticleQuizEntity t = new ArticleQuizEntity();
+        t.setAuthor_id(author.getBase_msg().getId_());
+        t.setAuthor_type(1);
+        t.setType(type);
+        t.setTitle(title);
+        t.setDescription(title + " text");
+        com.belverio.pinba.entity.IndustryEntity c = new com.belverio.pinba.entity.IndustryEntity();
+        c.setId(402);
+        c.setName("电子");
+        List<com.belverio.pinba.entity.IndustryEntity> cs = new ArrayList<>();
+        cs.add(c);
+        t.setCategories(cs);
+        assertEquals(200, post(t, "topic").getCode());
+        return t;
+    }
+
+    private LoginRespons author() throws InterruptedException {
+        String phone = createAccount("secret1");
+        Login login = new Login();
+        login.setPhone(phone);
+        login.setPassword(MD5Tool.MD5Encode("secret1"));
+        return (LoginRespons) post(login, "login").getData();
+    }
+
+    @Test
+    public void readCollectCommentAndLikeComments() throws Exception {
+        LoginRespons author = author();
+        topic(author, 104, "Chip design article");
+        topic(author, 105, "Which chip to learn?");
+        MainActivity main = signIn(1);
+        View tab = topics(main);
+        RecyclerView feed = tab.findViewById(R.id.work_list);
+
+        // the category menu: "mine" (nothing written yet), then a category added through NewIndustryActivity type 6
+        tap(tab.findViewById(R.id.header_demand_layout));
+        menu(1);
+        assertEquals(0, feed.getAdapter().getItemCount());
+        tap(tab.findViewById(R.id.header_demand_layout));
+        menu(2);
+        com.belverio.pinba.ui.NewIndustryActivity categories = follow(com.belverio.pinba.ui.NewIndustryActivity.class);
+        click(categories, R.id.add_industry);
+        ChoiseIndustryActivity industries = follow(ChoiseIndustryActivity.class);
+        row((ListView) industries.findViewById(R.id.choise_industry_list), 3);
+        ChoiseSpecialtyActivity specialties = follow(ChoiseSpecialtyActivity.class);
+        row((ListView) specialties.findViewById(R.id.choise_specialty_list), 0);
+        click(specialties, R.id.header_right_text);
+        Screens.returnTo(categories);
+        tap(tab.findViewById(R.id.header_demand_layout));
+        menu(2);
+        assertEquals("制造", text(tab, R.id.demand));
+        assertEquals(2, feed.getAdapter().getItemCount());
+        assertEquals("Which chip to learn?", text(item(feed, 0), R.id.title));
+        assertEquals(author.getBase_msg().getNickname(), text(item(feed, 0), R.id.nick_name));
+
+        // the quiz reads as a quiz
+        tap(item(feed, 0));
+        ArticleOrQuizDetailsActivity quiz = follow(ArticleOrQuizDetailsActivity.class);
+        View quizHead = item((RecyclerView) quiz.findViewById(R.id.comments), 0);
+        assertEquals(app.getString(R.string.answer_list), text(quizHead, R.id.comment_text));
+        assertEquals(app.getString(R.string.write_answer), text(quiz.getWindow().getDecorView(), R.id.write_comment));
+
+        tap(item(feed, 1));
+        ArticleOrQuizDetailsActivity details = follow(ArticleOrQuizDetailsActivity.class);
+        View page = details.getWindow().getDecorView();
+        RecyclerView comments = details.findViewById(R.id.comments);
+        View head = item(comments, 0);
+        assertEquals("Chip design article", text(head, R.id.title));
+        assertEquals(app.getString(R.string.ExpertDetails_Review_list), text(head, R.id.comment_text));
+        click(details, R.id.collection);
+        assertEquals(app.getString(R.string.cancel_collection), text(page, R.id.cancel_collection));
+
+        click(details, R.id.write_comment);
+        WriteCommentsActivity write = follow(WriteCommentsActivity.class);
+        type(write, R.id.comment, "Good read");
+        click(write, R.id.post_comment);
+        View comment = item(comments, 1);
+        assertEquals("Good read", text(comment, R.id.comment));
+        tap(comment.findViewById(R.id.likes));
+        assertEquals("1", text(comment, R.id.likes_count));
+
+        tap(comment.findViewById(R.id.comment_layout));
+        CommentDetailsActivity one = follow(CommentDetailsActivity.class);
+        assertEquals("Good read", text(one.getWindow().getDecorView(), R.id.content));
+        assertEquals("1", text(one.getWindow().getDecorView(), R.id.likes_count));
+        click(one, R.id.like);
+        assertEquals("0", text(one.getWindow().getDecorView(), R.id.likes_count));
+        assertEquals("0", text(comment, R.id.likes_count));
+
+        // collected: the details read again show it so; a second tap cancels
+        ArticleOrQuizDetailsActivity again = start(ArticleOrQuizDetailsActivity.class, details.getIntent());
+        assertEquals(app.getString(R.string.cancel_collection), text(again.getWindow().getDecorView(), R.id.cancel_collection));
+        click(again, R.id.collection);
+        assertEquals(app.getString(R.string.collection), text(again.getWindow().getDecorView(), R.id.cancel_collection));
+
+        // the collection and the comment make the article the hottest of the category
+        click(main, R.id.tab_topic);
+        tap(tab.findViewById(R.id.sort_layout));
+        menu(1);
+        assertEquals("Chip design article", text(item(feed, 0), R.id.title));
+    }
 }
