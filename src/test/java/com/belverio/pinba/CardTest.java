@@ -1,0 +1,123 @@
+package com.belverio.pinba;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belverio.pinba.ui.AddCardActivity;
+import com.belverio.pinba.ui.CardDetailsActivity;
+import com.belverio.pinba.ui.EditCardActivity;
+import com.belverio.pinba.ui.MainActivity;
+import com.belverio.pinba.ui.MyCardActivity;
+import com.belverio.pinba.utils.ContextParameter;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.belverio.pinba.Screens.item;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CardTest extends AppTest {
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View v) throws InterruptedException {
+        v.performClick();
+        settle(600);
+    }
+
+    /** Signs in with that role, with one resume (role 1) or company (role 2), and opens my cards from the mine tab. */
+    private MyCardActivity myCards(int role, String what) throws InterruptedException {
+        MainActivity main = signIn(role);
+        Map<String, Object> b = new HashMap<>();
+        b.put("uid", ContextParameter.getUsersInfo().getId_());
+        if (role == 1) {
+            b.put("function_id", 5);
+            b.put("function", what);
+            assertEquals(200, post(b, "addResume").getCode());
+        } else {
+            b.put("name", what);
+            b.put("user_position", "CEO");
+            assertEquals(200, post(b, "addCompany").getCode());
+        }
+        click(main, R.id.tab_mine);
+        click(main, R.id.card);
+        return follow(MyCardActivity.class);
+    }
+
+    /** From my cards: "+", the first resume or company, the fields as they are, confirm. */
+    private void addCard(MyCardActivity cards) throws InterruptedException {
+        click(cards, R.id.header_img);
+        AddCardActivity add = follow(AddCardActivity.class);
+        tap(item((RecyclerView) add.findViewById(R.id.add_card), 0));
+        EditCardActivity edit = follow(EditCardActivity.class);
+        ListView fields = edit.findViewById(R.id.edit_card);
+        fields.getAdapter().getView(fields.getAdapter().getCount() - 1, null, fields).findViewById(R.id.confrim).performClick();
+        settle(600);
+        Screens.returnTo(cards);
+    }
+
+    @Test
+    public void addCardChangeBackgroundEditAndDelete() throws Exception {
+        MyCardActivity cards = myCards(1, "Engineer");
+        RecyclerView list = cards.findViewById(R.id.my_card);
+        assertEquals(0, list.getAdapter().getItemCount());
+        addCard(cards);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Engineer", text(item(list, 0), R.id.function));
+
+        tap(item(list, 0).findViewById(R.id.item_card));
+        CardDetailsActivity details = follow(CardDetailsActivity.class);
+        ListView info = details.findViewById(R.id.card_info);
+        View header = info.getAdapter().getView(0, null, info);
+        assertEquals(ContextParameter.getUsersInfo().getNickname(), text(header, R.id.nick_name));
+        File picture = new File(app.getCacheDir(), "bg.png");
+        byte[] bytes = new byte[2048];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 13);
+        Files.write(picture.toPath(), bytes);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(header.findViewById(R.id.add_bg));
+        TopicTest.pick(details, picture);
+        for (int i = 0; i < 30; i++) settle(100);
+        String bg = ((com.belverio.pinba.entity.CardEntity) field(list.getAdapter(), "list", 0)).getBg_img();
+        try (InputStream in = new URL(bg).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+
+        // edit: the e-mail line is chosen too
+        tap(item(list, 0).findViewById(R.id.edit));
+        EditCardActivity edit = follow(EditCardActivity.class);
+        ListView fields = edit.findViewById(R.id.edit_card);
+        View email = fields.getAdapter().getView(3, null, fields);
+        assertEquals(View.INVISIBLE, email.findViewById(R.id.selected).getVisibility());
+        tap(email.findViewById(R.id.edit_card_item));
+        fields.getAdapter().getView(fields.getAdapter().getCount() - 1, null, fields).findViewById(R.id.confrim).performClick();
+        settle(600);
+        Screens.returnTo(cards);
+        com.belverio.pinba.entity.CardEntity card = (com.belverio.pinba.entity.CardEntity) field(list.getAdapter(), "list", 0);
+        assertEquals(1, card.getRelation_list().get(3).getRelation());
+        assertEquals(bg, card.getBg_img());
+
+        tap(item(list, 0).findViewById(R.id.item_card));
+        details = follow(CardDetailsActivity.class);
+        click(details, R.id.header_img);
+        Screens.returnTo(cards);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static Object field(Object o, String name, int index) {
+        java.util.List<?> l = org.robolectric.util.ReflectionHelpers.getField(o, name);
+        return l.get(index);
+    }
+}
