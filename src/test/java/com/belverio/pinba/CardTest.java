@@ -116,6 +116,22 @@ public class CardTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    /** Role 2: the card is made from a company (11 fields, position and name chosen) and listed as a company card. */
+    @Test
+    public void companyCard() throws Exception {
+        MyCardActivity cards = myCards(2, "Belverio Ltd");
+        addCard(cards);
+        RecyclerView list = cards.findViewById(R.id.my_card);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("CEO", text(item(list, 0), R.id.function));
+        assertEquals("Belverio Ltd", text(item(list, 0), R.id.company));
+        com.belverio.pinba.entity.CardEntity card = (com.belverio.pinba.entity.CardEntity) field(list.getAdapter(), "list", 0);
+        assertEquals("COMPANY", card.getFrom_type());
+        assertEquals(11, card.getRelation_list().size());
+        assertEquals(1, card.getRelation_list().get(1).getRelation());
+        assertEquals(0, card.getRelation_list().get(2).getRelation());
+    }
+
     private static Object field(Object o, String name, int index) {
         java.util.List<?> l = org.robolectric.util.ReflectionHelpers.getField(o, name);
         return l.get(index);

@@ -154,4 +154,23 @@ public class ExpertTest extends AppTest {
         menu(1);
         assertEquals(shenzhenGames.getBase_msg().getNickname(), text(item(list, 0), R.id.name));
     }
+
+    /** Opened by id (as a notification opens it): on one's own expert page greeting and adding oneself are refused with the server's message. */
+    @Test
+    public void ownPageRefusesGreetAndFriend() throws Exception {
+        MainActivity main = signIn(1);
+        Specialty s = new Specialty();
+        s.setUid(com.belverio.pinba.utils.ContextParameter.getUsersInfo().getId_());
+        s.setSpecialty_id(302);
+        assertEquals(200, post(s, "addSpecialty").getCode());
+        android.os.Bundle b = new android.os.Bundle();
+        b.putLong("id", com.belverio.pinba.utils.ContextParameter.getUsersInfo().getId_());
+        ExpertDetailsActivity details = open(ExpertDetailsActivity.class, b);
+        assertEquals("在线教育", text(item((RecyclerView) details.findViewById(R.id.comment), 0), R.id.function));
+        click(details, R.id.chat_now);
+        assertEquals("you cannot greet yourself", toast());
+        click(details, R.id.add_friend);
+        Screens.confirm();
+        assertEquals("you cannot add yourself", toast());
+    }
 }

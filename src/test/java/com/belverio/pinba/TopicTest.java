@@ -110,6 +110,29 @@ public class TopicTest extends AppTest {
         }
     }
 
+    /** A quiz needs title and text; without image and category it is posted as it is and shows no image. */
+    @Test
+    public void quizNeedsTitleAndText() throws Exception {
+        MainActivity main = signIn(1);
+        View tab = topics(main);
+        tap(tab.findViewById(R.id.header_img));
+        tap(Screens.popup().getContentView().findViewById(R.id.dialog_quiz));
+        WriteQuizArticleActivity write = follow(WriteQuizArticleActivity.class);
+        assertEquals(app.getString(R.string.WorkFragment_quiz), text(write.getWindow().getDecorView(), R.id.header_title));
+        type(write, R.id.title, "Where to start?");
+        click(write, R.id.release);
+        assertTrue(!write.isFinishing());
+        type(write, R.id.content, "New to the trade");
+        click(write, R.id.release);
+        assertTrue(write.isFinishing());
+        tap(tab.findViewById(R.id.header_demand_layout));
+        menu(1);
+        RecyclerView feed = tab.findViewById(R.id.work_list);
+        assertEquals(1, feed.getAdapter().getItemCount());
+        assertEquals("Where to start?", text(item(feed, 0), R.id.title));
+        assertEquals(View.GONE, item(feed, 0).findViewById(R.id.img).getVisibility());
+    }
+
     /** Hands the picked file back as the Boxing picker does. */
     static void pick(Activity activity, File file) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
