@@ -52,12 +52,22 @@ public abstract class AppTest {
         for (int i = 0; i < 100 && PreferenceUtil.getString(app, "X-CSRF-TOKEN").isEmpty(); i++) settle(50);
     }
 
-    /** Runs the main thread for the given time of the app's clock, letting network replies arrive meanwhile. */
+    /**
+     * Runs the main thread for the given time of the app's clock, letting network replies arrive meanwhile, and on
+     * (up to 10 s more) while a call is still under way (OkHttp names its thread after the URL while it works).
+     */
     public static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        for (long t = 0; t < millis || busy() && t < millis + 10000; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    private static boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     protected static String newPhone() {
@@ -78,9 +88,9 @@ public abstract class AppTest {
 
     /** The screen the app asked for last, opened; it must be of the given class. */
     protected <T extends Activity> T follow(Class<T> cls) throws InterruptedException {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) intent = i;
+        Intent intent = shadowOf(app).getNextStartedActivity(); // newest first
         assertNotNull("no screen was started", intent);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
     }
