@@ -37,7 +37,7 @@ public class DemandEntity extends BaseModel {
     @SerializedName("description")
     private String description;
     @SerializedName("highlights")
-    private List<StrengthsEntity> highlights;
+    private List<StrengthsEntity> highlights = new java.util.ArrayList<>();
     @SerializedName("location")
     private String location;
     @SerializedName("latitude")

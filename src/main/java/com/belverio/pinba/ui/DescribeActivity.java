@@ -146,12 +146,10 @@ public class DescribeActivity extends BaseActivity {
     }
 
     private void update() {
+        demandEntity.setDescription(describe.getText().toString());
         RXUtils.requestPost(this,demandEntity, "updateDemand", new SupportSubscriber<Response>() {
             @Override
             public void onNext(Response o) {
-                // Reads the field when the reply arrives, so text typed while the request was
-                // pending is what gets stored and posted.
-                demandEntity.setDescription(describe.getText().toString());
                 EventBus.getDefault().post(new UpdateDemandMessage(demandEntity));
                 // Posted after UpdateDemandMessage. It carries no data, so receivers have to
                 // reload.

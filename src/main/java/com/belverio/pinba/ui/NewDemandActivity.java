@@ -360,7 +360,7 @@ public class NewDemandActivity extends BaseActivity {
                 // Success needs code 200 in the body as well as a normal response. Otherwise the
                 // server message is shown and the screen stays.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new ResumeChangeMessage());
+                    EventBus.getDefault().post(new DemandChangeMessage());
                     NewDemandActivity.this.finish();
                 } else {
                     T.show(NewDemandActivity.this, response.getMsg(), 0);

@@ -60,6 +60,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
+        if (mLoadMoreListener != null) {
+            mLoadMoreEnable = true;
+        }
         mLoading = false;
         mLoadEnd = false;
         notifyDataSetChanged();
