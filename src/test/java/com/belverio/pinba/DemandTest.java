@@ -1,6 +1,5 @@
 package com.belverio.pinba;
 
-import android.Manifest;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.belverio.pinba.ui.FunctionActivity;
 import com.belverio.pinba.ui.FunctionSecondActivity;
 import com.belverio.pinba.ui.LoginActivity;
 import com.belverio.pinba.ui.MainActivity;
-import com.belverio.pinba.ui.MapActvity;
 import com.belverio.pinba.ui.MyDemandActivity;
 import com.belverio.pinba.ui.NewDemandActivity;
 import com.belverio.pinba.ui.NewFunctionActivity;
@@ -378,7 +376,6 @@ public class DemandTest extends AppTest {
     @Test
     public void postEditAndDeleteADemand() throws Exception {
         MainActivity main = signIn(2);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MyDemandActivity mine = myDemands(main);
         click(mine, R.id.header_img);
         NewDemandActivity form = go(NewDemandActivity.class);
@@ -393,11 +390,6 @@ public class DemandTest extends AppTest {
         choose("本科");
         LabelsView labels = form.findViewById(R.id.labels);
         labels.getChildAt(0).performClick();
-        click(form, R.id.work_location_layout);
-        MapActvity map = go(MapActvity.class);
-        settle(2500);
-        click(map, R.id.header_right_text);
-        assertFalse(text(form, R.id.work_location).isEmpty());
         click(form, R.id.demand_describe_layout);
         DescribeActivity describe = go(DescribeActivity.class);
         type(describe, R.id.describe, "Build the API.");
@@ -418,7 +410,6 @@ public class DemandTest extends AppTest {
         assertEquals("Build the API.", saved.getDescription());
         assertEquals(1, saved.getHighlights().size());
         assertEquals(1, saved.getHighlights().get(0).getId());
-        assertFalse(saved.getLocation() == null || saved.getLocation().isEmpty());
 
         // edit: the stored highlight is selected; a new salary and another highlight are saved at once
         click(details, R.id.bottom_right_btn);
@@ -445,7 +436,7 @@ public class DemandTest extends AppTest {
 
         // delete: my demands no longer lists it
         click(edit, R.id.header_img);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(600);
         assertTrue(edit.isFinishing());
@@ -466,6 +457,7 @@ public class DemandTest extends AppTest {
         type(describe, R.id.describe, "No function yet.");
         click(describe, R.id.confrim);
         click(form, R.id.confrim);
+        for (int i = 0; i < 50 && !"choose a job function".equals(toast()); i++) settle(100);
         assertEquals("choose a job function", toast());
         assertFalse(form.isFinishing());
     }

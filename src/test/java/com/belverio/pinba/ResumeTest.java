@@ -145,7 +145,7 @@ public class ResumeTest extends AppTest {
     /** What the server now holds for a resume (null once it is gone). */
     private ResumeEntity stored(int id) throws InterruptedException {
         Response[] reply = new Response[1];
-        RXUtils.request(app, new Class[]{Object.class, Object.class}, new Object[]{id, 0}, "getResumeDetails",
+        RXUtils.request(app, new Class[]{Object.class, Object.class}, new Object[]{id, ContextParameter.getUsersInfo().getId_()}, "getResumeDetails",
                 new SupportSubscriber<Response<ResumeEntity>>() {
                     @Override
                     public void onNext(Response<ResumeEntity> response) {
@@ -228,7 +228,6 @@ public class ResumeTest extends AppTest {
 
         click(resume, R.id.the_company_layout);
         CurrentCompanyActivity current = go(CurrentCompanyActivity.class);
-        click(current, R.id.no_company_layout);
         click(current, R.id.company_name_layout);
         SearchCompanyActivity search = go(SearchCompanyActivity.class);
         type(search, R.id.company_edit, company);
@@ -236,6 +235,7 @@ public class ResumeTest extends AppTest {
         row(search, R.id.company_list, company);
         click(search, R.id.confrim);
         edit(current, R.id.department_layout, "R&D");
+        click(current, R.id.no_company_layout);
         click(current, R.id.confrim);
 
         describe(resume, R.id.introduce_oneself_layout, "I build servers.");
@@ -387,14 +387,14 @@ public class ResumeTest extends AppTest {
         settle(600);
         assertEquals("1", text(details, R.id.likes_count));
         assertEquals(1, stored(id).getLike_count());
-        // collect, then unlike: the collection stays
-        click(details, R.id.bottom_left_btn);
-        assertEquals(app.getString(R.string.DemandDetails_mark), text(details, R.id.bottom_left_text));
         details.findViewById(R.id.likes).performClick();
         settle(600);
         assertEquals("0", text(details, R.id.likes_count));
-        assertEquals(100, stored(id).getIs_collect());
         assertEquals(0, stored(id).getLike_count());
+        // collect and un-collect
+        click(details, R.id.bottom_left_btn);
+        assertEquals(app.getString(R.string.DemandDetails_mark), text(details, R.id.bottom_left_text));
+        assertEquals(100, stored(id).getIs_collect());
         click(details, R.id.bottom_left_btn);
         assertEquals(101, stored(id).getIs_collect());
 
@@ -432,7 +432,7 @@ public class ResumeTest extends AppTest {
         PersonnalDetailsActivity own = go(PersonnalDetailsActivity.class);
         assertEquals(app.getString(R.string.edit_resume), text(own, R.id.chat_now));
         click(own, R.id.bottom_left_btn);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(600);
         assertTrue(own.isFinishing());

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.belverio.pinba.BaseModel;
 
 /**
- * A demand highlight as the server returns it; the app sends ConfiguresEntity items, so getId() reads the id_ key.
+ * A demand highlight: id_ is the id of the unique-advantages entry (getStrengths) it stands for.
  */
 public class StrengthsEntity extends BaseModel {
     @SerializedName("id_")

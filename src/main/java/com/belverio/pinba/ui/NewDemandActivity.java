@@ -110,7 +110,7 @@ public class NewDemandActivity extends BaseActivity {
             public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
                 // an existing demand saves its highlights on every change
                 if (demandEntity!=null&&demandEntity.getId_()!=0){
-                    demandEntity.setHighlights(labels.getSelectLabelDatas());
+                    demandEntity.setHighlights(highlights());
                     update();
                 }
             }
@@ -257,6 +257,17 @@ public class NewDemandActivity extends BaseActivity {
             labels.setSelects(index);
         }
     }
+    /** The selected labels are ConfiguresEntity items; the demand keeps them as StrengthsEntity (initLabel reads them so). */
+    private List<StrengthsEntity> highlights() {
+        List<StrengthsEntity> l = new ArrayList<>();
+        for (ConfiguresEntity c : labels.<ConfiguresEntity>getSelectLabelDatas()) {
+            StrengthsEntity s = new StrengthsEntity();
+            s.setId(c.getId());
+            l.add(s);
+        }
+        return l;
+    }
+
     private void addNewDemand() {
         // Copies every picker result into the demand. Pickers the user never opened contribute the
         // values of an empty ConfiguresEntity.
@@ -279,7 +290,7 @@ public class NewDemandActivity extends BaseActivity {
             demandEntity.setCompany_id(ContextParameter.getUsersInfo().getCompany_id());
         }
         // The label selection is read at submit time, not taken from the per-change updates.
-        demandEntity.setHighlights(labels.getSelectLabelDatas());
+        demandEntity.setHighlights(highlights());
         RXUtils.requestPost(this, demandEntity, "addNewDemand", new SupportSubscriber<Response>() {
             @Override
             public void onNext(Response response) {
