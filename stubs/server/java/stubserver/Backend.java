@@ -895,6 +895,8 @@ final class Backend {
             need(I(r.b, "to_id") != 0, 400, "nothing to comment on");
             JsonObject c = r.b.deepCopy();
             c.addProperty("from_type", I(u, "role"));
+            // The app's comment lists read create_time as epoch milliseconds (CommentsAdapter, CommentDetailsActivity).
+            c.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
             return commentOut(comments.add(c), I(u, "id_"));
         });
         on("GET comment/list", r -> {

@@ -367,6 +367,14 @@ public class ResumeTest extends AppTest {
 
         // a company sees it among the nearby personnel and opens it
         MainActivity main = signIn(2);
+        for (int i = 0; i < 3; i++) {
+            Map<String, Object> c = new HashMap<>();
+            c.put("from_id", ContextParameter.getUsersInfo().getId_());
+            c.put("to_id", id);
+            c.put("to_type", 102);
+            c.put("comment", "earlier " + i);
+            assertEquals(200, post(c, "addComments").getCode());
+        }
         RecyclerView people = main.findViewById(R.id.personnalList);
         settle(200);
         DemandTest.layOut(people);
@@ -417,10 +425,12 @@ public class ResumeTest extends AppTest {
         type(write, R.id.comment, "Strong candidate");
         click(write, R.id.post_comment);
         RecyclerView comments = details.findViewById(R.id.comment);
-        assertEquals(1, ((com.belverio.pinba.adapter.CommentsAdapter) comments.getAdapter()).getData().size());
+        assertEquals(3, ((com.belverio.pinba.adapter.CommentsAdapter) comments.getAdapter()).getData().size());
+        assertEquals("Strong candidate", ((com.belverio.pinba.adapter.CommentsAdapter) comments.getAdapter()).getData().get(0).getComment());
         details.findViewById(R.id.more_comment).performClick();
         settle(600);
         MoreCommentsActivity more = go(MoreCommentsActivity.class);
+        assertEquals(4, ((com.belverio.pinba.adapter.CommentsAdapter) ((RecyclerView) more.findViewById(R.id.comments)).getAdapter()).getData().size());
         assertEquals("Strong candidate", ((com.belverio.pinba.adapter.CommentsAdapter) ((RecyclerView) more.findViewById(R.id.comments)).getAdapter()).getData().get(0).getComment());
 
         // the owner deletes it from the details
