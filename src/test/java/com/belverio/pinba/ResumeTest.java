@@ -427,7 +427,9 @@ public class ResumeTest extends AppTest {
         RecyclerView comments = details.findViewById(R.id.comment);
         assertEquals(3, ((com.belverio.pinba.adapter.CommentsAdapter) comments.getAdapter()).getData().size());
         assertEquals("Strong candidate", ((com.belverio.pinba.adapter.CommentsAdapter) comments.getAdapter()).getData().get(0).getComment());
-        details.findViewById(R.id.more_comment).performClick();
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        DemandTest.layOut(comments);
+        comments.findViewById(R.id.more_comment).performClick();
         settle(600);
         MoreCommentsActivity more = go(MoreCommentsActivity.class);
         assertEquals(4, ((com.belverio.pinba.adapter.CommentsAdapter) ((RecyclerView) more.findViewById(R.id.comments)).getAdapter()).getData().size());
