@@ -10,6 +10,7 @@ import com.belverio.pinba.evenbusMessage.FriendsAcceptMessage;
 import com.belverio.pinba.request.Friends;
 import com.belverio.pinba.ui.BlackListActivity;
 import com.belverio.pinba.ui.ContactsActivity;
+import com.belverio.pinba.ui.ContactsSearchActivity;
 import com.belverio.pinba.ui.MainActivity;
 import com.belverio.pinba.ui.NewFriendsActivity;
 import com.belverio.pinba.ui.PingbaConversationActivity;
@@ -123,5 +124,88 @@ public class ContactsTest extends PeerBase {
         settle(300);
         PingbaConversationActivity service = followChat();
         assertEquals("全球聘客服", text(service, R.id.header_title));
+    }
+
+    /** Plays the screen's running view animations to their end, as the device's frames would. */
+    static void frames(android.app.Activity a) throws InterruptedException {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 8; i++) {
+            root.draw(canvas);
+            settle(100);
+        }
+    }
+
+    /** Types the key and presses Enter in the search screen's box; the rows it then lists. */
+    static ListView search(ContactsSearchActivity s, String key) throws InterruptedException {
+        android.widget.EditText box = s.findViewById(R.id.search_edit);
+        box.requestFocus();
+        shadowOf(s).setCurrentFocus(box); // the user is typing in it
+        box.setText(key);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        settle(300);
+        return s.findViewById(R.id.search_listview);
+    }
+
+    static java.util.List<String> rows(ListView l) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) names.add(text(l.getAdapter().getView(i, null, l), R.id.friendname));
+        return names;
+    }
+
+    @Test
+    public void searchFindsFriendsByNameAndOpensTheChatOfTheOneTapped() throws Exception {
+        MainActivity main = signIn(1);
+        UserBaseInfo a = peer(), b = peer();
+        befriend(a);
+        befriend(b);
+        EventBus.getDefault().post(new FriendsAcceptMessage());
+        settle(1000);
+        // the list's own row ids are not user ids: one may equal the signed-in user's id
+        org.xutils.db.sqlite.SqlInfo same = new org.xutils.db.sqlite.SqlInfo("UPDATE friends SET id_ = ? WHERE relation_rongcloud_id = ?");
+        same.addBindArg(new org.xutils.common.util.KeyValue("id_", ContextParameter.getUsersInfo().getId_()));
+        same.addBindArg(new org.xutils.common.util.KeyValue("r", a.getRongcloud_id()));
+        MyApplication.dbManager.execNonQuery(same);
+        ContactsActivity contacts = contacts(main);
+        click(contacts, R.id.search_edit);
+        frames(contacts);
+        ContactsSearchActivity s = follow(ContactsSearchActivity.class);
+        // both names hold the common part; each name's own digits find only that friend
+        assertEquals(2, rows(search(s, "用户")).size());
+        assertEquals(Collections.emptyList(), rows(search(s, "nobody")));
+        ListView l = search(s, b.getNickname().substring(2));
+        assertEquals(Collections.singletonList(b.getNickname()), rows(l));
+        l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+        settle(300);
+        assertEquals(b.getNickname(), text(followChat(), R.id.header_title));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void searchOverMyGroupsOpensTheGroupTapped() throws Exception {
+        MainActivity main = signIn(1);
+        for (String name : new String[]{"Alpha team", "Chess club", "Beta team"}) {
+            com.belverio.pinba.entity.GroupEntity g = new com.belverio.pinba.entity.GroupEntity();
+            g.setUid(ContextParameter.getUsersInfo().getId_());
+            g.setGroup_name(name);
+            assertEquals(200, post(g, "createGroup").getCode());
+        }
+        ContactsActivity contacts = contacts(main);
+        ListView list = contacts.findViewById(R.id.contact_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.re_group_list).performClick();
+        settle(300);
+        com.belverio.pinba.ui.MyGroupActivity groups = follow(com.belverio.pinba.ui.MyGroupActivity.class);
+        click(groups, R.id.company_edit);
+        frames(groups);
+        ContactsSearchActivity s = follow(ContactsSearchActivity.class);
+        assertEquals(Collections.emptyList(), rows(search(s, "Team")));
+        ListView l = search(s, "team");
+        assertEquals(2, rows(l).size());
+        int beta = rows(l).indexOf("Beta team");
+        l.performItemClick(l.getAdapter().getView(beta, null, l), beta, 0);
+        settle(300);
+        PingbaConversationActivity chat = followChat();
+        assertEquals("Beta team" + String.format(app.getString(R.string.brackets), "1"), text(chat, R.id.header_title));
     }
 }

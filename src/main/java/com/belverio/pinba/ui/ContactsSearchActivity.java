@@ -157,8 +157,9 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnKeyLi
         list.clear();
         if (type == 1) {
             try {
-                // Loads every stored user except the logged-in one, matched on id_.
-                List<RongUsersEntity> users = MyApplication.dbManager.selector(RongUsersEntity.class).where("id_", "!=", ContextParameter.getUsersInfo().getId_()).findAll();
+                // Loads every stored user except the logged-in one, matched on the friend's user id
+                // (id_ is the friendship row's own id).
+                List<RongUsersEntity> users = MyApplication.dbManager.selector(RongUsersEntity.class).where("relationship_uid", "!=", ContextParameter.getUsersInfo().getId_()).findAll();
                 if (users != null) {
                     usersInfos.clear();
                     Map<String, String> map;
