@@ -26,6 +26,7 @@ import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J21 private chat: sending, the long-press menu, chat settings. */
 public class ChatTest extends PeerBase {
@@ -127,5 +128,134 @@ public class ChatTest extends PeerBase {
         confirm();
         assertEquals(0, messages(peer).size());
         assertEquals(app.getString(R.string.clean_success), toast());
+    }
+
+    /** The bubble (the provider's view) of the message at this position of the open conversation. */
+    private static View bubble(PingbaConversationActivity chat, int position) {
+        android.widget.ListView l = listIn(chat.findViewById(R.id.conversation));
+        android.view.ViewGroup row = (android.view.ViewGroup) l.getAdapter().getView(position, null, l);
+        return row.getChildAt(row.getChildCount() - 1);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView f = listIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** A resume and a business card of the signed-in user, made through the API. */
+    private long[] resumeAndCard() throws InterruptedException {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.Map<String, Object> resume = new java.util.HashMap<>();
+        resume.put("uid", com.belverio.pinba.utils.ContextParameter.getUsersInfo().getId_());
+        resume.put("function_id", 1);
+        resume.put("function", "Engineer");
+        long resumeId = gson.fromJson(gson.toJson(post(resume, "addResume").getData()), com.belverio.pinba.entity.ResumeEntity.class).getId_();
+        java.util.Map<String, Object> card = new java.util.HashMap<>();
+        card.put("uid", com.belverio.pinba.utils.ContextParameter.getUsersInfo().getId_());
+        card.put("from_type", "USER");
+        card.put("from_id", resumeId);
+        // the eight lines EditCardActivity fills for a personal card, in its order
+        java.util.List<java.util.Map<String, Object>> lines = new java.util.ArrayList<>();
+        for (String[] kv : new String[][]{{"function", "Engineer"}, {"current_company.name", "Acme"}, {"current_company.department", "R&D"},
+                {"email", "a@b.c"}, {"phone", "1"}, {"location", "Shanghai"}, {"lightspot", ""}, {"experience", "3"}}) {
+            java.util.Map<String, Object> line = new java.util.HashMap<>();
+            line.put("key_name", kv[0]);
+            line.put("val_name", kv[1]);
+            lines.add(line);
+        }
+        card.put("relation_list", lines);
+        long cardId = gson.fromJson(gson.toJson(post(card, "addCard").getData()), com.belverio.pinba.entity.CardEntity.class).getId_();
+        return new long[]{resumeId, cardId};
+    }
+
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+        return v;
+    }
+
+    @Test
+    public void pluginsSendACardAndAResumeWhoseBubblesOpenTheirDetails() throws Exception {
+        UserBaseInfo peer = peer();
+        PingbaConversationActivity chat = chatWithFriend(peer);
+        long[] ids = resumeAndCard();
+        String me = com.belverio.pinba.utils.ContextParameter.getUsersInfo().getNickname();
+        View root = chat.findViewById(R.id.conversation);
+        find(root, app.getString(R.string.Plugin_card)).performClick();
+        settle(300);
+        com.belverio.pinba.ui.ChoiceCardActivity cards = follow(com.belverio.pinba.ui.ChoiceCardActivity.class);
+        click(cards, R.id.header_img);
+        assertTrue(cards.isFinishing());
+        assertEquals(ids[1], ((com.belverio.pinba.rongcloudMessage.CardMessage) messages(peer).get(0).getContent()).getCard_id());
+        bubble(chat, 0).performClick();
+        settle(300);
+        com.belverio.pinba.ui.CardDetailsActivity card = follow(com.belverio.pinba.ui.CardDetailsActivity.class);
+        assertTrue(find(laidOut(card.getWindow().getDecorView()), me) != null);
+        find(root, app.getString(R.string.Plugin_resume)).performClick();
+        settle(300);
+        com.belverio.pinba.ui.ChoiseResumeActivity resumes = follow(com.belverio.pinba.ui.ChoiseResumeActivity.class);
+        click(resumes, R.id.header_img);
+        assertTrue(resumes.isFinishing());
+        com.belverio.pinba.rongcloudMessage.ResumeMessage sent = (com.belverio.pinba.rongcloudMessage.ResumeMessage) messages(peer).get(1).getContent();
+        assertEquals(ids[0], sent.getId_());
+        View b = bubble(chat, 1);
+        assertEquals(me, text(b, R.id.name));
+        assertEquals("Engineer", text(b, R.id.function));
+        b.performClick();
+        settle(300);
+        com.belverio.pinba.ui.PersonnalDetailsActivity details = follow(com.belverio.pinba.ui.PersonnalDetailsActivity.class);
+        assertTrue(find(laidOut(details.getWindow().getDecorView()), "Engineer") != null);
+    }
+
+    @Test
+    public void theLocationPluginOpensTheMapToPickAPlaceAndSendsIt() throws Exception {
+        UserBaseInfo peer = peer();
+        PingbaConversationActivity chat = chatWithFriend(peer);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        find(chat.findViewById(R.id.conversation), app.getString(R.string.Plugin_location)).performClick();
+        settle(300);
+        com.belverio.pinba.ui.MapActvity map = follow(com.belverio.pinba.ui.MapActvity.class);
+        assertEquals(app.getString(R.string.confrim), text(map, R.id.header_right_text));
+        // a fix as the location client reports it, then confirm
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setPoiName("People's Square");
+        map.onLocationChanged(fix);
+        click(map, R.id.header_right_text);
+        assertTrue(map.isFinishing());
+        io.rong.message.LocationMessage sent = (io.rong.message.LocationMessage) messages(peer).get(0).getContent();
+        assertEquals(31.2304, sent.getLat(), 1e-9);
+        assertEquals("People's Square", sent.getPoi());
+        // tapping it shows that place on the map
+        bubble(chat, 0).performClick();
+        settle(300);
+        com.belverio.pinba.ui.MapActvity shown = follow(com.belverio.pinba.ui.MapActvity.class);
+        assertEquals(121.4737, shown.getIntent().getDoubleExtra("lng", 0), 1e-9);
+    }
+
+    @Test
+    public void recallAMessageAndReportTheFriend() throws Exception {
+        UserBaseInfo peer = peer();
+        PingbaConversationActivity chat = chatWithFriend(peer);
+        View root = chat.findViewById(R.id.conversation);
+        input(root).setText("oops");
+        find(root, "Send").performClick();
+        settle(300);
+        longPress(chat, messages(peer).get(0));
+        choose(app.getString(R.string.recall));
+        assertEquals(0, messages(peer).size());
+        click(chat, R.id.header_img);
+        PrivateChatSettingActivity settings = follow(PrivateChatSettingActivity.class);
+        click(settings, R.id.re_complaint);
+        com.belverio.pinba.ui.ComplaintActivity report = follow(com.belverio.pinba.ui.ComplaintActivity.class);
+        assertEquals(991003, report.getIntent().getIntExtra("report_type", 0));
+        assertEquals(peer.getId_(), report.getIntent().getLongExtra("id", 0));
     }
 }
