@@ -258,4 +258,15 @@ public class ChatTest extends PeerBase {
         assertEquals(991003, report.getIntent().getIntExtra("report_type", 0));
         assertEquals(peer.getId_(), report.getIntent().getLongExtra("id", 0));
     }
+
+    @Test
+    public void aCompanyAccountIsOfferedNoResumePlugin() throws Exception {
+        signIn(2);
+        UserBaseInfo peer = peer();
+        RongIM.getInstance().startPrivateChat(app, peer.getRongcloud_id(), peer.getNickname());
+        View root = followChat().findViewById(R.id.conversation);
+        assertTrue(find(root, app.getString(R.string.Plugin_card)) != null);
+        assertTrue(find(root, app.getString(R.string.Plugin_location)) != null);
+        assertTrue(find(root, app.getString(R.string.Plugin_resume)) == null);
+    }
 }

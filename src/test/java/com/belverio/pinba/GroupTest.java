@@ -25,6 +25,9 @@ import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 /** J22 group chats. */
 public class GroupTest extends PeerBase {
@@ -139,5 +142,137 @@ public class GroupTest extends PeerBase {
 
     private GroupEntity info(String id) throws InterruptedException {
         return (GroupEntity) groupInfo(id).getData();
+    }
+
+    /** A group of the signed-in user, made through the API. */
+    private GroupEntity myGroup(String name) throws InterruptedException {
+        GroupEntity g = new GroupEntity();
+        g.setUid(ContextParameter.getUsersInfo().getId_());
+        g.setGroup_name(name);
+        return new Gson().fromJson(new Gson().toJson(post(g, "createGroup").getData()), GroupEntity.class);
+    }
+
+    private static java.util.List<String> names(ListView l) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) names.add(text(l.getAdapter().getView(i, null, l), R.id.friendname));
+        return names;
+    }
+
+    /** Taps the row of this name in a choosing list (ChoiceFriendsActivity, ChoiceGroupMmberActivity). */
+    private static void pick(android.app.Activity a, String name) throws InterruptedException {
+        ListView l = a.findViewById(R.id.contact_listview);
+        int at = names(l).indexOf(name);
+        l.getAdapter().getView(at, null, l).findViewById(R.id.choice_layout).performClick();
+        settle(100);
+    }
+
+    @Test
+    public void membersAreAddedFromFriendsAndOwnershipIsTransferred() throws Exception {
+        signIn(1);
+        UserBaseInfo a = peer(), b = peer();
+        befriend(a);
+        befriend(b);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.belverio.pinba.evenbusMessage.FriendsAcceptMessage());
+        settle(1000);
+        GroupEntity g = myGroup("Crew");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("targetId", g.getGroup_rong_id());
+        GroupChatSettingActivity settings = open(GroupChatSettingActivity.class, bundle);
+        click(settings, R.id.re_member_list);
+        com.belverio.pinba.ui.GroupMembersActivity members = follow(com.belverio.pinba.ui.GroupMembersActivity.class);
+        ListView list = members.findViewById(R.id.contact_listview);
+        assertEquals(java.util.Collections.singletonList(ContextParameter.getUsersInfo().getNickname()), names(list));
+        // member rows have ids of their own; keep a's next one from happening to equal a's user id
+        if (((com.belverio.pinba.entity.GroupMemberEntity) list.getAdapter().getItem(0)).getId_() + 1 == a.getId_()) myGroup("Spare");
+        click(members, R.id.invitation_layout);
+        com.belverio.pinba.ui.ChoiceFriendsActivity choose = follow(com.belverio.pinba.ui.ChoiceFriendsActivity.class);
+        assertEquals(2, names(choose.findViewById(R.id.contact_listview)).size());
+        pick(choose, a.getNickname());
+        click(choose, R.id.header_right_text);
+        assertTrue(choose.isFinishing());
+        assertEquals(2, names(list).size());
+        assertTrue(names(list).contains(a.getNickname()));
+        // asking again for one who is already in: the server's refusal is shown, the screen stays
+        click(members, R.id.invitation_layout);
+        choose = follow(com.belverio.pinba.ui.ChoiceFriendsActivity.class);
+        pick(choose, a.getNickname());
+        click(choose, R.id.header_right_text);
+        assertEquals("nobody new to add", toast());
+        assertTrue(!choose.isFinishing());
+        // the owner hands the group to a member: the settings now offer to quit, not to dissolve
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.re_transfer).getVisibility());
+        click(settings, R.id.re_transfer);
+        com.belverio.pinba.ui.ChoiceGroupMmberActivity transfer = follow(com.belverio.pinba.ui.ChoiceGroupMmberActivity.class);
+        pick(transfer, a.getNickname());
+        Heard heard = new Heard();
+        org.greenrobot.eventbus.EventBus.getDefault().register(heard);
+        click(transfer, R.id.header_right_text);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(heard);
+        assertTrue(transfer.isFinishing());
+        // what the other screens are told: the new owner's user id
+        assertEquals(a.getId_(), heard.group.getGroup_controller());
+        assertEquals(a.getId_(), info(g.getGroup_rong_id()).getGroup_controller());
+        assertEquals(app.getString(R.string.GroupChatSetting_exit), text(settings, R.id.confrim));
+        assertEquals(View.GONE, settings.findViewById(R.id.re_transfer).getVisibility());
+    }
+
+    @Test
+    public void typingAtInAGroupChatPicksAMemberToMention() throws Exception {
+        signIn(1);
+        UserBaseInfo a = peer();
+        GroupEntity g = myGroup("Mentions");
+        AddGroupMembers add = new AddGroupMembers();
+        add.setUid(ContextParameter.getUsersInfo().getId_());
+        add.setGroup_id(g.getGroup_rong_id());
+        add.setUser_list(java.util.Collections.singletonList((long) a.getId_()));
+        assertEquals(200, post(add, "addMembers").getCode());
+        RongIM.getInstance().startGroupChat(app, g.getGroup_rong_id(), g.getGroup_name());
+        PingbaConversationActivity chat = followChat();
+        android.widget.EditText input = (android.widget.EditText) findInput(chat.findViewById(R.id.conversation));
+        input.getText().append("hi ");
+        input.getText().append("@"); // typed key by key
+        settle(300);
+        com.belverio.pinba.ui.ChoiceGroupMmberActivity mention = follow(com.belverio.pinba.ui.ChoiceGroupMmberActivity.class);
+        assertEquals(2, names(mention.findViewById(R.id.contact_listview)).size());
+        pick(mention, a.getNickname());
+        click(mention, R.id.header_right_text);
+        assertTrue(mention.isFinishing());
+        assertEquals("hi @" + a.getNickname() + " ", input.getText().toString());
+    }
+
+    @Test
+    public void aNewGroupPictureIsUploadedAndStored() throws Exception {
+        signIn(1);
+        GroupEntity g = myGroup("Pictures");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("targetId", g.getGroup_rong_id());
+        GroupChatSettingActivity settings = open(GroupChatSettingActivity.class, bundle);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(settings, R.id.group_img);
+        Intent pickIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(com.bilibili.boxing_impl.ui.BoxingActivity.class.getName(), pickIntent.getComponent().getClassName());
+        // what the picker hands back after the crop: the cropped picture's path
+        java.io.File png = new java.io.File(app.getCacheDir(), "cropped.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
+        java.nio.file.Files.write(png.toPath(), bytes);
+        Intent result = new Intent().putStringArrayListExtra(com.bilibili.boxing.Boxing.EXTRA_RESULT,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(png.getPath())));
+        shadowOf(settings).receiveResult(pickIntent, android.app.Activity.RESULT_OK, result);
+        for (int i = 0; i < 40 && info(g.getGroup_rong_id()).getGroup_image().isEmpty(); i++) settle(100);
+        String url = info(g.getGroup_rong_id()).getGroup_image();
+        assertTrue(url, url.startsWith(stubserver.StubServer.HOST) && url.endsWith(".png"));
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        assertTrue(java.util.Arrays.equals(bytes, in.readAllBytes()));
+        in.close();
+    }
+
+    /** Keeps the group the app's screens are told about. */
+    public static class Heard {
+        GroupEntity group;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.belverio.pinba.evenbusMessage.UpdateGroupMessage m) {
+            group = m.getEntity();
+        }
     }
 }

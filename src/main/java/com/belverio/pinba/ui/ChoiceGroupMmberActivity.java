@@ -287,8 +287,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
         GroupTransfer groupTransfer=new GroupTransfer();
         groupTransfer.setUid(ContextParameter.getUsersInfo().getId_());
         groupTransfer.setGroup_id(groupEntity.getGroup_rong_id());
-        // to_uid is the chosen member's user_id, whereas the local controller below is set from
-        // id_.
+        // to_uid is the chosen member's user_id, and so is the local controller below.
         groupTransfer.setTo_uid(((GroupMemberEntity) adapter.getChoice().get(0)).getUser_id());
            RXUtils.requestPost(this, groupTransfer, "groupTransfer", new SupportSubscriber<Response>() {
                @Override
@@ -300,7 +299,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
                        UpdateGroupMessage updateGroupMessage=new UpdateGroupMessage();
                        // The in-memory groupEntity is updated to the new owner before it is
                        // broadcast, so listeners receive the changed controller id and name.
-                       groupEntity.setGroup_controller(((GroupMemberEntity) adapter.getChoice().get(0)).getId_());
+                       groupEntity.setGroup_controller(((GroupMemberEntity) adapter.getChoice().get(0)).getUser_id());
                        groupEntity.setGroup_controller_name(((GroupMemberEntity) adapter.getChoice().get(0)).getMember_name());
                        updateGroupMessage.setEntity(groupEntity);
                        EventBus.getDefault().post(updateGroupMessage);
