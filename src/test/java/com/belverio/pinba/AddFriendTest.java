@@ -204,7 +204,7 @@ public class AddFriendTest extends PeerBase {
         RecyclerView rv = laidOut(invited.findViewById(R.id.recy));
         assertEquals(code, text(rv.getChildAt(0), R.id.code));
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(text(rv.getChildAt(1), R.id.name).length() > 0);
+        assertEquals("用户" + phone.substring(phone.length() - 4), text(rv.getChildAt(1), R.id.name));
     }
 
     @Test
