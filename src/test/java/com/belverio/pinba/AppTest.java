@@ -146,15 +146,21 @@ public abstract class AppTest {
         return phone;
     }
 
-    /** Logs in on LoginActivity and picks the role (1 personal, 2 company): ends on MainActivity. */
+    /** A new account signed in with the role (1 personal, 2 company): ends on MainActivity. */
     protected MainActivity signIn(int role) throws InterruptedException {
-        String phone = createAccount("secret1");
+        return login(createAccount("secret1"), role);
+    }
+
+    /** Logs in on LoginActivity (password secret1); the role is asked only if the account has none yet. */
+    protected MainActivity login(String phone, int role) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.phone, phone);
         type(login, R.id.pwd, "secret1");
         click(login, R.id.login_btn);
-        ChoiceIdentityActivity choice = follow(ChoiceIdentityActivity.class);
-        click(choice, role == 1 ? R.id.personal : R.id.office);
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(ChoiceIdentityActivity.class.getName())) {
+            click(follow(ChoiceIdentityActivity.class), role == 1 ? R.id.personal : R.id.office);
+        }
         return follow(MainActivity.class);
     }
 

@@ -47,31 +47,6 @@ public class DemandTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The screen the app asked for last (newest first, unlike follow), opened; older requests are dropped. */
-    protected <T extends android.app.Activity> T go(Class<T> cls) throws InterruptedException {
-        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // older requests, such as the CLEAR_TOP returns of the pickers
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    /** Logs in an existing account; the role is asked only if the account has none yet. */
-    private MainActivity login(String phone, int role) throws InterruptedException {
-        com.belverio.pinba.ui.LoginActivity login = open(com.belverio.pinba.ui.LoginActivity.class, null);
-        type(login, R.id.phone, phone);
-        type(login, R.id.pwd, "secret1");
-        click(login, R.id.login_btn);
-        android.content.Intent next = shadowOf(app).peekNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(com.belverio.pinba.ui.ChoiceIdentityActivity.class.getName())) {
-            com.belverio.pinba.ui.ChoiceIdentityActivity choice = go(com.belverio.pinba.ui.ChoiceIdentityActivity.class);
-            click(choice, role == 1 ? R.id.personal : R.id.office);
-        }
-        return go(MainActivity.class);
-    }
-
     /** A demand stored on the server by the signed-in user, as NewDemandActivity sends it; returns its id. */
     private int postDemand(int functionId, String function, String description) throws InterruptedException {
         DemandEntity d = new DemandEntity();
@@ -159,9 +134,9 @@ public class DemandTest extends AppTest {
 
     /** The function chain FunctionActivity → FunctionSecondActivity → ConfiguresActivity, confirmed. */
     void pickFunction(String first, String second, String third) throws InterruptedException {
-        row(go(FunctionActivity.class), R.id.function_list, first);
-        row(go(FunctionSecondActivity.class), R.id.function_list, second);
-        ConfiguresActivity c = go(ConfiguresActivity.class);
+        row(follow(FunctionActivity.class), R.id.function_list, first);
+        row(follow(FunctionSecondActivity.class), R.id.function_list, second);
+        ConfiguresActivity c = follow(ConfiguresActivity.class);
         row(c, R.id.company_size_list, third);
         click(c, R.id.header_right_text);
     }
@@ -223,7 +198,7 @@ public class DemandTest extends AppTest {
         // add a function filter through the function screens, then filter by it
         tap(page, R.id.header_demand_layout);
         menu(page, "functionPop", app.getString(R.string.add_function));
-        NewFunctionActivity functions = go(NewFunctionActivity.class);
+        NewFunctionActivity functions = follow(NewFunctionActivity.class);
         click(functions, R.id.add_industry);
         pickFunction("技术", "移动开发", "Android开发");
         tap(page, R.id.header_demand_layout);
@@ -240,7 +215,7 @@ public class DemandTest extends AppTest {
 
         // a tap opens the details
         openRow(page.getView().findViewById(R.id.demandList), android);
-        DemandDetailsActivity details = go(DemandDetailsActivity.class);
+        DemandDetailsActivity details = follow(DemandDetailsActivity.class);
         assertEquals("Android开发", ((TextView) details.findViewById(R.id.position)).getText().toString());
     }
 
@@ -312,7 +287,7 @@ public class DemandTest extends AppTest {
     private MyDemandActivity myDemands(MainActivity main) throws InterruptedException {
         click(main, R.id.tab_mine);
         click(main, R.id.my_demand);
-        return go(MyDemandActivity.class);
+        return follow(MyDemandActivity.class);
     }
 
     // ---- J9 ----
@@ -336,7 +311,7 @@ public class DemandTest extends AppTest {
         String viewer = ContextParameter.getUsersInfo().getPhone();
         DemandFragment page = demandPage(main);
         openRow(page.getView().findViewById(R.id.demandList), id);
-        DemandDetailsActivity details = go(DemandDetailsActivity.class);
+        DemandDetailsActivity details = follow(DemandDetailsActivity.class);
         assertEquals(company, text(details, R.id.company));
         com.youth.banner.Banner banner = details.findViewById(R.id.banner);
         assertEquals(1, ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount());
@@ -358,7 +333,7 @@ public class DemandTest extends AppTest {
         MainActivity ownerMain = login(owner, 2);
         MyDemandActivity mine = myDemands(ownerMain);
         openRow(mine.findViewById(R.id.my_demand_list), id);
-        DemandDetailsActivity own = go(DemandDetailsActivity.class);
+        DemandDetailsActivity own = follow(DemandDetailsActivity.class);
         assertEquals(app.getString(R.string.edit_demand), text(own, R.id.bottom_right_btn));
         assertEquals(app.getString(R.string.hide), text(own, R.id.bottom_left_text));
         click(own, R.id.bottom_left_btn);
@@ -378,7 +353,7 @@ public class DemandTest extends AppTest {
         MainActivity main = signIn(2);
         MyDemandActivity mine = myDemands(main);
         click(mine, R.id.header_img);
-        NewDemandActivity form = go(NewDemandActivity.class);
+        NewDemandActivity form = follow(NewDemandActivity.class);
         click(form, R.id.function_layout);
         pickFunction("技术", "后端开发", "Java开发");
         assertEquals("Java开发", text(form, R.id.function));
@@ -391,7 +366,7 @@ public class DemandTest extends AppTest {
         LabelsView labels = form.findViewById(R.id.labels);
         labels.getChildAt(0).performClick();
         click(form, R.id.demand_describe_layout);
-        DescribeActivity describe = go(DescribeActivity.class);
+        DescribeActivity describe = follow(DescribeActivity.class);
         type(describe, R.id.describe, "Build the API.");
         click(describe, R.id.confrim);
         click(form, R.id.confrim);
@@ -401,7 +376,7 @@ public class DemandTest extends AppTest {
         RecyclerView list = mine.findViewById(R.id.my_demand_list);
         assertEquals(1, list.getAdapter().getItemCount());
         openRow(list, 0);
-        DemandDetailsActivity details = go(DemandDetailsActivity.class);
+        DemandDetailsActivity details = follow(DemandDetailsActivity.class);
         int id = ((DemandEntity) details.getIntent().getSerializableExtra("demand")).getId_();
         DemandEntity saved = stored(id);
         assertEquals("5千-1万", saved.getReward());
@@ -413,7 +388,7 @@ public class DemandTest extends AppTest {
 
         // edit: the stored highlight is selected; a new salary and another highlight are saved at once
         click(details, R.id.bottom_right_btn);
-        NewDemandActivity edit = go(NewDemandActivity.class);
+        NewDemandActivity edit = follow(NewDemandActivity.class);
         labels = edit.findViewById(R.id.labels);
         assertTrue(labels.getChildAt(0).isSelected());
         click(edit, R.id.salary_layout);
@@ -424,13 +399,13 @@ public class DemandTest extends AppTest {
         settle(600);
         assertEquals(2, stored(id).getHighlights().size());
         click(edit, R.id.demand_describe_layout);
-        describe = go(DescribeActivity.class);
+        describe = follow(DescribeActivity.class);
         type(describe, R.id.describe, "Build and run the API.");
         click(describe, R.id.confrim);
         assertEquals("Build and run the API.", stored(id).getDescription());
         edit.finish();
         click(details, R.id.bottom_right_btn);
-        edit = go(NewDemandActivity.class);
+        edit = follow(NewDemandActivity.class);
         labels = edit.findViewById(R.id.labels);
         assertTrue(labels.getChildAt(1).isSelected());
 
@@ -449,11 +424,11 @@ public class DemandTest extends AppTest {
         MainActivity main = signIn(2);
         MyDemandActivity mine = myDemands(main);
         click(mine, R.id.header_img);
-        NewDemandActivity form = go(NewDemandActivity.class);
+        NewDemandActivity form = follow(NewDemandActivity.class);
         click(form, R.id.confrim);
         assertEquals(app.getString(R.string.new_info_remaind), toast());
         click(form, R.id.demand_describe_layout);
-        DescribeActivity describe = go(DescribeActivity.class);
+        DescribeActivity describe = follow(DescribeActivity.class);
         type(describe, R.id.describe, "No function yet.");
         click(describe, R.id.confrim);
         click(form, R.id.confrim);
@@ -464,7 +439,7 @@ public class DemandTest extends AppTest {
 
     /** Picks an entry on the ConfiguresActivity the app opened last, and confirms. */
     private void choose(String entry) throws InterruptedException {
-        ConfiguresActivity c = go(ConfiguresActivity.class);
+        ConfiguresActivity c = follow(ConfiguresActivity.class);
         row(c, R.id.company_size_list, entry);
         click(c, R.id.header_right_text);
     }

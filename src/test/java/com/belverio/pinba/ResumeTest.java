@@ -64,31 +64,6 @@ public class ResumeTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The screen the app asked for last (newest first, unlike follow), opened; older requests are dropped. */
-    protected <T extends android.app.Activity> T go(Class<T> cls) throws InterruptedException {
-        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // older requests, such as the CLEAR_TOP returns of the pickers
-        }
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    /** Logs in an existing account; the role is asked only if the account has none yet. */
-    private MainActivity login(String phone, int role) throws InterruptedException {
-        com.belverio.pinba.ui.LoginActivity login = open(com.belverio.pinba.ui.LoginActivity.class, null);
-        type(login, R.id.phone, phone);
-        type(login, R.id.pwd, "secret1");
-        click(login, R.id.login_btn);
-        android.content.Intent next = shadowOf(app).peekNextStartedActivity();
-        if (next != null && next.getComponent().getClassName().equals(com.belverio.pinba.ui.ChoiceIdentityActivity.class.getName())) {
-            com.belverio.pinba.ui.ChoiceIdentityActivity choice = go(com.belverio.pinba.ui.ChoiceIdentityActivity.class);
-            click(choice, role == 1 ? R.id.personal : R.id.office);
-        }
-        return go(MainActivity.class);
-    }
-
     /** Taps the row of a list screen whose entry has that name (a ConfiguresEntity or any entity with getName). */
     private static void row(Activity activity, int listId, String name) throws Exception {
         ListView list = activity.findViewById(listId);
@@ -111,7 +86,7 @@ public class ResumeTest extends AppTest {
 
     /** Picks an entry on the ConfiguresActivity the app opened last, and confirms. */
     private void choose(String entry) throws Exception {
-        ConfiguresActivity c = go(ConfiguresActivity.class);
+        ConfiguresActivity c = follow(ConfiguresActivity.class);
         row(c, R.id.company_size_list, entry);
         click(c, R.id.header_right_text);
     }
@@ -119,14 +94,14 @@ public class ResumeTest extends AppTest {
     /** Types into EditActivity (opened from a row of the screen) and confirms. */
     private void edit(Activity from, int layout, String text) throws InterruptedException {
         click(from, layout);
-        EditActivity e = go(EditActivity.class);
+        EditActivity e = follow(EditActivity.class);
         type(e, R.id.editText, text);
         click(e, R.id.confrim);
     }
 
     private void describe(Activity from, int layout, String text) throws InterruptedException {
         click(from, layout);
-        DescribeActivity d = go(DescribeActivity.class);
+        DescribeActivity d = follow(DescribeActivity.class);
         type(d, R.id.describe, text);
         click(d, R.id.confrim);
     }
@@ -174,8 +149,8 @@ public class ResumeTest extends AppTest {
     /** Function, time to post and job type: what a resume needs before it can be saved. */
     private void basics(ResumeActivity resume) throws Exception {
         click(resume, R.id.function_layout);
-        row(go(FunctionActivity.class), R.id.function_list, "技术");
-        row(go(FunctionSecondActivity.class), R.id.function_list, "后端开发");
+        row(follow(FunctionActivity.class), R.id.function_list, "技术");
+        row(follow(FunctionSecondActivity.class), R.id.function_list, "后端开发");
         choose("Java开发");
         click(resume, R.id.time_to_post_layout);
         choose("随时到岗");
@@ -210,7 +185,7 @@ public class ResumeTest extends AppTest {
     private MyResumeActivity myResumes(MainActivity main) throws InterruptedException {
         click(main, R.id.tab_mine);
         click(main, R.id.my_resume);
-        return go(MyResumeActivity.class);
+        return follow(MyResumeActivity.class);
     }
 
     // ---- J11 ----
@@ -222,14 +197,14 @@ public class ResumeTest extends AppTest {
         MainActivity main = signIn(1);
         MyResumeActivity mine = myResumes(main);
         click(mine, R.id.header_img);
-        ResumeActivity resume = go(ResumeActivity.class);
+        ResumeActivity resume = follow(ResumeActivity.class);
 
         basics(resume);
 
         click(resume, R.id.the_company_layout);
-        CurrentCompanyActivity current = go(CurrentCompanyActivity.class);
+        CurrentCompanyActivity current = follow(CurrentCompanyActivity.class);
         click(current, R.id.company_name_layout);
-        SearchCompanyActivity search = go(SearchCompanyActivity.class);
+        SearchCompanyActivity search = follow(SearchCompanyActivity.class);
         type(search, R.id.company_edit, company);
         settle(600);
         row(search, R.id.company_list, company);
@@ -241,10 +216,10 @@ public class ResumeTest extends AppTest {
         describe(resume, R.id.introduce_oneself_layout, "I build servers.");
 
         click(resume, R.id.new_work_experience_btn);
-        WorkExperienceActivity work = go(WorkExperienceActivity.class);
+        WorkExperienceActivity work = follow(WorkExperienceActivity.class);
         edit(work, R.id.position_layout, "Engineer");
         click(work, R.id.company_name_layout);
-        SearchCompanyActivity search2 = go(SearchCompanyActivity.class);
+        SearchCompanyActivity search2 = follow(SearchCompanyActivity.class);
         type(search2, R.id.company_edit, "Globex");
         click(search2, R.id.confrim);
         edit(work, R.id.department_layout, "Platform");
@@ -255,7 +230,7 @@ public class ResumeTest extends AppTest {
         click(work, R.id.confrim);
 
         click(resume, R.id.enclosure_layout);
-        assertEquals(app.getString(R.string.Enclosure_title), text(go(EnclosureActivity.class), R.id.header_title));
+        assertEquals(app.getString(R.string.Enclosure_title), text(follow(EnclosureActivity.class), R.id.header_title));
 
         assertEquals("Java开发", text(resume, R.id.function));
         assertEquals(company, text(resume, R.id.the_company));
@@ -282,7 +257,7 @@ public class ResumeTest extends AppTest {
         MainActivity main = signIn(1);
         MyResumeActivity mine = myResumes(main);
         click(mine, R.id.header_img);
-        ResumeActivity resume = go(ResumeActivity.class);
+        ResumeActivity resume = follow(ResumeActivity.class);
         click(resume, R.id.time_to_post_layout);
         choose("随时到岗");
         click(resume, R.id.confrim);
@@ -307,11 +282,11 @@ public class ResumeTest extends AppTest {
         MainActivity main = signIn(1);
         MyResumeActivity mine = myResumes(main);
         click(mine, R.id.header_img);
-        ResumeActivity resume = go(ResumeActivity.class);
+        ResumeActivity resume = follow(ResumeActivity.class);
         assertEquals(app.getString(R.string.no_record), text(resume, R.id.introduce_voice));
 
         click(resume, R.id.introduce_voice_layout);
-        RecorderVoiceActivity voice = go(RecorderVoiceActivity.class);
+        RecorderVoiceActivity voice = follow(RecorderVoiceActivity.class);
         click(voice, R.id.record);
         settle(1500);
         byte[] sound = recorded((MediaRecorder) field(voice, "mMediaRecorder"));
@@ -321,7 +296,7 @@ public class ResumeTest extends AppTest {
         assertEquals(app.getString(R.string.record_ready), text(resume, R.id.introduce_voice));
 
         click(resume, R.id.introduce_vedio_layout);
-        RecorderVideoActivity video = go(RecorderVideoActivity.class);
+        RecorderVideoActivity video = follow(RecorderVideoActivity.class);
         click(video, R.id.record_video);
         settle(1500);
         byte[] film = recorded((MediaRecorder) field(video, "mediaRecorder"));
@@ -349,10 +324,10 @@ public class ResumeTest extends AppTest {
         String owner = ContextParameter.getUsersInfo().getPhone();
         MyResumeActivity mine = myResumes(ownerMain);
         click(mine, R.id.header_img);
-        ResumeActivity resume = go(ResumeActivity.class);
+        ResumeActivity resume = follow(ResumeActivity.class);
         basics(resume);
         click(resume, R.id.new_educational_experience_btn);
-        EducationExpreicenceActivity school = go(EducationExpreicenceActivity.class);
+        EducationExpreicenceActivity school = follow(EducationExpreicenceActivity.class);
         edit(school, R.id.shcool_layout, "MIT");
         click(school, R.id.education_layout);
         choose("本科");
@@ -383,7 +358,7 @@ public class ResumeTest extends AppTest {
             if (((com.belverio.pinba.adapter.PersonnalAdapter) people.getAdapter()).getItem(i).getId_() == id) {
                 people.findViewHolderForAdapterPosition(i).itemView.performClick();
                 settle(600);
-                details = go(PersonnalDetailsActivity.class);
+                details = follow(PersonnalDetailsActivity.class);
             }
         }
         assertNotNull("resume not listed", details);
@@ -415,13 +390,13 @@ public class ResumeTest extends AppTest {
         // education experience, read only
         details.findViewById(R.id.educational_layout).performClick();
         settle(600);
-        ReadOnlyExperienceActivity read = go(ReadOnlyExperienceActivity.class);
+        ReadOnlyExperienceActivity read = follow(ReadOnlyExperienceActivity.class);
         assertEquals(1, ((RecyclerView) read.findViewById(R.id.experience)).getAdapter().getItemCount());
 
         // comment; it shows on the details and among all comments
         details.findViewById(R.id.write_comment).performClick();
         settle(600);
-        WriteCommentsActivity write = go(WriteCommentsActivity.class);
+        WriteCommentsActivity write = follow(WriteCommentsActivity.class);
         type(write, R.id.comment, "Strong candidate");
         click(write, R.id.post_comment);
         RecyclerView comments = details.findViewById(R.id.comment);
@@ -431,7 +406,7 @@ public class ResumeTest extends AppTest {
         DemandTest.layOut(comments);
         comments.findViewById(R.id.more_comment).performClick();
         settle(600);
-        MoreCommentsActivity more = go(MoreCommentsActivity.class);
+        MoreCommentsActivity more = follow(MoreCommentsActivity.class);
         assertEquals(4, ((com.belverio.pinba.adapter.CommentsAdapter) ((RecyclerView) more.findViewById(R.id.comments)).getAdapter()).getData().size());
         assertEquals("Strong candidate", ((com.belverio.pinba.adapter.CommentsAdapter) ((RecyclerView) more.findViewById(R.id.comments)).getAdapter()).getData().get(0).getComment());
 
@@ -441,7 +416,7 @@ public class ResumeTest extends AppTest {
         ListView list = mine.findViewById(R.id.my_resume_list);
         list.getAdapter().getView(0, null, list).performClick();
         settle(600);
-        PersonnalDetailsActivity own = go(PersonnalDetailsActivity.class);
+        PersonnalDetailsActivity own = follow(PersonnalDetailsActivity.class);
         assertEquals(app.getString(R.string.edit_resume), text(own, R.id.chat_now));
         click(own, R.id.bottom_left_btn);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

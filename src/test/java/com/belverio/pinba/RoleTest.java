@@ -31,9 +31,9 @@ public class RoleTest extends AppTest {
 
     @Test
     public void roleDecidesTheMePage() throws Exception {
-        assertTrue(mine(SignInTest.enter(this, 2)) instanceof CPersionalCenterFragment);
+        assertTrue(mine(signIn(2)) instanceof CPersionalCenterFragment);
         assertEquals(2, ContextParameter.getUsersInfo().getRole());
-        MainActivity main = SignInTest.enter(this, 1);
+        MainActivity main = signIn(1);
         for (int tab : new int[]{R.id.tab_nearby_text, R.id.tab_topic_text, R.id.tab_message_text, R.id.tab_mine_text}) {
             assertTrue(shown(main.findViewById(tab)));
         }
@@ -43,7 +43,7 @@ public class RoleTest extends AppTest {
 
     @Test
     public void switchRoleFromSettings() throws Exception {
-        Fragment me = mine(SignInTest.enter(this, 1));
+        Fragment me = mine(signIn(1));
         me.getView().findViewById(R.id.header_img).performClick();
         settle(600);
         SettingActivity setting = follow(SettingActivity.class);

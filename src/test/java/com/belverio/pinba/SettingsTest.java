@@ -67,7 +67,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void changePasswordChecksTheOldOne() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 1));
+        SettingActivity setting = settings(signIn(1));
         String phone = ContextParameter.getUsersInfo().getPhone();
         click(setting, R.id.update_pwd_layout);
         UpdatePasswordActivity update = follow(UpdatePasswordActivity.class);
@@ -94,7 +94,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void feedbackAndAbout() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 2));
+        SettingActivity setting = settings(signIn(2));
         click(setting, R.id.feedback_layout);
         FeedbackActivity feedback = follow(FeedbackActivity.class);
         click(feedback, R.id.confrim);
@@ -111,7 +111,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void languageSwitchRestartsMainInTheOtherLanguage() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 1));
+        SettingActivity setting = settings(signIn(1));
         click(setting, R.id.change_language_layout);
         ChangeLanguageActivity change = follow(ChangeLanguageActivity.class);
         click(change, R.id.en);
@@ -142,7 +142,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void greetingTextIsKept() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 1));
+        SettingActivity setting = settings(signIn(1));
         click(setting, R.id.re_notify_setting);
         GreetSettingActivity greet = follow(GreetSettingActivity.class);
         EditText edit = greet.findViewById(R.id.edit);
@@ -163,7 +163,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void reminderTogglesTheRinger() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 1));
+        SettingActivity setting = settings(signIn(1));
         click(setting, R.id.remaind_setting_layout);
         ReminderSettingsActivity reminder = follow(ReminderSettingsActivity.class);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -189,7 +189,7 @@ public class SettingsTest extends AppTest {
         login.setPassword(MD5Tool.MD5Encode("secret1"));
         UserBaseInfo friend = ((LoginRespons) post(login, "login").getData()).getBase_msg();
         String friendRong = friend.getRongcloud_id();
-        MainActivity main = SignInTest.enter(this, 1);
+        MainActivity main = signIn(1);
         Map<String, Object> add = new HashMap<>();
         add.put("uid", ContextParameter.getUsersInfo().getId_());
         add.put("relationship_uid", friend.getId_());
@@ -222,7 +222,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void logoutReturnsToLogin() throws Exception {
-        SettingActivity setting = settings(SignInTest.enter(this, 2));
+        SettingActivity setting = settings(signIn(2));
         click(setting, R.id.logout);
         ((android.support.v7.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle(300);

@@ -46,18 +46,6 @@ public class SignInTest extends AppTest {
         return stubserver.StubServer.codeFor(phone);
     }
 
-    /** AppTest.signIn, waiting for each reply. */
-    static MainActivity enter(AppTest test, int role) throws InterruptedException {
-        String phone = test.createAccount("secret1");
-        LoginActivity login = test.open(LoginActivity.class, null);
-        type(login, R.id.phone, phone);
-        type(login, R.id.pwd, "secret1");
-        act(login, R.id.login_btn);
-        ChoiceIdentityActivity choice = test.follow(ChoiceIdentityActivity.class);
-        act(choice, role == 1 ? R.id.personal : R.id.office);
-        return test.follow(MainActivity.class);
-    }
-
     private LoginActivity launchToLogin() throws InterruptedException {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(LauncherActivity.class, intent);
