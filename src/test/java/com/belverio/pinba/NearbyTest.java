@@ -9,6 +9,11 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.belverio.pinba.entity.DemandEntity;
+import com.belverio.pinba.entity.ResumeEntity;
+import com.belverio.pinba.entity.UserBaseInfo;
+import com.belverio.pinba.request.Specialty;
+import com.belverio.pinba.ui.ExpertDetailsActivity;
+import com.belverio.pinba.ui.PersonnalDetailsActivity;
 import com.belverio.pinba.ui.DemandDetailsActivity;
 import com.belverio.pinba.ui.MainActivity;
 import com.belverio.pinba.ui.NearbyMapActivity;
@@ -28,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class NearbyTest extends AppTest {
+public class NearbyTest extends Items {
 
     @Before
     public void allowLocation() {
@@ -116,5 +121,68 @@ public class NearbyTest extends AppTest {
         map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.9090, 116.3980)));
         settle(600);
         assertEquals(Arrays.asList(near), pinned(map));
+    }
+
+    /** Opens the nearby map from the nearby tab's header, searches the keyword and taps the only pin: its info window. */
+    private View searchAndOpenPin(MainActivity main, String key) throws InterruptedException {
+        nearbyHeader(main, R.id.header_img).performClick();
+        settle(600);
+        NearbyMapActivity nearby = follow(NearbyMapActivity.class);
+        MapView map = nearby.findViewById(R.id.map);
+        type(nearby, R.id.key_word, key);
+        click(nearby, R.id.search);
+        assertEquals(1, map.getMap().getMapScreenMarkers().size());
+        map.getChildAt(0).performClick();
+        return map.getChildAt(map.getChildCount() - 1);
+    }
+
+    /*
+     * J24 experts and personnel: nothing in the app sends a user's or a resume's coordinates (only demands and
+     * companies get a picked position), so these records are given one through the API as the server keeps it.
+     */
+
+    /** Role 1: an expert with a position near the device is pinned; the window opens the expert's page. */
+    @Test
+    public void mapShowsExpertsNearby() throws Exception {
+        int expert = otherUser();
+        String name = "Expert" + newPhone();
+        Specialty s = new Specialty();
+        s.setUid(expert);
+        s.setSpecialty_id(302);
+        s.setIs_main(100);
+        assertEquals(200, post(s, "addSpecialty").getCode());
+        UserBaseInfo u = new UserBaseInfo();
+        u.setId_(expert);
+        u.setNickname(name);
+        u.setLatitude(39.9085);
+        u.setLongitude(116.3975);
+        assertEquals(200, post(u, "updateUser").getCode());
+
+        View window = searchAndOpenPin(signIn(1), name);
+        assertEquals(name, ((TextView) window.findViewById(R.id.nick_name)).getText().toString());
+        window.performClick();
+        settle(600);
+        ExpertDetailsActivity details = follow(ExpertDetailsActivity.class);
+        assertEquals(expert, ((UserBaseInfo) details.getIntent().getSerializableExtra("user")).getId_());
+    }
+
+    /** Role 2: a resume with a position near the device is pinned; the window opens the resume. */
+    @Test
+    public void mapShowsPersonnelNearby() throws Exception {
+        String function = "Welder" + newPhone();
+        ResumeEntity r = new ResumeEntity();
+        r.setUid(otherUser());
+        r.setFunction_id(1);
+        r.setFunction(function);
+        r.setLatitude(39.9095);
+        r.setLongitude(116.3985);
+        assertEquals(200, post(r, "addResume").getCode());
+
+        View window = searchAndOpenPin(signIn(2), function);
+        assertEquals(function, ((TextView) window.findViewById(R.id.function)).getText().toString());
+        window.performClick();
+        settle(600);
+        PersonnalDetailsActivity details = follow(PersonnalDetailsActivity.class);
+        assertEquals(function, ((ResumeEntity) details.getIntent().getSerializableExtra("resume")).getFunction());
     }
 }
