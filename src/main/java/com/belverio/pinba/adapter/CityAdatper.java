@@ -1,84 +1,21 @@
 package com.belverio.pinba.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import com.belverio.pinba.R;
 import com.belverio.pinba.entity.SiteEntity;
-import com.belverio.pinba.utils.AppUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Single-choice city list. choiseIndex is the marked row and starts at 0, the first city; a tap
  * moves the mark.
  */
-public class CityAdatper extends RecyclerView.Adapter<CityAdatper.ViewHolder> {
-    private Context context;
-    private List<SiteEntity> list = new ArrayList<>();
-    private int choiseIndex = 0;
+public class CityAdatper extends ChoiceIndexAdatper<SiteEntity> {
 
     public CityAdatper(Context context) {
-        this.context = context;
+        super(context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_specialty, parent, false));
-        viewHolder.img.setImageResource(AppUtils.getIconSelect());
-        return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.img.setVisibility(choiseIndex == position ? View.VISIBLE : View.GONE);
-        holder.title.setText(list.get(position).getName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (choiseIndex != position) {
-                    choiseIndex = position;
-                    notifyDataSetChanged();
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.title)
-        TextView title;
-        @BindView(R.id.img)
-        ImageView img;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            ButterKnife.bind(this, itemView);
-        }
-    }
-
-    /**
-     * Copies the entries; callers call notifyDataSetChanged.
-     */
-    public void setList(List<SiteEntity> list) {
-        this.list.clear();
-        this.list.addAll(list);
-    }
-
-    public int getChoiseIndex() {
-        return choiseIndex;
+    protected String name(SiteEntity item) {
+        return item.getName();
     }
 }

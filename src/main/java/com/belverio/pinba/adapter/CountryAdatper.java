@@ -1,79 +1,20 @@
 package com.belverio.pinba.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import com.belverio.pinba.R;
 import com.belverio.pinba.entity.SiteEntity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Country or province names; a row tap reports its position through ItemClickListener.
  */
-public class CountryAdatper extends RecyclerView.Adapter<CountryAdatper.ViewHolder> {
-    private Context context;
-    private List<SiteEntity> list = new ArrayList<>();
-    private ItemClickListener listener;
+public class CountryAdatper extends NameListAdatper<SiteEntity> {
 
     public CountryAdatper(Context context) {
-        this.context = context;
+        super(context);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_text, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.title.setText(list.get(position).getName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClicke(position);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.title)
-        TextView title;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            ButterKnife.bind(this, itemView);
-        }
-    }
-
-    public interface ItemClickListener {
-        void onItemClicke(int position);
-    }
-
-    public void setListener(ItemClickListener listener) {
-        this.listener = listener;
-    }
-
-    /**
-     * Copies the entries; callers call notifyDataSetChanged.
-     */
-    public void setList(List<SiteEntity> list) {
-        this.list.clear();
-        this.list.addAll(list);
+    protected String name(SiteEntity item) {
+        return item.getName();
     }
 }
