@@ -1,110 +1,32 @@
 package com.belverio.pinba.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.SectionIndexer;
-import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.belverio.pinba.R;
 import com.belverio.pinba.entity.GroupMemberEntity;
-import com.belverio.pinba.utils.GlideApp;
-import com.belverio.pinba.view.RoundImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Members of a group, grouped by the first char of getLetters(); the list must be sorted by
- * letters (MemberPinyinComparator). Keeps the caller's list.
+ * Members of a group (sorted by MemberPinyinComparator).
  */
-public class GroupMemberAdapter extends BaseAdapter implements SectionIndexer {
-    private Context context;
-    private List<GroupMemberEntity> list = new ArrayList<>();
+public class GroupMemberAdapter extends LetterListAdapter<GroupMemberEntity> {
 
     public GroupMemberAdapter(Context context, List<GroupMemberEntity> list) {
-        this.context = context;
-        if (list != null)
-            this.list = list;
-    }
-
-    public void updateListView(List<GroupMemberEntity> list) {
-        if (list != null)
-            this.list = list;
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
+    protected String letters(GroupMemberEntity item) {
+        return item.getLetters();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
+    protected String name(GroupMemberEntity item) {
+        return item.getMember_name();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        GroupMemberEntity mContent = list.get(position);
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.friend_item, parent, false);
-            holder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.friendname);
-            holder.mImageView = (RoundImageView) convertView.findViewById(R.id.frienduri);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        // The letter heads only the first row of its group.
-        if (position == getPositionForSection(getSectionForPosition(position))) {
-            holder.tvLetter.setVisibility(View.VISIBLE);
-            holder.tvLetter.setText(mContent.getLetters().substring(0, 1).toUpperCase());
-        } else {
-            holder.tvLetter.setVisibility(View.GONE);
-        }
-        holder.tvTitle.setText(mContent.getMember_name());
-        GlideApp.with(context).asBitmap().load(mContent.getMember_header_url()).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(R.mipmap.default_user_male).into(holder.mImageView);
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvLetter;
-        TextView tvTitle;
-        RoundImageView mImageView;
-    }
-
-    @Override
-    public Object[] getSections() {
-        return new Object[0];
-    }
-
-    /**
-     * Sections are raw char values; returns the first row of that letter, or -1.
-     */
-    @Override
-    public int getPositionForSection(int sectionIndex) {
-        for (int i = 0; i < getCount(); i++) {
-            if (list.get(i).getLetters().charAt(0) == sectionIndex) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public int getSectionForPosition(int position) {
-        return list.get(position).getLetters().charAt(0);
+    protected String head(GroupMemberEntity item) {
+        return item.getMember_header_url();
     }
 }
