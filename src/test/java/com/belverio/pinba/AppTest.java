@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,8 +81,14 @@ public abstract class AppTest {
         return start(cls, intent);
     }
 
+    /** Starts the screen with a parceled copy of the intent, as the host hands extras to a started screen. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T activity = Robolectric.buildActivity(cls, copy).setup().get();
         settle(600);
         return activity;
     }
