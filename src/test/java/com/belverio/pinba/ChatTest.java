@@ -1,5 +1,6 @@
 package com.belverio.pinba;
 
+import android.media.MediaFormat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,9 @@ import com.belverio.pinba.ui.PrivateChatSettingActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -94,17 +98,37 @@ public class ChatTest extends PeerBase {
     }
 
     @Test
-    public void voiceToTextWithoutSpeechServiceAndChatSettings() throws Exception {
+    public void voiceToTextAndBackThenChatSettings() throws Exception {
         UserBaseInfo peer = peer();
         PingbaConversationActivity chat = chatWithFriend(peer);
+        // a 2 s voice clip as the phone records it: AMR-NB, 100 frames of 20 ms (12.2 kbit/s, 32 bytes each)
+        byte[] frames = new byte[100 * 32];
+        for (int i = 0; i < frames.length; i += 32) frames[i] = 0x3c;
         java.io.File f = new java.io.File(app.getCacheDir(), "v.amr");
-        java.nio.file.Files.write(f.toPath(), new byte[64]);
+        java.io.ByteArrayOutputStream amr = new java.io.ByteArrayOutputStream();
+        amr.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        amr.write(frames);
+        java.nio.file.Files.write(f.toPath(), amr.toByteArray());
+        // what the phone's media framework gives for it: one track of its frames, a frame a sample,
+        // and an AMR-NB decoder giving 160 samples of 16-bit PCM a frame
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(f.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_NB, 8000, 1), frames);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AMR_NB, new ShadowMediaCodec.CodecConfig(32, 320,
+                (in, out) -> out.put(new byte[in.hasRemaining() ? 320 : 0])));
         arrive(peer, "RC:VcMsg", new JSONObject().put("uri", android.net.Uri.fromFile(f).toString()).put("duration", 2));
         Message voice = messages(peer).get(0);
         longPress(chat, voice);
         choose(app.getString(R.string.treated_text));
-        settle(500);
-        // no recognition here: nothing is added and nothing is stored as its text
+        settle(1000);
+        // the recognizer stand-in's text for 2 s of audio, inserted after the voice message and stored as its text
+        List<Message> all = messages(peer);
+        assertEquals(2, all.size());
+        assertEquals("[speech 2.0 s]", ((TranslateMessage) all.get(1).getContent()).getContent());
+        assertEquals(all.get(1).getMessageId(), MyApplication.dbManager.selector(TranslateEntity.class)
+                .where("id_", "=", voice.getMessageId()).findFirst().getText_id());
+        longPress(chat, voice);
+        choose(app.getString(R.string.remove_text));
+        assertEquals(voice.getMessageId(), messages(peer).get(0).getMessageId());
         assertEquals(1, messages(peer).size());
         assertEquals(0, MyApplication.dbManager.selector(TranslateEntity.class).where("id_", "=", voice.getMessageId()).count());
         click(chat, R.id.header_img);

@@ -2,8 +2,10 @@
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    /** No speech recognition service is available in this build. */
-    public static final int ERROR_NO_SERVICE = 20999;
+    /** iFlytek's ErrorCode.MSP_ERROR_NO_DATA: the session ended without audio. */
+    public static final int ERROR_NO_DATA = 10118;
+    /** This stand-in's code for audio written while no session is open. */
+    public static final int ERROR_NOT_LISTENING = 20999;
     private final int errorCode;
 
     public SpeechError(int errorCode, String description) {
