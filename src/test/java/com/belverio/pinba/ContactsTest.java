@@ -126,6 +126,34 @@ public class ContactsTest extends PeerBase {
         assertEquals("全球聘客服", text(service, R.id.header_title));
     }
 
+    @Test
+    public void longPressSetsARemarkTheListShowsAndSortsBy() throws Exception {
+        MainActivity main = signIn(1);
+        UserBaseInfo a = peer();
+        befriend(a);
+        befriend(peer());
+        EventBus.getDefault().post(new FriendsAcceptMessage());
+        settle(1000);
+        // the list's own row ids are not user ids: one may equal the signed-in user's id
+        org.xutils.db.sqlite.SqlInfo same = new org.xutils.db.sqlite.SqlInfo("UPDATE friends SET id_ = ? WHERE relation_rongcloud_id = ?");
+        same.addBindArg(new org.xutils.common.util.KeyValue("id_", ContextParameter.getUsersInfo().getId_()));
+        same.addBindArg(new org.xutils.common.util.KeyValue("r", a.getRongcloud_id()));
+        MyApplication.dbManager.execNonQuery(same);
+        ContactsActivity contacts = contacts(main);
+        String other = friendNames(contacts).get(1);
+        // long-press the first friend: set remark "Zoe", which sorts after both nicknames (用户… = Y)
+        ListView list = contacts.findViewById(R.id.contact_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((android.widget.EditText) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0)).setText("Zoe");
+        confirm();
+        assertEquals(Arrays.asList(other, "Zoe"), friendNames(contacts));
+        // kept by the server: a fresh sync of the friend list brings it back
+        EventBus.getDefault().post(new FriendsAcceptMessage());
+        settle(1000);
+        assertEquals(Arrays.asList(other, "Zoe"), friendNames(contacts));
+    }
+
     /** Plays the screen's running view animations to their end, as the device's frames would. */
     static void frames(android.app.Activity a) throws InterruptedException {
         View root = a.getWindow().getDecorView();

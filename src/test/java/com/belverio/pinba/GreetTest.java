@@ -62,6 +62,11 @@ public class GreetTest extends PeerBase {
         click(expert, R.id.chat_now);
         settle(500);
         assertEquals(app.getString(R.string.send_success), toast());
+        // restore default: the default is shown and nothing is stored, so the default is what is sent
+        setting = open(GreetSettingActivity.class, null);
+        click(setting, R.id.restore_def);
+        assertEquals(app.getString(R.string.def_greet), ((android.widget.EditText) setting.findViewById(R.id.edit)).getText().toString());
+        assertEquals("", PreferenceUtil.getString(app, "greet"));
         UserBaseInfo me = ContextParameter.getUsersInfo();
         me.setSpecialty_list(new java.util.ArrayList<>());
         b.putSerializable("user", me);

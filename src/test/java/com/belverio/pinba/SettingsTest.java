@@ -168,6 +168,8 @@ public class SettingsTest extends AppTest {
         ReminderSettingsActivity reminder = follow(ReminderSettingsActivity.class);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(reminder.getString(R.string.off), text(reminder, R.id.is_sound));
+        // the row is a silent-mode switch ("on" = silent), and its label says so
+        assertEquals("Silent mode (do not disturb)", ((TextView) ((android.view.ViewGroup) reminder.findViewById(R.id.re_voice)).getChildAt(0)).getText().toString());
         // Without do-not-disturb access the user is sent to grant it.
         click(reminder, R.id.re_voice);
         assertEquals(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,

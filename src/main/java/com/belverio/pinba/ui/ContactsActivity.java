@@ -1,7 +1,9 @@
 package com.belverio.pinba.ui;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,7 +311,7 @@ public class ContactsActivity extends BaseActivity {
                             }
                         }
                     });
-                    // 长按弹出删除好友菜单
+                    // 长按弹出删除好友、设置备注菜单
                     contactListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
                         @Override
@@ -317,8 +319,8 @@ public class ContactsActivity extends BaseActivity {
                             if (position != mFriendList.size() + 1) {
                                 // The header is always added in initView, so position - 1 is the
                                 // list index here.
-                                RongUsersEntity entity = mFriendList.get(position - 1);
-                                String[] items = new String[]{getResources().getString(R.string.deletFriend)};
+                                final RongUsersEntity entity = mFriendList.get(position - 1);
+                                String[] items = new String[]{getResources().getString(R.string.deletFriend), getResources().getString(R.string.set_remark)};
                                 OptionsPopupDialog.newInstance(ContactsActivity.this, items).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
                                     @Override
                                     public void onOptionsItemClicked(int which) {
@@ -327,6 +329,18 @@ public class ContactsActivity extends BaseActivity {
                                                 // removeFriend takes a mFriendList index, not a
                                                 // ListView position.
                                                 removeFriend(position - 1);
+                                                break;
+                                            case 1:
+                                                // The current remark to edit; an empty one clears
+                                                // it, and the nickname shows again.
+                                                final EditText remark = new EditText(ContactsActivity.this);
+                                                remark.setText(entity.getRemark());
+                                                new AlertDialog.Builder(ContactsActivity.this).setTitle(R.string.set_remark).setView(remark).setPositiveButton(R.string.confrim, new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        updateRemark(entity, remark.getText().toString());
+                                                    }
+                                                }).setNegativeButton(R.string.cancel, null).show();
                                                 break;
                                             default:
                                                 break;
@@ -366,9 +380,9 @@ public class ContactsActivity extends BaseActivity {
                 rongUsersEntity.setRemark(remark);
                 try {
                     MyApplication.dbManager.saveOrUpdate(rongUsersEntity);
-                    // The reload excludes the signed-in user's own row by id_. Blacklisted users
-                    // are dropped afterwards inside updateFriendsList.
-                    List<RongUsersEntity> list = MyApplication.dbManager.selector(RongUsersEntity.class).where("id_", "!=", ContextParameter.getUsersInfo().getId_()).findAll();
+                    // The reload takes the same rows as initData (id_ is the row's own id, not a
+                    // user id); blacklisted users are dropped afterwards inside updateFriendsList.
+                    List<RongUsersEntity> list = MyApplication.dbManager.selector(RongUsersEntity.class).where("is_blacklist", "=", 0).findAll();
                     updateFriendsList(list);
                 } catch (DbException e) {
                     e.printStackTrace();

@@ -82,6 +82,11 @@ public class GreetSettingActivity extends BaseActivity {
                 confrim.setVisibility(View.GONE);
                 headerImg.setVisibility(View.VISIBLE);
                 break;
+            case R.id.restore_def:
+                // Nothing stored: the default greeting is shown here and sent by the detail screens.
+                PreferenceUtil.putString(GreetSettingActivity.this, "greet", "");
+                edit.setText(R.string.def_greet);
+                break;
             case R.id.header_left_icon:
                 finish();
                 break;
