@@ -403,6 +403,7 @@ public class DemandTest extends AppTest {
         type(describe, R.id.describe, "Build and run the API.");
         click(describe, R.id.confrim);
         assertEquals("Build and run the API.", stored(id).getDescription());
+        assertEquals("1万-2万", stored(id).getReward());
         edit.finish();
         click(details, R.id.bottom_right_btn);
         edit = follow(NewDemandActivity.class);

@@ -25,6 +25,7 @@ import com.belverio.pinba.BaseActivity;
 import com.belverio.pinba.R;
 import com.belverio.pinba.entity.ConfiguresEntity;
 import com.belverio.pinba.entity.DemandEntity;
+import com.belverio.pinba.evenbusMessage.DemandChangeMessage;
 import com.belverio.pinba.network.Response;
 import com.belverio.pinba.network.SupportSubscriber;
 import com.belverio.pinba.request.DisLike;
@@ -43,6 +44,9 @@ import com.belverio.pinba.utils.T;
 import com.belverio.pinba.view.LoadingDialog;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 需求详情页
@@ -144,6 +148,22 @@ public class DemandDetailsActivity extends BaseActivity {
         if (demandEntity != null) {
             init();
             getDemand();
+            // An edit saved from NewDemandActivity or its pickers reloads the page, so editing
+            // again starts from the saved demand.
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe
+    public void onEventMainThread(DemandChangeMessage demandChangeMessage) {
+        getDemand();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

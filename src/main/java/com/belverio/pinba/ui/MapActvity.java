@@ -41,6 +41,7 @@ import com.belverio.pinba.entity.CompanyEntity;
 import com.belverio.pinba.entity.DemandEntity;
 import com.belverio.pinba.entity.LocationEntity;
 import com.belverio.pinba.entity.UserBaseInfo;
+import com.belverio.pinba.evenbusMessage.DemandChangeMessage;
 import com.belverio.pinba.evenbusMessage.PoiSearchMessage;
 import com.belverio.pinba.evenbusMessage.RefreshCompanyListMessage;
 import com.belverio.pinba.evenbusMessage.UpdateCompanyMessage;
@@ -400,6 +401,7 @@ public class MapActvity extends BaseActivity implements EasyPermissions.Permissi
             @Override
             public void onNext(Response response) {
                 EventBus.getDefault().post(new UpdateDemandMessage(demandEntity));
+                EventBus.getDefault().post(new DemandChangeMessage());
                 finish();
             }
 

@@ -356,8 +356,9 @@ public class NewDemandActivity extends BaseActivity {
     }
     @Subscribe
     public void onEventMainThread(UpdateDemandMessage updateDemandMessage){
-        // Only refreshes the text views from demandEntity. Label selection and the picked entities
-        // stay as they are.
+        // Takes the edited demand the picker saved and refreshes the text views from it. Label
+        // selection and the picked entities stay as they are.
+        demandEntity=updateDemandMessage.getDemandEntity();
         init();
     }
     private void removeDemand(){
