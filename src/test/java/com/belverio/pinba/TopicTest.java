@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belverio.pinba.entity.ArticleQuizEntity;
+import com.belverio.pinba.entity.CommentEntity;
 import com.belverio.pinba.entity.LoginRespons;
+import com.belverio.pinba.network.Response;
 import com.belverio.pinba.request.Login;
 import com.belverio.pinba.ui.ArticleOrQuizDetailsActivity;
 import com.belverio.pinba.ui.ChoiseIndustryActivity;
@@ -101,6 +103,7 @@ public class TopicTest extends AppTest {
         ArticleOrQuizDetailsActivity details = follow(ArticleOrQuizDetailsActivity.class);
         View head = item((RecyclerView) details.findViewById(R.id.comments), 0);
         assertEquals("电子商务", text(head, R.id.classify));
+        assertEquals(View.VISIBLE, head.findViewById(R.id.img).getVisibility());
         tap(head.findViewById(R.id.img));
         Intent show = shadowOf(app).getNextStartedActivity();
         assertEquals(PhotoShowActivity.class.getName(), show.getComponent().getClassName());
@@ -158,8 +161,44 @@ public class TopicTest extends AppTest {
         List<com.belverio.pinba.entity.IndustryEntity> cs = new ArrayList<>();
         cs.add(c);
         t.setCategories(cs);
-        assertEquals(200, post(t, "topic").getCode());
+        Response r = post(t, "topic");
+        assertEquals(200, r.getCode());
+        t.setId_(((Number) ((java.util.Map<?, ?>) r.getData()).get("id_")).intValue());
         return t;
+    }
+
+    /** The comments shown once the list is scrolled to its last row (which asks for the next page). */
+    private static int commentsAfterScroll(RecyclerView comments) throws InterruptedException {
+        int last = comments.getAdapter().getItemCount() - 1;
+        comments.scrollToPosition(last);
+        item(comments, last);
+        settle(600);
+        return comments.getAdapter().getItemCount() - 1;
+    }
+
+    /**
+     * 31 comments, opened with the article in the intent: the details ask for comments on opening and again when
+     * the server copy answers, the two answers coming in either order; on each of 8 openings the 31st shows once
+     * the list is scrolled down.
+     */
+    @Test
+    public void commentsPageByPage() throws Exception {
+        LoginRespons author = author();
+        ArticleQuizEntity article = topic(author, 104, "Long thread");
+        for (int i = 0; i < 31; i++) {
+            CommentEntity c = new CommentEntity();
+            c.setFrom_id(author.getBase_msg().getId_());
+            c.setTo_id(article.getId_());
+            c.setTo_type(104);
+            c.setComment("comment " + i);
+            assertEquals(200, post(c, "addComments").getCode());
+        }
+        signIn(1);
+        for (int k = 0; k < 8; k++) {
+            ArticleOrQuizDetailsActivity details = start(ArticleOrQuizDetailsActivity.class,
+                    new Intent().putExtra("articleQuizEntity", article));
+            assertEquals(31, commentsAfterScroll((RecyclerView) details.findViewById(R.id.comments)));
+        }
     }
 
     private LoginRespons author() throws InterruptedException {

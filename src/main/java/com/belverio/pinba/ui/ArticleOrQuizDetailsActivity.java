@@ -152,6 +152,7 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
             }
             content.setText(entity.getDescription());
             if (entity.getImages() != null && entity.getImages().size() > 0) {
+                img.setVisibility(View.VISIBLE);
                 GlideApp.with(this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .load(entity.getImages().get(0).getImg()).into(img);
             }
@@ -259,16 +260,14 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
                     @Override
                     public void onNext(Response<DataList<CommentEntity>> response) {
                         // page moves on only after a successful response. A first-page load
-                        // replaces the list; any later page is appended.
+                        // replaces the list and makes page 2 the next; any later page is appended.
                         if (response.getData() != null) {
                             totalPage = response.getData().getTotalPage();
                             if (page_ == 1) {
                                 if (refreshLayout.isRefreshing()){
                                     refreshLayout.setRefreshing(false);
-                                    page = 1;
-                                }else {
-                                    page++;
                                 }
+                                page = 2;
                                 adapter.setNewData(response.getData().getRecords());
                             } else {
                                 page++;
