@@ -59,6 +59,10 @@ public class ExpertTest extends AppTest {
     @Test
     public void findExpertLikeGreetAndComment() throws Exception {
         LoginRespons e = expert(101, 121);
+        Specialty games = new Specialty();
+        games.setUid(e.getBase_msg().getId_());
+        games.setSpecialty_id(102);
+        assertEquals(200, post(games, "addSpecialty").getCode());
         MainActivity main = signIn(1);
         RecyclerView list = main.findViewById(R.id.expertList);
         assertEquals(e.getBase_msg().getNickname(), text(item(list, 0), R.id.name));
@@ -69,6 +73,8 @@ public class ExpertTest extends AppTest {
         android.view.View header = item(page, 0);
         assertEquals(e.getBase_msg().getNickname(), text(header, R.id.name));
         assertEquals("电子商务", text(header, R.id.function));
+        assertEquals("游戏", text(header, R.id.specialty1));
+        assertEquals(android.view.View.GONE, header.findViewById(R.id.specialty2_layout).getVisibility());
 
         header.findViewById(R.id.likes).performClick();
         settle(600);

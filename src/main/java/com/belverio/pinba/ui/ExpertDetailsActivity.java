@@ -237,8 +237,9 @@ public class ExpertDetailsActivity extends BaseActivity {
     private void init() {
         getComments();
         GlideApp.with(this).asBitmap().load(userBaseInfo.getHead_img()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.default_user_male).into(portrait);
-        // Specialties fill the existing views rather than cleared ones. On a second init() call,
-        // specialty1 already holds text, so every non-main specialty goes to specialty2.
+        // The specialty views are cleared first, so a second init() call shows what the first shows.
+        specialty1.setText("");
+        specialty2.setText("");
         if (userBaseInfo.getSpecialty_list().size() > 0) {
             specialty1Layout.setVisibility(View.VISIBLE);
             for (Specialty s : userBaseInfo.getSpecialty_list()) {
