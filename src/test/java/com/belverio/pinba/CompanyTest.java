@@ -2,6 +2,7 @@ package com.belverio.pinba;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.belverio.pinba.entity.CompanyEntity;
 import com.belverio.pinba.entity.CompanyImageEntity;
 import com.belverio.pinba.network.Response;
 import com.belverio.pinba.network.SupportSubscriber;
+import com.belverio.pinba.ui.BusinessHoursActivity;
 import com.belverio.pinba.ui.ChatEditActivity;
 import com.belverio.pinba.ui.ChoiseCompanyActivity;
 import com.belverio.pinba.ui.ChoiseIndustryActivity;
@@ -36,7 +38,9 @@ import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.RXUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.belverio.pinba.ProfileTest.item;
@@ -95,6 +99,16 @@ public class CompanyTest extends AppTest {
         click(edit, R.id.confrim);
     }
 
+    /** Picks a time on the business-hours screen's dialog, opened from that row (as its picker reports it). */
+    private static void pickTime(Activity hours, int row, int hour, int minute) throws Exception {
+        click(hours, row);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        Field listener = TimePickerDialog.class.getDeclaredField("mTimeSetListener");
+        listener.setAccessible(true);
+        ((TimePickerDialog.OnTimeSetListener) listener.get(picker)).onTimeSet(null, hour, minute);
+        picker.dismiss();
+    }
+
     /** J6: the company centre; a first company made through the form and its editors; the centre then knows it. */
     @Test
     public void createCompanyFromCentre() throws Exception {
@@ -130,6 +144,15 @@ public class CompanyTest extends AppTest {
         map.onLocationChanged(fix);
         click(map, R.id.header_right_text);
         assertEquals("中国广东省深圳市", text(form, R.id.location));
+        click(form, R.id.Business_Hours_layout);
+        BusinessHoursActivity hours = follow(BusinessHoursActivity.class);
+        click(hours, R.id.wed_layout);
+        click(hours, R.id.mon_layout);
+        pickTime(hours, R.id.start_layout, 9, 30);
+        pickTime(hours, R.id.end_layout, 18, 0);
+        click(hours, R.id.header_right_text);
+        String shown = app.getString(R.string.week) + app.getString(R.string.mon) + " " + app.getString(R.string.wed) + " 9:30~18:0";
+        assertEquals(shown, text(form, R.id.Business_Hours));
         click(form, R.id.confrim);
         assertTrue(form.isFinishing());
 
@@ -146,7 +169,9 @@ public class CompanyTest extends AppTest {
 
         me.getView().findViewById(R.id.updateInfo).performClick();
         settle(300);
-        assertEquals("Pinba Ltd", text(follow(CompanyInfoActivity.class), R.id.full_name));
+        CompanyInfoActivity info = follow(CompanyInfoActivity.class);
+        assertEquals("Pinba Ltd", text(info, R.id.full_name));
+        assertEquals(shown, text(info, R.id.Business_Hours));
     }
 
     /** J6: the form needs position and full name; its nickname and sex are the user's and stay after the centre reloads. */
