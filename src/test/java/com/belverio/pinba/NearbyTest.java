@@ -3,6 +3,7 @@ package com.belverio.pinba;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
@@ -20,6 +21,7 @@ import com.belverio.pinba.ui.NearbyMapActivity;
 import com.belverio.pinba.ui.SearchActivity;
 import com.belverio.pinba.ui.fragment.NearbyFragment;
 import com.belverio.pinba.utils.ContextParameter;
+import com.google.gson.Gson;
 
 import com.amap.api.maps.model.Marker;
 
@@ -30,6 +32,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,9 @@ public class NearbyTest extends Items {
         type(nearby, R.id.key_word, tag);
         click(nearby, R.id.search);
         assertEquals(Arrays.asList(near), pinned(map));
+        // Back to my position: the first fix and its camera move both fetch, each demand is pinned once.
+        click(nearby, R.id.my_location);
+        assertEquals(Arrays.asList(near), pinned(map));
         // The pin opens its info window; the window opens the demand.
         map.getChildAt(0).performClick();
         View window = map.getChildAt(map.getChildCount() - 1);
@@ -121,6 +127,10 @@ public class NearbyTest extends Items {
         map.getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.9090, 116.3980)));
         settle(600);
         assertEquals(Arrays.asList(near), pinned(map));
+        // The close icon shows and closes the map.
+        assertNotNull(((ImageView) nearby.findViewById(R.id.header_img)).getDrawable());
+        click(nearby, R.id.header_img);
+        assertTrue(nearby.isFinishing());
     }
 
     /** Opens the nearby map from the nearby tab's header, searches the keyword and taps the only pin: its info window. */
@@ -129,6 +139,11 @@ public class NearbyTest extends Items {
         settle(600);
         NearbyMapActivity nearby = follow(NearbyMapActivity.class);
         MapView map = nearby.findViewById(R.id.map);
+        // The first fix and its camera move both fetch: each record is pinned once.
+        java.util.List<String> pins = new java.util.ArrayList<>();
+        for (Marker m : map.getMap().getMapScreenMarkers()) pins.add(new Gson().toJson(m.getObject()));
+        assertFalse(pins.isEmpty());
+        assertEquals(new java.util.HashSet<>(pins).size(), pins.size());
         type(nearby, R.id.key_word, key);
         click(nearby, R.id.search);
         assertEquals(1, map.getMap().getMapScreenMarkers().size());

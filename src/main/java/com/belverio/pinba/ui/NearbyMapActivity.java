@@ -487,9 +487,6 @@ public class NearbyMapActivity extends BaseActivity implements EasyPermissions.P
 
     private void getResume(){
         loadingDialog.show();
-        // Cleared before each request so the list holds only the latest response. If the response
-        // has no data, no markers are added.
-        resumeEntities.clear();
         // The Class array and the argument array are matched position by position, so both must
         // stay the same length. That is six here and in getMyDemand, five in getExpert. key is
         // null until the first search.
@@ -497,6 +494,10 @@ public class NearbyMapActivity extends BaseActivity implements EasyPermissions.P
             @Override
             public void onNext(Response<DataList<ResumeEntity>> response) {
                 loadingDialog.dismiss();
+                // The list and the pins are cleared when each reply arrives, so only the latest
+                // response is pinned. If the response has no data, no markers are added.
+                aMap.clear();
+                resumeEntities.clear();
                 if (response.getData()!=null){
                     if (response.getData().getRecords()!=null){
                         resumeEntities.addAll(response.getData().getRecords());
@@ -524,11 +525,12 @@ public class NearbyMapActivity extends BaseActivity implements EasyPermissions.P
     }
     private void getExpert(){
         loadingDialog.show();
-        users.clear();
         RXUtils.request(this, new Class[]{Object.class,Object.class,Object.class,Object.class,Object.class}, new Object[]{key,1,30,lon,lat}, "getNearbyExpertList", new SupportSubscriber<Response<DataList<UserBaseInfo>>>() {
             @Override
             public void onNext(Response<DataList<UserBaseInfo>> response) {
                 loadingDialog.dismiss();
+                aMap.clear();
+                users.clear();
                 if (response.getData()!=null){
                     if (response.getData().getRecords()!=null){
                         users.addAll(response.getData().getRecords());
@@ -557,11 +559,12 @@ public class NearbyMapActivity extends BaseActivity implements EasyPermissions.P
     }
     private void getMyDemand(){
         loadingDialog.show();
-        demands.clear();
         RXUtils.request(this, new Class[]{Object.class,Object.class,Object.class,Object.class,Object.class,Object.class}, new Object[]{key,0,1,30,lon,lat}, "getNearbyDemand", new SupportSubscriber<Response<DataList<DemandEntity>>>() {
             @Override
             public void onNext(Response<DataList<DemandEntity>> response) {
                 loadingDialog.dismiss();
+                aMap.clear();
+                demands.clear();
                 if (response.getData()!=null){
                     if (response.getData().getRecords()!=null){
                         demands.addAll(response.getData().getRecords());
