@@ -3,11 +3,15 @@ package com.belverio.pinba;
 import android.support.v7.widget.RecyclerView;
 
 import com.belverio.pinba.entity.DemandEntity;
+import com.belverio.pinba.entity.ResumeEntity;
 import com.belverio.pinba.entity.UserBaseInfo;
 import com.belverio.pinba.request.Specialty;
+import com.belverio.pinba.ui.CityActivity;
+import com.belverio.pinba.ui.CountryActivity;
 import com.belverio.pinba.ui.DemandDetailsActivity;
 import com.belverio.pinba.ui.ExpertDetailsActivity;
 import com.belverio.pinba.ui.MainActivity;
+import com.belverio.pinba.ui.ProvinceActivity;
 import com.belverio.pinba.ui.SearchActivity;
 import com.belverio.pinba.ui.SexActivity;
 import com.belverio.pinba.ui.TermsSearchActivity;
@@ -87,6 +91,49 @@ public class SearchTest extends AppTest {
         for (Object o : results(search)) {
             assertEquals(2, ((UserBaseInfo) o).getSex());
         }
+    }
+
+    /** J26: resumes filtered by sex and city: a woman in 深圳 is listed, one in Beijing is not. */
+    @Test
+    public void filterResumesBySexAndCity() throws Exception {
+        String tag = newPhone();
+        for (int city : new int[]{122, 111}) {
+            signIn(1);
+            UserBaseInfo update = new UserBaseInfo();
+            update.setId_(ContextParameter.getUsersInfo().getId_());
+            update.setSex(2);
+            update.setLocation_id(city);
+            assertEquals(200, post(update, "updateUser").getCode());
+            ResumeEntity r = new ResumeEntity();
+            r.setUid(update.getId_());
+            r.setFunction_id(1);
+            r.setFunction(city + tag);
+            assertEquals(200, post(r, "addResume").getCode());
+        }
+        MainActivity main = signIn(2);
+        NearbyTest.nearbyHeader(main, R.id.header_left_icon).performClick();
+        settle(600);
+        SearchActivity search = follow(SearchActivity.class);
+        click(search, R.id.term_search);
+        TermsSearchActivity terms = follow(TermsSearchActivity.class);
+        click(terms, R.id.sex_layout);
+        SexActivity sex = follow(SexActivity.class);
+        click(sex, R.id.female_layout);
+        click(sex, R.id.header_right_text);
+        click(terms, R.id.city_layout);
+        ProfileTest.row(follow(CountryActivity.class), R.id.recy, 0);
+        ProfileTest.row(follow(ProvinceActivity.class), R.id.recy, 1);
+        CityActivity city = follow(CityActivity.class);
+        ProfileTest.row(city, R.id.recy, 1);
+        click(city, R.id.header_right_text);
+        ProfileTest.returnsTo(city, TermsSearchActivity.class);
+        click(terms, R.id.search);
+        List<String> functions = new java.util.ArrayList<>();
+        for (Object o : results(search)) {
+            functions.add(((ResumeEntity) o).getFunction());
+        }
+        assertTrue(functions.contains(122 + tag));
+        assertFalse(functions.contains(111 + tag));
     }
 
     @Test

@@ -275,6 +275,7 @@ public class SearchActivity extends BaseActivity {
             // A site entity is expected to always carry a city, because getCity() is not
             // null-checked.
             locationID = this.termsSearchMessage.getAllSiteEntity().getCity().getId_();
+            cityID = this.termsSearchMessage.getAllSiteEntity().getCity().getId_();
         }
         // A new filter search always starts from the first page.
         page = 1;

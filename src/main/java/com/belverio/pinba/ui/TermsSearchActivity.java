@@ -124,6 +124,7 @@ public class TermsSearchActivity extends BaseActivity {
 		case R.id.search:
 			TermsSearchMessage termsSearchMessage = new TermsSearchMessage();
 			termsSearchMessage.setSexMessage(sexMessage);
+			termsSearchMessage.setAllSiteEntity(allSiteEntity);
 
 			if (searchType == 2) {
 				termsSearchMessage.setEducationEntity(educationEntity);
@@ -131,7 +132,6 @@ public class TermsSearchActivity extends BaseActivity {
 				termsSearchMessage.setFunctionEntity(functionEntity);
 			} else {
 				termsSearchMessage.setIndustryEntity(industryEntity);
-				termsSearchMessage.setAllSiteEntity(allSiteEntity);
 			}
 			EventBus.getDefault().post(termsSearchMessage);
 			finish();
