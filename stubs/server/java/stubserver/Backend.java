@@ -335,8 +335,12 @@ final class Backend {
         });
         on("POST user/admin/proof/add", r -> {
             get(users, I(r.b, "uid"), "user");
-            for (String k : new String[]{"real_name", "paperwork_number", "img_front", "img_back", "img_hold"}) {
+            for (String k : new String[]{"real_name", "paperwork_number", "img_front", "img_hold"}) {
                 required(r.b, k, "missing " + k);
+            }
+            // The certificate type without a back side (3602) is sent without img_back.
+            if (I(r.b, "paperwork_id") != 3602) {
+                required(r.b, "img_back", "missing img_back");
             }
             return proof(personalProofs, "uid", r.b, "personal/paperwork/type");
         });
@@ -632,8 +636,10 @@ final class Backend {
         });
         on("GET company/list", r -> {
             String key = r.q("searchKey");
-            return page(r, companies.where(c -> (r.qi("uid") == 0 || I(c, "uid") == r.qi("uid"))
-                    && (key == null || contains(key, c, "name", "abbreviation"))), this::companyOut);
+            List<JsonObject> l = companies.where(c -> (r.qi("uid") == 0 || I(c, "uid") == r.qi("uid"))
+                    && (key == null || contains(key, c, "name", "abbreviation")));
+            // A user's own list with nothing in it is null data, which the callers check for.
+            return l.isEmpty() && r.qi("uid") != 0 ? null : page(r, l, this::companyOut);
         });
         on("GET company/*", r -> companyOut(get(companies, num(r.vars.get(0)), "company")));
         on("POST company/delete/*", r -> {
@@ -733,7 +739,8 @@ final class Backend {
             for (JsonObject res : sort(l, r.qi("sort"), res -> count(201, 203, I(res, "id_")))) {
                 out.add(resumeOut(res, viewer));
             }
-            return page(r, near(r, out), null);
+            // A user's own list with nothing in it is null data, which the callers check for.
+            return out.isEmpty() && r.qi("uid") != 0 ? null : page(r, near(r, out), null);
         });
         on("GET resume/detail", r -> {
             JsonObject res = get(resumes, r.qi("id_"), "resume");

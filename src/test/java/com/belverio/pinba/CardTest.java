@@ -1,5 +1,7 @@
 package com.belverio.pinba;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,9 +12,11 @@ import com.belverio.pinba.ui.CardDetailsActivity;
 import com.belverio.pinba.ui.EditCardActivity;
 import com.belverio.pinba.ui.MainActivity;
 import com.belverio.pinba.ui.MyCardActivity;
+import com.belverio.pinba.ui.ResumeActivity;
 import com.belverio.pinba.utils.ContextParameter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -82,6 +86,8 @@ public class CardTest extends AppTest {
         ListView info = details.findViewById(R.id.card_info);
         View header = info.getAdapter().getView(0, null, info);
         assertEquals(ContextParameter.getUsersInfo().getNickname(), text(header, R.id.nick_name));
+        // Only the ticked fields are listed: a new card's function.
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.EditCardActivity_function)), titles(info));
         File picture = new File(app.getCacheDir(), "bg.png");
         byte[] bytes = new byte[2048];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 13);
@@ -111,6 +117,8 @@ public class CardTest extends AppTest {
 
         tap(item(list, 0).findViewById(R.id.item_card));
         details = follow(CardDetailsActivity.class);
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.EditCardActivity_function),
+                app.getString(R.string.EditCardActivity_email)), titles((ListView) details.findViewById(R.id.card_info)));
         click(details, R.id.header_img);
         Screens.returnTo(cards);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -130,6 +138,34 @@ public class CardTest extends AppTest {
         assertEquals(11, card.getRelation_list().size());
         assertEquals(1, card.getRelation_list().get(1).getRelation());
         assertEquals(0, card.getRelation_list().get(2).getRelation());
+    }
+
+    /** The field titles a card's details list, below its header. */
+    private static java.util.List<String> titles(ListView info) {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 1; i < info.getAdapter().getCount(); i++) {
+            l.add(text(info.getAdapter().getView(i, null, info), R.id.title));
+        }
+        return l;
+    }
+
+    /** J18: without a resume (role 1) or company (role 2), "add a card" offers to make one first. */
+    @Test
+    public void addCardOffersToMakeTheSourceFirst() throws Exception {
+        for (int role = 1; role <= 2; role++) {
+            MainActivity main = signIn(role);
+            click(main, R.id.tab_mine);
+            click(main, R.id.card);
+            click(follow(MyCardActivity.class), R.id.header_img);
+            follow(AddCardActivity.class);
+            AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(role == 1 ? R.string.add_card_no_resume : R.string.add_card_no_company),
+                    ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+            if (role == 1) {
+                tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
+                follow(ResumeActivity.class);
+            }
+        }
     }
 
     private static Object field(Object o, String name, int index) {

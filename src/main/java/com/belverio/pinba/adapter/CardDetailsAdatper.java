@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fields of a card: each row shows the title CardDetailsActivity set and the value.
+ * The ticked fields of a card (relation 1): each row shows the title CardDetailsActivity set and the value.
  */
 public class CardDetailsAdatper extends BaseAdapter {
     private Context context;
@@ -62,7 +62,9 @@ public class CardDetailsAdatper extends BaseAdapter {
     public void setList(List<CardItemEntity> list) {
         this.list.clear();
         if (list != null) {
-            this.list.addAll(list);
+            for (CardItemEntity item : list) {
+                if (item.getRelation() == 1) this.list.add(item);
+            }
         }
         notifyDataSetChanged();
     }

@@ -99,16 +99,16 @@ public class MyResumeActivity extends BaseActivity {
                     @Override
                     public void onNext(Response<DataList<ResumeEntity>> response) {
                         // Only code 200 updates the list. Any other code shows the server message.
-                        // A null data field leaves the list as it was.
+                        // A null data field (no resumes left) empties the list.
                         if (response.getCode() == 200) {
+                            // Each fetch replaces the whole list, so a reload after a change
+                            // shows no duplicates.
+                            list.clear();
                             if (response.getData() != null) {
-                                // Each fetch replaces the whole list, so a reload after a change
-                                // shows no duplicates.
-                                list.clear();
                                 list.addAll(response.getData().getRecords());
-                                adatper.setList(list);
-                                adatper.notifyDataSetChanged();
                             }
+                            adatper.setList(list);
+                            adatper.notifyDataSetChanged();
                         } else {
                             T.show(MyResumeActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                         }
