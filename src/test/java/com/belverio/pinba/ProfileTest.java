@@ -309,7 +309,8 @@ public class ProfileTest extends AppTest {
         assertFalse(edit.isFinishing());
     }
 
-    private PersonalAuthenticationActivity fillVerification(Fragment me, boolean withHandPhoto) throws Exception {
+    /** Fills the form with the certificate type of that row (0 ID card, 1 passport: no back side). */
+    private PersonalAuthenticationActivity fillVerification(Fragment me, int certificate, boolean withHandPhoto) throws Exception {
         me.getView().findViewById(R.id.authentication).performClick();
         settle(300);
         PersonalAuthenticationActivity form = follow(PersonalAuthenticationActivity.class);
@@ -319,7 +320,7 @@ public class ProfileTest extends AppTest {
         click(name, R.id.confrim);
         click(form, R.id.certificates_layout);
         ConfiguresActivity kind = follow(ConfiguresActivity.class);
-        item(kind, R.id.company_size_list, 0);
+        item(kind, R.id.company_size_list, certificate);
         click(kind, R.id.header_right_text);
         click(form, R.id.certificates_num_layout);
         ChatEditActivity number = follow(ChatEditActivity.class);
@@ -329,8 +330,10 @@ public class ProfileTest extends AppTest {
         gallery("id card".getBytes());
         click(form, R.id.front);
         pickAndCrop(form, "front".getBytes());
-        click(form, R.id.back);
-        pickAndCrop(form, "back".getBytes());
+        if (certificate != 1) {
+            click(form, R.id.back);
+            pickAndCrop(form, "back".getBytes());
+        }
         if (withHandPhoto) {
             click(form, R.id.in_hand);
             pickAndCrop(form, "in hand".getBytes());
@@ -356,7 +359,7 @@ public class ProfileTest extends AppTest {
     public void personalVerification() throws Exception {
         MainActivity main = signIn(1);
         Fragment me = mine(main);
-        PersonalAuthenticationActivity form = fillVerification(me, true);
+        PersonalAuthenticationActivity form = fillVerification(me, 0, true);
         assertEquals("Zhang San", text(form, R.id.name));
         assertEquals("身份证", text(form, R.id.certificates));
         click(form, R.id.confrim);
@@ -379,11 +382,22 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.certified).getVisibility());
     }
 
+    /** J5: a passport has no back side: its row is hidden and the proof is sent without it. */
+    @Test
+    public void passportNeedsNoBackPhoto() throws Exception {
+        PersonalAuthenticationActivity form = fillVerification(mine(signIn(1)), 1, true);
+        assertEquals("护照", text(form, R.id.certificates));
+        assertEquals(View.GONE, form.findViewById(R.id.back_layout).getVisibility());
+        click(form, R.id.confrim);
+        assertTrue(form.isFinishing());
+        assertEquals(100, proof().getStatus());
+    }
+
     /** J5: without the in-hand photo nothing is sent; a proof under review cannot be changed. */
     @Test
     public void verificationNeedsEveryPhotoAndLocksUnderReview() throws Exception {
         Fragment me = mine(signIn(1));
-        PersonalAuthenticationActivity form = fillVerification(me, false);
+        PersonalAuthenticationActivity form = fillVerification(me, 0, false);
         click(form, R.id.confrim);
         assertFalse(form.isFinishing());
         assertEquals(0, proof().getStatus());
