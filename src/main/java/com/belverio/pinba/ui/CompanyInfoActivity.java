@@ -44,9 +44,6 @@ import com.belverio.pinba.utils.StringUtils;
 import com.belverio.pinba.utils.T;
 import com.belverio.pinba.view.LoadingDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -206,35 +203,8 @@ public class CompanyInfoActivity extends BaseActivity {
             abbreviation.setText(companyEntity.getAbbreviation());
             website.setText(companyEntity.getWebsite());
             scope.setText(companyEntity.getBusiness_range());
-            BusinessHours.setText(businessHours(companyEntity.getWeek(), companyEntity.getStart_time(), companyEntity.getEnd_time()));
+            BusinessHours.setText(EditCardActivity.businessHours(this, companyEntity.getWeek(), companyEntity.getStart_time(), companyEntity.getEnd_time()));
         }
-    }
-
-    /**
-     * The hours as EditCardActivity writes them on a card: the "week" label and the day names in
-     * sorted order (none, label included, for a null list), then start~end; 13-digit times are
-     * millisecond timestamps, others are shown as they are.
-     */
-    private String businessHours(List<Integer> days, String start, String end) {
-        String week = "";
-        if (days != null) {
-            Collections.sort(days);
-            week = getResources().getString(R.string.week);
-            int[] names = {R.string.mon, R.string.tue, R.string.wed, R.string.thu, R.string.fri, R.string.sat, R.string.sun};
-            for (int w : days) {
-                if (w >= 1 && w <= 7) {
-                    week = week + getResources().getString(names[w - 1]) + " ";
-                }
-            }
-        }
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-        if (start != null) {
-            week = week + (start.length() == 13 ? sdf.format(new Date(Long.parseLong(start))) : start) + "~";
-        }
-        if (end != null) {
-            week = week + (end.length() == 13 ? sdf.format(new Date(Long.parseLong(end))) : end);
-        }
-        return week;
     }
 
     @OnClick({R.id.header_left_icon, R.id.confrim, R.id.nick_name_layout,R.id.sex_layout, R.id.position_layout, R.id.full_name_layout,R.id.location_layout, R.id.company_size_layout, R.id.unique_advantages_layout, R.id.profile_layout, R.id.email_layout, R.id.abbreviation_layout, R.id.website_layou, R.id.scope_layout,R.id.Business_Hours_layout})
@@ -458,7 +428,7 @@ public class CompanyInfoActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(BusinessHourMessage businessHourMessage) {
         this.businessHourMessage = businessHourMessage;
-        BusinessHours.setText(businessHours(businessHourMessage.getWeek(), businessHourMessage.getStart_time(), businessHourMessage.getEnd_time()));
+        BusinessHours.setText(EditCardActivity.businessHours(this, businessHourMessage.getWeek(), businessHourMessage.getStart_time(), businessHourMessage.getEnd_time()));
         // when creating a new company there is no entity yet; addCompany reads the stored message
         if (companyEntity != null) {
             // Keeps the shared company in step, so editor screens opened later receive the new

@@ -1,5 +1,6 @@
 package com.belverio.pinba.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -335,64 +336,7 @@ public class EditCardActivity extends BaseActivity {
                         carditem.setTitle(getResources().getString(R.string.EditCardActivity_business_time));
                         carditem.setKey_name("business_time");
                         if (cardEntity.getId_() == 0) {
-                            // The value is the "week" label, then the day names in sorted order,
-                            // then start~end. For example, week [3, 1] sorts to [1, 3] and gives
-                            // label + mon + " " + wed + " " followed by the times. Numbers outside
-                            // 1–7 add nothing. A null list leaves out the label as well.
-                            String week = "";
-                            if (companyEntity.getWeek() != null) {
-                                // Sorting makes the days print in Monday-to-Sunday order whatever
-                                // order they were stored in.
-                                Collections.sort(companyEntity.getWeek());
-                                week = getResources().getString(R.string.week);
-                                for (int w : companyEntity.getWeek()) {
-                                    switch (w) {
-                                        case 1:
-                                            week = week + getResources().getString(R.string.mon) + " ";
-                                            break;
-                                        case 2:
-                                            week = week + getResources().getString(R.string.tue) + " ";
-                                            break;
-                                        case 3:
-                                            week = week + getResources().getString(R.string.wed) + " ";
-                                            break;
-                                        case 4:
-                                            week = week + getResources().getString(R.string.thu) + " ";
-                                            break;
-                                        case 5:
-                                            week = week + getResources().getString(R.string.fri) + " ";
-                                            break;
-                                        case 6:
-                                            week = week + getResources().getString(R.string.sat) + " ";
-                                            break;
-                                        case 7:
-                                            week = week + getResources().getString(R.string.sun) + " ";
-                                            break;
-                                    }
-                                }
-                            }
-                            // Timestamps are formatted in the device's default time zone and
-                            // locale.
-                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-                            // 13-digit values are millisecond timestamps, others are shown as they are
-                            if (companyEntity.getStart_time() != null && companyEntity.getStart_time().length() == 13) {
-                                String start = sdf.format(new Date(Long.parseLong(companyEntity.getStart_time())));
-                                week = week + start + "~";
-                            } else if (companyEntity.getStart_time() != null) {
-                                week = week + companyEntity.getStart_time() + "~";
-                            }
-
-                            // The end time follows the same 13-digit rule. A start time with no
-                            // end time leaves a trailing "~".
-                            if (companyEntity.getEnd_time() != null && companyEntity.getEnd_time().length() == 13) {
-                                String end = sdf.format(new Date(Long.parseLong(companyEntity.getEnd_time())));
-                                week = week + end;
-                            } else if (companyEntity.getEnd_time() != null) {
-                                week = week + companyEntity.getEnd_time();
-                            }
-
-
-                            carditem.setVal_name(week);
+                            carditem.setVal_name(businessHours(EditCardActivity.this, companyEntity.getWeek(), companyEntity.getStart_time(), companyEntity.getEnd_time()));
                         }
                         cardItemEntityList.add(carditem);
                         break;
@@ -405,6 +349,68 @@ public class EditCardActivity extends BaseActivity {
         // returns as the card's relation_list.
         adapter.setList(cardItemEntityList);
 
+    }
+
+    /**
+     * The business hours as a card shows them; CompanyInfoActivity shows them the same way.
+     */
+    static String businessHours(Context context, List<Integer> days, String startTime, String endTime) {
+        // The value is the "week" label, then the day names in sorted order,
+        // then start~end. For example, week [3, 1] sorts to [1, 3] and gives
+        // label + mon + " " + wed + " " followed by the times. Numbers outside
+        // 1–7 add nothing. A null list leaves out the label as well.
+        String week = "";
+        if (days != null) {
+            // Sorting makes the days print in Monday-to-Sunday order whatever
+            // order they were stored in.
+            Collections.sort(days);
+            week = context.getResources().getString(R.string.week);
+            for (int w : days) {
+                switch (w) {
+                    case 1:
+                        week = week + context.getResources().getString(R.string.mon) + " ";
+                        break;
+                    case 2:
+                        week = week + context.getResources().getString(R.string.tue) + " ";
+                        break;
+                    case 3:
+                        week = week + context.getResources().getString(R.string.wed) + " ";
+                        break;
+                    case 4:
+                        week = week + context.getResources().getString(R.string.thu) + " ";
+                        break;
+                    case 5:
+                        week = week + context.getResources().getString(R.string.fri) + " ";
+                        break;
+                    case 6:
+                        week = week + context.getResources().getString(R.string.sat) + " ";
+                        break;
+                    case 7:
+                        week = week + context.getResources().getString(R.string.sun) + " ";
+                        break;
+                }
+            }
+        }
+        // Timestamps are formatted in the device's default time zone and
+        // locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        // 13-digit values are millisecond timestamps, others are shown as they are
+        if (startTime != null && startTime.length() == 13) {
+            String start = sdf.format(new Date(Long.parseLong(startTime)));
+            week = week + start + "~";
+        } else if (startTime != null) {
+            week = week + startTime + "~";
+        }
+
+        // The end time follows the same 13-digit rule. A start time with no
+        // end time leaves a trailing "~".
+        if (endTime != null && endTime.length() == 13) {
+            String end = sdf.format(new Date(Long.parseLong(endTime)));
+            week = week + end;
+        } else if (endTime != null) {
+            week = week + endTime;
+        }
+        return week;
     }
 
     @OnClick(R.id.header_left_icon)
