@@ -134,6 +134,7 @@ public class MapTest extends AppTest {
         assertEquals("王府井书店", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         // The keyboard's search action runs a POI search.
         type(search, R.id.search_edit, "广州塔");
+        settle(600); // its input tips answer before the user presses search
         ((EditText) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle(600);
         assertEquals(1, rows.getAdapter().getItemCount());
