@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
             transparencyBar();
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(colorId);//通知栏所需颜色
+            tintManager.setStatusBarTintColor(colorId);//通知栏所需颜色
         }
     }
 
