@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,10 +61,10 @@ protected void convert(BaseViewHolder helper, AddressBookFriendsEntity item) {
         textView.setTextColor(AppUtils.getColor(mContext));
         textView.setText(R.string.invite);
     }else if(item.isRelation_msg()){
-        textView.setTextColor(mContext.getColor(R.color.content_color));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.content_color));
         textView.setText(R.string.already_add);
     }else {
-        textView.setTextColor(mContext.getColor(R.color.content_color));
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.content_color));
         textView.setText(R.string.add);
     }
     textView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +109,7 @@ protected void convert(BaseViewHolder helper, AddressBookFriendsEntity item) {
 
 }
     private void addFriends(long id){
-        // The loading dialog stays up until onNext dismisses it.
+        // The loading dialog stays up until onNext or onResponseError dismisses it.
         loadingDialog.show();
         Friends friends=new Friends();
         friends.setUid(ContextParameter.getUsersInfo().getId_());
@@ -129,6 +130,7 @@ protected void convert(BaseViewHolder helper, AddressBookFriendsEntity item) {
             @Override
             public void onResponseError(com.belverio.pinba.network.Response baseResponse) {
                 super.onResponseError(baseResponse);
+                if(loadingDialog.isShowing()) loadingDialog.dismiss();
                       com.belverio.pinba.utils.T.show(mContext,baseResponse.getMsg(),Toast.LENGTH_SHORT);
             }
         });
