@@ -22,7 +22,7 @@ public class CommentsAdapter extends BaseQuickAdapter<CommentEntity,BaseViewHold
      * SimpleDateFormat is not thread-safe. Sharing one instance works because list binding happens
      * on the main thread.
      */
-    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public CommentsAdapter(int layoutID, List data) {
         super(layoutID, data);
     }
@@ -43,10 +43,12 @@ public class CommentsAdapter extends BaseQuickAdapter<CommentEntity,BaseViewHold
         });
         helper.setText(R.id.name, item.getFrom_name());
         // create_time is epoch milliseconds as a string. A non-numeric value makes parseLong
-        // throw. When it is empty, creat_time is left unset on this bind.
+        // throw. When it is empty, creat_time is cleared on this bind.
         if (!StringUtils.isEmpty(item.getCreate_time())){
             String createTime=format.format(new Date(Long.parseLong(item.getCreate_time())));
             helper.setText(R.id.creat_time,createTime);
+        } else {
+            helper.setText(R.id.creat_time,"");
         }
         helper.setText(R.id.comment, item.getComment());
         RatingBar score=helper.getView(R.id.score);
