@@ -40,11 +40,11 @@ public class DemandMarkAdapter implements AMap.InfoWindowAdapter {
         // to the window built most recently.
         View view= LayoutInflater.from(context).inflate(R.layout.mark_demand,null);
         ButterKnife.bind(this,view);
-        // Type 1 shows the nickname. Every other type reads the company name, so those demands
-        // need a non-null company.
+        // Type 1 shows the nickname. Every other type reads the company name when a company is
+        // present.
         if (demandEntity.getType()==1){
             name.setText(demandEntity.getNick_name());
-        }else {
+        }else if (demandEntity.getCompany() != null) {
             name.setText(demandEntity.getCompany().getName());
         }
 
