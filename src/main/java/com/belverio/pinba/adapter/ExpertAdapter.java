@@ -57,6 +57,7 @@ public class ExpertAdapter extends BaseQuickAdapter<UserBaseInfo,BaseViewHolder>
                 .error(R.mipmap.icon_user_default)
                 .into((ImageView) helper.getView(R.id.expert_img));
         helper.setText(R.id.name,item.getNickname());
+        spec.setText("");
         // Prefers the first specialty flagged is_main 100. The specialty list must not be null
         // here.
         for(Specialty s:item.getSpecialty_list()){
