@@ -35,7 +35,7 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
     /**
      * create_time holds epoch milliseconds as text.
      */
-    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     /**
      * Holder and item of the row last opened through comment_layout. The event handler writes into
      * these, and both stay null until a row is tapped.
@@ -51,6 +51,7 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
     @Override
     protected void convert(final BaseViewHolder helper, final CommentEntity item) {
         final ImageView likes=(ImageView)helper.getView(R.id.likes);
+        helper.itemView.setTag(R.id.likes, item);
         // Only 100 shows the liked icon; any other value shows the unliked one.
         if(item.getIs_praise()==100){
             helper.setImageResource(R.id.likes, AppUtils.getIconlike());
@@ -60,10 +61,12 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
         helper.setTextColor(R.id.likes_count,AppUtils.getColor(mContext));
         helper.setText(R.id.likes_count,""+item.getPraise_count());
         helper.setText(R.id.name,item.getFrom_name());
-        // When create_time is empty, the time field is not set on this bind.
+        // When create_time is empty, the time field is cleared on this bind.
         if(!StringUtils.isEmpty(item.getCreate_time())){
             String str = format.format(new Date(Long.parseLong(item.getCreate_time())));
             helper.setText(R.id.creat_time,str);
+        }else{
+            helper.setText(R.id.creat_time,"");
         }
         helper.setText(R.id.comment,item.getComment());
         // Chooses like or dislike from the current state. The row changes only after the request
@@ -109,8 +112,10 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
             public void onNext(Object o) {
                 item.setIs_praise(100);
                 item.setPraise_count(item.getPraise_count()+1);
-                helper.setImageResource(R.id.likes, AppUtils.getIconlike());
-                helper.setText(R.id.likes_count,""+item.getPraise_count());
+                if(helper.itemView.getTag(R.id.likes)==item){
+                    helper.setImageResource(R.id.likes, AppUtils.getIconlike());
+                    helper.setText(R.id.likes_count,""+item.getPraise_count());
+                }
             }
             @Override
             public void onResponseError(Response response) {
@@ -131,8 +136,10 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
                 // Sets 101; convert treats every value other than 100 as unliked.
                 item.setIs_praise(101);
                 item.setPraise_count(item.getPraise_count()-1);
-                helper.setImageResource(R.id.likes, AppUtils.getIconDisLike());
-                helper.setText(R.id.likes_count,""+item.getPraise_count());
+                if(helper.itemView.getTag(R.id.likes)==item){
+                    helper.setImageResource(R.id.likes, AppUtils.getIconDisLike());
+                    helper.setText(R.id.likes_count,""+item.getPraise_count());
+                }
             }
             @Override
             public void onResponseError(Response response) {
@@ -147,6 +154,9 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
      */
     @Subscribe
     public void onEventMainThread(CommentEntity entity) {
+        if(item==null||helper==null){
+            return;
+        }
         item.setPraise_count(entity.getPraise_count());
         item.setIs_praise(entity.getIs_praise());
         if(item.getIs_praise()==100){
