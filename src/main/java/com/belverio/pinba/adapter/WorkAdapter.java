@@ -22,7 +22,7 @@ import java.util.List;
  * Article list with a 16:9 cover taken from the first image.
  */
 public class WorkAdapter extends BaseQuickAdapter<ArticleQuizEntity,BaseViewHolder> {
-    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public WorkAdapter(int layoutResId, List<ArticleQuizEntity> data) {
         super(layoutResId, data);
     }
