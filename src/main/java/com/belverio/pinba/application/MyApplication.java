@@ -503,7 +503,11 @@ public class MyApplication extends MultiDexApplication implements DbManager.DbUp
     public boolean isTopActivity(String activityName) {
         boolean isTop = false;
         android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         if (cn.getClassName().contains(activityName)) {
             isTop = true;
         }
