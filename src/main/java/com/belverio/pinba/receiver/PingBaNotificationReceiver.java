@@ -49,9 +49,9 @@ public class PingBaNotificationReceiver extends PushMessageReceiver {
             connect(context);
         }
         boolean flag = false;
-        // Null extras skip navigation, and the method returns false.
+        // Null or empty extras skip navigation, and the method returns false.
         String extras = message.getExtra();
-        if (extras != null) {
+        if (extras != null && !extras.trim().isEmpty()) {
             Gson gson = new Gson();
             // Malformed JSON in the extras makes fromJson throw inside the click handler.
             PushExtrasEntity entity = gson.fromJson(extras, PushExtrasEntity.class);
