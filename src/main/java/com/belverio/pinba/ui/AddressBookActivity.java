@@ -110,7 +110,7 @@ public class AddressBookActivity extends BaseActivity implements EasyPermissions
                 String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // Spaces are stripped before comparing, so the user's own number is skipped even
                 // when stored as "138 0000 0000".
-                if (!number.replace(" ", "").equals(ContextParameter.getUsersInfo().getPhone())){
+                if (number != null && !number.replace(" ", "").equals(ContextParameter.getUsersInfo().getPhone())){
                     phone.add(number);
                     // 获取联系人姓名
                     String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -202,7 +202,15 @@ public class AddressBookActivity extends BaseActivity implements EasyPermissions
                         } else {
                             adatper.loadMoreComplete();
                         }
+                    } else {
+                        adatper.loadMoreFail();
                     }
+                }
+
+                @Override
+                public void onResponseError(Response response) {
+                    super.onResponseError(response);
+                    adatper.loadMoreFail();
                 }
             });
         }

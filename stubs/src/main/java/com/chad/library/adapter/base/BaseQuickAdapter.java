@@ -129,6 +129,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The requested page failed; the next bind of the last item asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** There is nothing more to load until setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
