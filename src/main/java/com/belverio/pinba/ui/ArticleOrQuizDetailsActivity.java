@@ -85,7 +85,7 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
     private List<CommentEntity> list = new ArrayList<>();
     private int page = 1;
     private int totalPage = 0;
-    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     private int type;
 
@@ -114,7 +114,7 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
         if (entity != null) {
             init();
         }
-        // Always reloads the item by id. The response replaces entity and runs init() again.
+        // Always reloads the item by id. A response with data replaces entity and runs init() again.
         getArticleQuiz();
     }
 
@@ -280,7 +280,17 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onResponseError(Response response) {
+                        super.onResponseError(response);
+                        refreshLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 });
     }
@@ -375,10 +385,11 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
                 "getArticleDetails", new SupportSubscriber<Response<ArticleQuizEntity>>() {
                     @Override
                     public void onNext(Response<ArticleQuizEntity> response) {
-                        // A null data field makes init() do nothing, so the previous content
-                        // stays.
-                        entity = response.getData();
-                        init();
+                        // A null data field is ignored, so the previous content stays.
+                        if (response.getData() != null) {
+                            entity = response.getData();
+                            init();
+                        }
                     }
                 });
     }
@@ -388,6 +399,13 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
         List<CommentEntity> list = new ArrayList<>();
         list.add(addCommentMessage.getCommentEntity());
         adapter.addData(list);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(adapter);
     }
 
     /**
