@@ -133,6 +133,9 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                     T.show(BindingPhoneNumberActivity.this, R.string.Register_phone_err, 0);
                     return;
                 }
+                if (timer != null) {
+                    break;
+                }
                 // The countdown starts right after the request is sent and does not depend on its
                 // result.
                 getVerCode();
@@ -144,8 +147,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                         count++;
                     }
                 };
-                // With no delay, the first tick arrives at once and disables the button. That
-                // blocks a second tap from starting another timer.
+                // With no delay, the first tick arrives at once and disables the button.
                 timer.schedule(task, 0, 1000);
                 break;
             case R.id.confrim:
@@ -329,5 +331,15 @@ public class BindingPhoneNumberActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
