@@ -116,7 +116,7 @@ public class BusinessHoursActivity extends BaseActivity {
         fri.setImageResource(AppUtils.getIconSelect());
         sta.setImageResource(AppUtils.getIconSelect());
         sun.setImageResource(AppUtils.getIconSelect());
-        remaind.setCompoundDrawables(getResources().getDrawable(AppUtils.getIconSelect()), null, null, null);
+        remaind.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(AppUtils.getIconSelect()), null, null, null);
         // The pattern is 24-hour, matching the dialog, which is created in 24-hour mode so
         // hourOfDay runs 0 to 23.
         format = new SimpleDateFormat("HH:mm");
