@@ -413,6 +413,14 @@ public class CardDetailsActivity extends BaseActivity implements EasyPermissions
                     T.show(CardDetailsActivity.this,response.getMsg(),Toast.LENGTH_SHORT);
                 }
             }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                if (loadingDialog.isShowing())
+                    loadingDialog.dismiss();
+                T.show(CardDetailsActivity.this,response.getMsg(),Toast.LENGTH_SHORT);
+            }
         });
     }
 
