@@ -135,7 +135,7 @@ public class ChatEditActivity extends BaseActivity {
                         // In every mode, confirm with an empty field does nothing and the screen
                         // stays open.
                         if (!StringUtils.isEmpty(editText.getText().toString())){
-                            loadingDialog.isShowing();
+                            loadingDialog.show();
                             createGroup();
                         }
                         break;
@@ -222,6 +222,12 @@ public class ChatEditActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 EventBus.getDefault().post(new GroupChangeMessage());
                 finish();
+            }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                loadingDialog.dismiss();
             }
         });
     }
