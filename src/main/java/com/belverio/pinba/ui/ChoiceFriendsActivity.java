@@ -169,8 +169,8 @@ public class ChoiceFriendsActivity extends BaseActivity {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
-
+                    // Without the IM blacklist, fall back to the locally filtered list.
+                    onSuccess(null);
                 }
             });
         }
