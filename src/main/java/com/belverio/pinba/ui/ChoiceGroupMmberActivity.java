@@ -155,7 +155,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
     }
 
     /**
-     * Each member's name must be non-empty because getPinYinFirstLetter reads its first character.
+     * A member whose name is empty is given the letter "#".
      */
     private void handleFriendDataForSort() {
         for (GroupMemberEntity friend : groupMemberEntities) {
@@ -191,6 +191,9 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
 
         // The shared buffer is reset on every call. Only the first character of str is looked at.
         sb.setLength(0);
+        if (TextUtils.isEmpty(str)) {
+            return sb.toString();
+        }
         char word = str.charAt(0);
         String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
         if(pinyinArray != null) {
