@@ -112,6 +112,7 @@ public class ChoiceIdentityActivity extends BaseActivity {
             @Override
             public void onNext(Response response) {
                 PreferenceUtil.putInt(ChoiceIdentityActivity.this, "indentity", new_version);
+                old_version = new_version;
                 UserBaseInfo userBaseInfo = ContextParameter.getUsersInfo();
                 userBaseInfo.setRole(new_version);
                 UserInfoSp.setUserInfo(userBaseInfo);
