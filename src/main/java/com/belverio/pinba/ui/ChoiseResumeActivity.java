@@ -151,7 +151,7 @@ public class ChoiseResumeActivity extends BaseActivity {
                 // onNext can receive a non-200 code. In that case the server message is shown and
                 // the list is left unchanged.
                 if (response.getCode() == 200) {
-                    if (response.getData() != null) {
+                    if (response.getData() != null && response.getData().getRecords() != null) {
                         // Replaces the list rather than appending to it.
                         list.clear();
                         list.addAll(response.getData().getRecords());
