@@ -81,7 +81,7 @@ public class ChoiseSpecialtyActivity extends BaseActivity {
         parent = (IndustryEntity) getIntent().getExtras().getSerializable("parent");
         adatper = new SpecialtyAdatper(this);
         if (companyEntity != null) {
-            adatper.setChoisePersition(companyEntity.getBusiness_range_id());
+            adatper.setChoisePersition(-1);
         }
         choiseSpecialtyList.setAdapter(adatper);
         loadingDialog = new LoadingDialog(this);
@@ -113,8 +113,8 @@ public class ChoiseSpecialtyActivity extends BaseActivity {
                     if (companyEntity != null) {
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getId() == companyEntity.getBusiness_range_id()) {
+                                adatper.setChoisePersition(i);
                             }
-                            adatper.setChoisePersition(i);
                         }
                     }
                     adatper.setList(list);
@@ -172,8 +172,10 @@ public class ChoiseSpecialtyActivity extends BaseActivity {
                         }
 
                     } else if (type == 2) {
-                        AppUtils.toActivity(ChoiseSpecialtyActivity.this, CompanyInfoActivity.class, Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        EventBus.getDefault().post(new IndustryMessage(list.get(adatper.getChoisePersition())));
+                        if (adatper.getChoisePersition() != -1) {
+                            AppUtils.toActivity(ChoiseSpecialtyActivity.this, CompanyInfoActivity.class, Intent.ACTION_VIEW, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            EventBus.getDefault().post(new IndustryMessage(list.get(adatper.getChoisePersition())));
+                        }
                     } else if (type == 3) {
                         if (adatper.getChoisePersition() != -1) {
                             Specialty specialty = new Specialty();
