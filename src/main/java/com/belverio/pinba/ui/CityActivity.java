@@ -132,6 +132,9 @@ public class CityActivity extends Activity {
                 finish();
                 break;
             case R.id.header_right_text:
+                if (siteEntities.isEmpty()) {
+                    break;
+                }
                 // Profile completion takes precedence over "type" whenever "userinfo" was passed.
                 if (userBaseInfo != null) {
                     //完善资料
