@@ -107,8 +107,8 @@ public class CollectionActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh always asks for page 1. onNext sees the spinner running and resets page
-                // to 1 instead of advancing it.
+                // Refresh always asks for page 1. onNext sees the spinner running, stops it and
+                // sets page to 2 so the next load-more asks for the page after it.
                 getArticleQuiz(1);
             }
         });
@@ -142,7 +142,7 @@ public class CollectionActivity extends BaseActivity {
                             if (nowPage == 1) {
                                 if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
-                                    page = 1;
+                                    page = 2;
                                 } else {
                                     page++;
                                 }
