@@ -120,6 +120,12 @@ public class CompanyAuthenticationActivity extends BaseActivity implements EasyP
         getDetails();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * This fills the read-only view from a proof the server returned. It runs only when that
      * proof's status is 100 or 101.
