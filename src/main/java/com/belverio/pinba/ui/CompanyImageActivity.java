@@ -163,6 +163,7 @@ public class CompanyImageActivity extends BaseActivity {
                 // The file is kept in a field so upload() can reach it once a token arrives.
                 final BaseMedia baseMedia = medias.get(0);
                 file = new File(baseMedia.getPath());
+                loadingDialog.show();
                 getToken();
             }
         }
