@@ -347,6 +347,12 @@ public class CompanyInfoActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(NIckNameMessage nIckNameMessage) {
         nickNameStr = nIckNameMessage.getNickName();
