@@ -1,6 +1,7 @@
 package com.belverio.pinba.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -63,27 +64,36 @@ public class ComplaintActivity extends BaseActivity {
         reportConfiguresFragment = new ReportConfiguresFragment();
         // This callback only records the choice and sets page 2. It does not switch fragments
         // itself.
-        reportConfiguresFragment.setChoiceReport(new ReportConfiguresFragment.ChoiceReport() {
+        ReportConfiguresFragment.ChoiceReport choiceReport = new ReportConfiguresFragment.ChoiceReport() {
             @Override
             public void choice(ConfiguresEntity entity) {
                 current_activity = 2;
                 report = entity;
             }
-        });
+        };
+        reportConfiguresFragment.setChoiceReport(choiceReport);
 
         reportEditFragment = new ReportEditFragment();
 
         manager = getSupportFragmentManager();
-        transaction = manager.beginTransaction();
-        transaction.add(R.id.content, reportConfiguresFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction = manager.beginTransaction();
+            transaction.add(R.id.content, reportConfiguresFragment, "report_configures");
+            transaction.commit();
+        } else {
+            Fragment restored = manager.findFragmentByTag("report_configures");
+            if (restored instanceof ReportConfiguresFragment) {
+                reportConfiguresFragment = (ReportConfiguresFragment) restored;
+                reportConfiguresFragment.setChoiceReport(choiceReport);
+            }
+        }
     }
 
     @OnClick({R.id.header_left_icon, R.id.header_right_text})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.header_left_icon:
-                if (current_activity == 1) {
+                if (current_activity == 1 || !reportEditFragment.isAdded()) {
                     finish();
                 } else {
                     current_activity = 1;
