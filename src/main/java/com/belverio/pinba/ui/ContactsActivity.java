@@ -166,6 +166,12 @@ public class ContactsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         // Not focusable, so a tap opens the search screen instead of the keyboard.
         searchEdit.setFocusable(false);
@@ -257,8 +263,8 @@ public class ContactsActivity extends BaseActivity {
     private void updateFriendsList(final List<RongUsersEntity> friendsList) {
         mFriendList.clear();
         if (friendsList != null && friendsList.size() > 0) {
-            // The list is rebuilt only when the blacklist arrives. onError does nothing, so the
-            // views keep what they showed before.
+            // The list is rebuilt when the blacklist arrives. Without it (onError) the locally
+            // filtered list is shown.
             RongIM.getInstance().getBlacklist(new RongIMClient.GetBlacklistCallback() {
                 @Override
                 public void onSuccess(String[] strings) {
@@ -316,7 +322,7 @@ public class ContactsActivity extends BaseActivity {
 
                         @Override
                         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                            if (position != mFriendList.size() + 1) {
+                            if (position != mFriendList.size() + 1 && position > 0) {
                                 // The header is always added in initView, so position - 1 is the
                                 // list index here.
                                 final RongUsersEntity entity = mFriendList.get(position - 1);
@@ -355,7 +361,7 @@ public class ContactsActivity extends BaseActivity {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                    onSuccess(null);
                 }
             });
         } else {
@@ -401,7 +407,7 @@ public class ContactsActivity extends BaseActivity {
                 letters = replaceFirstCharacterWithUppercase(letters);
                 friend.setLetters(letters);
             } else {
-                letters = getPinYinFirstLetter(friend.getNickname());
+                letters = StringUtils.isEmpty(friend.getNickname()) ? "" : getPinYinFirstLetter(friend.getNickname());
                 letters = replaceFirstCharacterWithUppercase(letters);
                 friend.setLetters(letters);
             }
