@@ -138,13 +138,20 @@ public class CurrentCompanyActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the entity with the edited one and redraws. init also resets isNoComapny from the
-     * new entity's type.
+     * Replaces the entity with the edited one and redraws. Its type is set from the current
+     * toggle first, so init keeps the user's 'no company' choice.
      */
     @Subscribe
     public void onEventMainThread(CurrentCompanyMessage message) {
         currentCompanyEntity = message.getCurrentCompanyEntity();
+        currentCompanyEntity.setType(isNoComapny ? 101 : 100);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }
