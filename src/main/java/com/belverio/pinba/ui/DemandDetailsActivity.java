@@ -222,7 +222,7 @@ public class DemandDetailsActivity extends BaseActivity {
                 companyInfo.setVisibility(View.GONE);
                 company.setText(demandEntity.getNick_name());
             } else if (demandEntity.getType() == 2) {
-                if (demandEntity.getCompany().getPhotos() != null && demandEntity.getCompany() != null && demandEntity.getCompany().getPhotos().size() > 0) {
+                if (demandEntity.getCompany() != null && demandEntity.getCompany().getPhotos() != null && demandEntity.getCompany().getPhotos().size() > 0) {
                     // The banner spans the screen minus the 10dp margin on each side and keeps a
                     // 16:9 ratio. For example, at 1080px width and 3x density: w = 1080 - 60 =
                     // 1020, h = 1020 * 9 / 16 = 573 (integer division).
@@ -272,11 +272,13 @@ public class DemandDetailsActivity extends BaseActivity {
                     }
                 }
 
-                company.setText(demandEntity.getCompany().getName());
-                sacle.setText(demandEntity.getCompany().getScale());
-                website.setText(demandEntity.getCompany().getWebsite());
-                company_address.setText(demandEntity.getCompany().getLocation());
-                companyDescreption.setText(demandEntity.getCompany().getDescription());
+                if (demandEntity.getCompany() != null) {
+                    company.setText(demandEntity.getCompany().getName());
+                    sacle.setText(demandEntity.getCompany().getScale());
+                    website.setText(demandEntity.getCompany().getWebsite());
+                    company_address.setText(demandEntity.getCompany().getLocation());
+                    companyDescreption.setText(demandEntity.getCompany().getDescription());
+                }
                 // The release time is set only for type 2; type 1 leaves the layout's text.
                 releaseTime.setText(getResources().getString(R.string.Demand_Release_time) + demandEntity.getCreate_time());
 
@@ -321,7 +323,7 @@ public class DemandDetailsActivity extends BaseActivity {
             case R.id.bottom_left_btn:
                 // activity_type comes from the launching intent, not from ownership; 1 toggles
                 // collection and 2 toggles visibility.
-                if (activity_type == 1) {
+                if (demandEntity != null && activity_type == 1) {
                     //收藏
                     if (demandEntity.getIs_collect() == 101) {
                         //未收藏
@@ -330,7 +332,7 @@ public class DemandDetailsActivity extends BaseActivity {
                         //已收藏
                         dislikes();
                     }
-                } else if (activity_type == 2) {
+                } else if (demandEntity != null && activity_type == 2) {
                     //把状态变为隐藏或者显示状态
                     DemandEntity entity = demandEntity;
                     if (entity.getStatus() == 100) {
@@ -399,6 +401,7 @@ public class DemandDetailsActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
+                entity.setStatus(entity.getStatus() == 100 ? 101 : 100);
             }
         });
     }
