@@ -393,7 +393,7 @@ public class EditCardActivity extends BaseActivity {
         }
         // Timestamps are formatted in the device's default time zone and
         // locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         // 13-digit values are millisecond timestamps, others are shown as they are
         if (startTime != null && startTime.length() == 13) {
             String start = sdf.format(new Date(Long.parseLong(startTime)));
