@@ -345,7 +345,8 @@ public class ExpertDetailsActivity extends BaseActivity {
         loadingDialog.show();
         Friends friends = new Friends();
         friends.setUid(ContextParameter.getUsersInfo().getId_());
-        friends.setRelationship_uid(userBaseInfo.getId_());
+        // id is known before the profile loads (extra "id", or the passed user's id).
+        friends.setRelationship_uid(id);
         RXUtils.requestPost(this, friends, "addFriends", new SupportSubscriber<Response>() {
             @Override
             public void onNext(Response response) {
@@ -474,6 +475,12 @@ public class ExpertDetailsActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Subscribe
     public void onEventMainThread(RefreshCommentsMessage message) {
