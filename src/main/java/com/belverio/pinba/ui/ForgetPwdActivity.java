@@ -149,6 +149,12 @@ public class ForgetPwdActivity extends Base2Activity {
                 bundle.putString("phone",phone.getText().toString());
                 AppUtils.toActivity(ForgetPwdActivity.this,SetPasswordActivity.class,bundle);
             }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                loadingDialog.dismiss();
+            }
         });
     }
 
@@ -173,6 +179,16 @@ public class ForgetPwdActivity extends Base2Activity {
                 T.show(ForgetPwdActivity.this, response.getMsg(), 0);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
