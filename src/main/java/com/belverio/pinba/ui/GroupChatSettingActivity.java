@@ -119,6 +119,12 @@ public class GroupChatSettingActivity extends BaseActivity implements EasyPermis
 		groupInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs twice. On the first call groupEntity is still null, so only the stored top/notify state
 	 * and the default exit label are shown. groupInfo() and the update event call it again once
@@ -356,6 +362,9 @@ public class GroupChatSettingActivity extends BaseActivity implements EasyPermis
 				break;
 			case R.id.group_img:
 				String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
+				if (groupEntity == null) {
+					break;
+				}
 				if (EasyPermissions.hasPermissions(this, perms)) {
 					choisePortrait();
 				} else {
