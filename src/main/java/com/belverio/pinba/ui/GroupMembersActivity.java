@@ -178,6 +178,9 @@ public class GroupMembersActivity extends BaseActivity {
      */
     public String getPinYinFirstLetter(String name) {
         sb.setLength(0);
+        if (TextUtils.isEmpty(name)) {
+            return "";
+        }
         String str = name;
         char letter = str.charAt(0);
         String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(letter);
