@@ -138,12 +138,15 @@ public class InvateFriendActivity extends BaseActivity {
                         adapter.loadMoreComplete();
                     }
 
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
+                adapter.loadMoreFail();
             }
         });
 
