@@ -29,6 +29,7 @@ import java.util.Locale;
 
 public class LauncherActivity extends Activity{
     public static final int MIN_STOP_TIME = 2000;//停留时间
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,6 +49,12 @@ public class LauncherActivity extends Activity{
         }else {
             start();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -84,7 +91,7 @@ public class LauncherActivity extends Activity{
     private void init() {
 
         //停留一段时间后跳转
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 start();
