@@ -224,6 +224,7 @@ public class LoginActivity extends Base2Activity {
                             MyApplication.dbManager.selector(PersonalLights.class).count();
                         } catch (DbException e) {
                             e.printStackTrace();
+                            T.show(LoginActivity.this, e.toString(), 0);
                         }
                     }
                     handler.sendMessage(handler.obtainMessage());
@@ -256,6 +257,7 @@ public class LoginActivity extends Base2Activity {
                     @Override
                     public void onTokenIncorrect() {
                         Log.e("onError", "onTokenIncorrect");
+                        T.show(LoginActivity.this, "onTokenIncorrect", 0);
                     }
 
                     @Override
@@ -281,6 +283,7 @@ public class LoginActivity extends Base2Activity {
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         Log.e("onError", errorCode.toString());
+                        T.show(LoginActivity.this, errorCode.toString(), 0);
                     }
                 });
 
@@ -322,6 +325,7 @@ public class LoginActivity extends Base2Activity {
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
+                            T.show(LoginActivity.this, e.toString(), 0);
                         }
                     }
 
