@@ -74,6 +74,10 @@ public class MainActivity extends BaseActivity {
      * Users already asked of the server, so a list that redraws does not ask again.
      */
     private Set<String> asking = new HashSet<>();
+    /**
+     * The screen whose provider RongIM holds; a newer MainActivity can take over before an older one is destroyed.
+     */
+    private static MainActivity providerOwner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +86,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         headerLayout.setBackgroundColor(AppUtils.getColor(this));
+        providerOwner = this;
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String userId) {
@@ -115,6 +120,10 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (providerOwner == this) {
+            providerOwner = null;
+            RongIM.setUserInfoProvider(null, true);
+        }
     }
 
     @OnClick({R.id.tab_nearby, R.id.tab_topic, R.id.tab_message, R.id.tab_mine, R.id.message_contacts, R.id.message_greet})
