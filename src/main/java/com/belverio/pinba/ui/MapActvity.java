@@ -30,6 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -521,6 +522,7 @@ public class MapActvity extends BaseActivity implements EasyPermissions.Permissi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         map.onDestroy();
         if (null != mLocationClient) {
             /**
@@ -570,6 +572,10 @@ public class MapActvity extends BaseActivity implements EasyPermissions.Permissi
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Uses the formatted address with the coordinates held in current_latlng when the answer
         // arrives. No poi is set on this entity.
+        if (current_latlng == null || rCode != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
         searchLocationEntity = new LocationEntity();
         searchLocationEntity.setLocation(address);
