@@ -105,7 +105,7 @@ public class MoreCommentsActivity extends BaseActivity {
                 , "getComments", new SupportSubscriber<Response<DataList<CommentEntity>>>() {
                     @Override
                     public void onNext(Response<DataList<CommentEntity>> response) {
-                        // With no data nothing changes and the next page stays the same.
+                        // With no data the list and the next page stay the same.
                         if (response.getData() != null) {
                             totalPage = response.getData().getTotalPage();
                             if (page == 1) {
@@ -129,6 +129,9 @@ public class MoreCommentsActivity extends BaseActivity {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
                     }
                 });
@@ -137,6 +140,12 @@ public class MoreCommentsActivity extends BaseActivity {
     @OnClick(R.id.header_left_icon)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 
