@@ -142,4 +142,10 @@ public class MyCardActivity extends BaseActivity {
     public void onEventMainThread(RefreshCardMessage messageEvent) {
        getCards();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
