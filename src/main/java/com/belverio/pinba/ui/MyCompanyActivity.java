@@ -68,6 +68,12 @@ public class MyCompanyActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.header_left_icon, R.id.header_img})
     public void onViewClicked(View view) {
         switch (view.getId()) {
