@@ -134,5 +134,11 @@ public class MyDemandActivity extends BaseActivity {
         getMyDemand();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
 }
