@@ -115,5 +115,11 @@ public class MyExpertiseActivity extends BaseActivity {
         getMyExpertiseList();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
 }
