@@ -208,11 +208,11 @@ public class MyGroupActivity extends BaseActivity {
                             if (nowPage == 1) {
                                 list.clear();
                                 list.addAll(response.getData().getRecords());
-                                // Only pull-to-refresh leaves page at 1 here. The first load and
-                                // event-driven reloads move it to 2.
+                                // Pull-to-refresh, the first load and event-driven reloads all
+                                // leave page at 2 here.
                                 if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
-                                    page = 1;
+                                    page = 2;
                                 } else {
                                     page++;
                                 }
