@@ -246,7 +246,9 @@ public class NearbyMapActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         L.e("","????");
-        initMap();
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            initMap();
+        }
     }
 
     @Override
