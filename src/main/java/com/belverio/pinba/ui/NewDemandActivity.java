@@ -143,6 +143,11 @@ public class NewDemandActivity extends BaseActivity {
             demandEntity =new DemandEntity();
         }
     }
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
     @OnClick({R.id.confrim, R.id.function_layout, R.id.header_img,R.id.salary_layout, R.id.work_location_layout, R.id.demand_describe_layout, R.id.Hands_on_background_layout,R.id.header_left_icon,R.id.education_layout})
     public void onViewClicked(View view) {
         // Every picker receives the current demand, whichever row was tapped.
