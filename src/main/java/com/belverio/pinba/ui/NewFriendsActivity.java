@@ -90,4 +90,10 @@ public class NewFriendsActivity extends BaseActivity {
     public void onEventMainThread(RefreshFriendsMessage message){
         initDate();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
