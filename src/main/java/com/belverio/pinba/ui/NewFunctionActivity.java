@@ -123,7 +123,8 @@ public class NewFunctionActivity extends BaseActivity {
         super.onNewIntent(intent);
         L.e("???", "???????????????????");
         try {
-            list=MyApplication.dbManager.findAll(ConfiguresEntity.class);
+            list=MyApplication.dbManager.selector(ConfiguresEntity.class).where("type", "=", 1)
+                    .and("belonged","=",belonged).findAll();
             if (list==null){
                 list=new ArrayList<>();
             }
