@@ -74,10 +74,9 @@ public class PoiSearchAdatper extends RecyclerView.Adapter<PoiSearchAdatper.View
     }
 
     /**
-     * Copies the entries; callers call notifyDataSetChanged.
+     * Shows the given list itself; callers call notifyDataSetChanged after changing it.
      */
     public void setList(List<LocationEntity> list) {
-        this.list.clear();
-        this.list.addAll(list);
+        this.list = list;
     }
 }

@@ -61,6 +61,10 @@ public class POISearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     PoiSearch.Query query;
 
     private LocationEntity entity;
+    /**
+     * Bumped by each tip or POI search; a tip answer for an older one is dropped.
+     */
+    private int querySeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,9 +155,10 @@ public class POISearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
      * 输入提示查询重新定位
      */
     private void textChangeSearch() {
-        // The list is emptied up front, but the adapter is only notified when the callback
-        // succeeds.
+        // The list is emptied up front and the adapter is notified at once.
         datas.clear();
+        adatper.notifyDataSetChanged();
+        final int seq = ++querySeq;
 
         String newText = searchEdit.getText().toString().trim();
         //第一个参数表示提示关键字，第二个参数默认代表全国，也可以为城市区号
@@ -165,8 +170,9 @@ public class POISearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> list, int rCode) {
-                // Only code 1000 with a non-null list refreshes the rows.
-                if (rCode == 1000 && list != null) {
+                // Only code 1000 with a non-null list for the latest search refreshes the rows.
+                if (seq == querySeq && rCode == 1000 && list != null) {
+                    datas.clear();
                     for (int i = 0; i < list.size(); i++) {
                         LocationEntity entity = new LocationEntity();
                         Tip tip = list.get(i);
@@ -196,6 +202,7 @@ public class POISearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
      */
     private void searchLocationPoi() {
         String newText = searchEdit.getText().toString().trim();
+        querySeq++;
         L.e("content", newText);
         query = new PoiSearch.Query(newText, "", "");
         // Asks for one page of up to 50 results. Later pages are never requested.
