@@ -112,6 +112,12 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
         getDetails();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Shows an existing proof read-only. The name keeps only its last character, so "ABCD" becomes
      * "***D". The paper number keeps its first and last characters, so "123456" becomes "1****6".
@@ -157,7 +163,7 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
                 finish();
                 break;
             // type records which image slot the picked image belongs to (1 front, 2 back, 3
-            // in-hand). It is read again in onActivityResult and in the upload callback.
+            // in-hand). It is read again in onActivityResult, which hands it on to the upload.
             case R.id.front:
                 if (pAuthentication == null) {
                     type = 1;
@@ -249,7 +255,7 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
                 }
                 // The chosen file is only stored here. The upload starts once getToken obtains an
                 // upload token.
-                getToken();
+                getToken(type);
             }
         }
     }
@@ -304,13 +310,13 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
     /**
      * A null token only closes the loading dialog. No upload is attempted.
      */
-    private void upload(FileTokenEntity entity) {
+    private void upload(FileTokenEntity entity, final int slot) {
         if (entity == null) {
             if (loadingDialog.isShowing())
                 loadingDialog.dismiss();
         } else {
             File file = null;
-            switch (type) {
+            switch (slot) {
                 case 1:
                     file = front_file;
                     break;
@@ -330,8 +336,8 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
                             if (info.isOK()) {
-                                // type is read when the upload completes, not when it started.
-                                switch (type) {
+                                // The slot is the one that was current when the upload started.
+                                switch (slot) {
                                     case 1:
                                         front_name = entity.getFileName() + ".png";
                                         GlideApp.with(PersonalAuthenticationActivity.this)
@@ -367,13 +373,13 @@ public class PersonalAuthenticationActivity extends BaseActivity implements
         }
     }
 
-    private void getToken() {
+    private void getToken(final int slot) {
         // Only a 200 code leads to an upload.
         RXUtils.requestGet(this, "", "getFileToken", new SupportSubscriber<Response<FileTokenEntity>>() {
             @Override
             public void onNext(Response<FileTokenEntity> response) {
                 if (response.getCode() == 200)
-                    upload(response.getData());
+                    upload(response.getData(), slot);
             }
 
             @Override
