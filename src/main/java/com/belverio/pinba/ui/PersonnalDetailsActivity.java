@@ -123,6 +123,7 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
     LinearLayout educationalLayout;
     TextView writeComment;
     TextView moreComment;
+    private View footerView;
     private ResumeEntity resumeEntity;
     private long id_;
     private LoadingDialog loadingDialog;
@@ -189,7 +190,7 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
         stop = getDrawable(R.mipmap.icon_pause_mall);
         stop.setBounds(0, 0, stop.getMinimumWidth(), stop.getMinimumHeight());
         start = getDrawable(R.mipmap.icon_play_small);
-        start.setBounds(0, 0, stop.getMinimumWidth(), start.getMinimumHeight());
+        start.setBounds(0, 0, start.getMinimumWidth(), start.getMinimumHeight());
         // init() first renders whatever resume came with the intent. getResume() renders again
         // with the server copy when it arrives.
         init();
@@ -235,6 +236,9 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (resumeEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("resume", resumeEntity);
                 bundle.putInt("report_type", 991006);
@@ -319,6 +323,9 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
         writeComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (resumeEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("resume", resumeEntity);
                 bundle.putInt("type", 102);
@@ -332,6 +339,9 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
         moreComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (resumeEntity == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("resume", resumeEntity);
                 bundle.putInt("type", 102);
@@ -340,6 +350,7 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
             }
         });
 
+        footerView = view1;
         adapter.addFooterView(view1);
     }
 
@@ -352,6 +363,9 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
             Toast.makeText(this, R.string.video_path_err, Toast.LENGTH_SHORT).show();
         } else {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.reset();
                 if (resumeEntity.getVoiceFile() != null) {
@@ -372,6 +386,7 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        status = 1;
                         mediaPlayer.seekTo(0);
                         voice.setCompoundDrawables(start, null, null, null);
                     }
@@ -433,12 +448,11 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
                 if (!EasyPermissions.hasPermissions(this, perms)) {
                     EasyPermissions.requestPermissions(this, getResources().getString(R.string.permissions),
                             0, perms);
-                    // Without the audio permission the rest of this method (video, likes,
-                    // portrait, labels) is skipped. onPermissionsGranted calls init() again once
-                    // the permission is granted.
-                    return;
+                    // Without the audio permission no player is created here. onPermissionsGranted
+                    // calls init() again once the permission is granted.
+                } else {
+                    setVoice();
                 }
-                setVoice();
 
             } else {
                 voice.setVisibility(View.GONE);
@@ -628,10 +642,11 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
                         // not shown.
                         comment.setAdapter(adapter);
                         if (response.getData().getRecords().size() < 3) {
-                            // With fewer than 3 records the footer is dropped. Nothing adds it
-                            // back, so a later refresh that returns 3 or more still shows no
-                            // footer.
+                            // With fewer than 3 records the footer is dropped. A later refresh
+                            // that returns 3 or more adds it back.
                             adapter.removeAllFooterView();
+                        } else if (footerView.getParent() == null) {
+                            adapter.addFooterView(footerView);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -680,6 +695,7 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
     protected void onDestroy() {
         super.onDestroy();
         L.e("sss", "onDestroy");
+        EventBus.getDefault().unregister(this);
         // The player may already have been released in onPause(), hence the null check.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -692,8 +708,8 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops any video and releases the voice player. After a pause
-        // mediaPlayer is null, so voice clicks do nothing until setVoice() runs again.
+        // Leaving the screen stops any video and releases the voice player. onResume() creates
+        // the voice player again.
         JZVideoPlayer.releaseAllVideos();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -701,6 +717,16 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
             mediaPlayer = null;
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mediaPlayer == null && resumeEntity != null && !StringUtils.isEmpty(resumeEntity.getRecord())
+                && EasyPermissions.hasPermissions(this, perms)) {
+            status = 1;
+            setVoice();
+        }
     }
 
     private void greet() {
@@ -748,8 +774,10 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Creates the player and re-renders the views that init() skipped while the permission was
-        // missing.
+        if (resumeEntity == null) {
+            return;
+        }
+        // Creates the player and renders the resume again now that the permission is held.
         setVoice();
         init();
     }
