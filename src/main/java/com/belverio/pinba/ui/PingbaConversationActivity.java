@@ -98,6 +98,7 @@ public class PingbaConversationActivity extends BaseActivity {
     private SharedPreferences mSharedPreferences;
     private String targetId;
     private AudioDecode audioDecode;
+    private RongIM.ConversationClickListener clickListener;
 
 
     @Override
@@ -157,7 +158,7 @@ public class PingbaConversationActivity extends BaseActivity {
 
         // The listener is set on the shared RongIM instance, not on this screen. Returning false
         // leaves the click to the kit's own handling.
-        RongIM.getInstance().setConversationClickListener(new RongIM.ConversationClickListener() {
+        clickListener = new RongIM.ConversationClickListener() {
             @Override
             public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo, String s) {
                 return false;
@@ -282,8 +283,9 @@ public class PingbaConversationActivity extends BaseActivity {
                             // voice file is never read and nothing is inserted.
                             ret = mIat.startListening(mRecognizerListener);
                             if (ret == 0) {
+                                final AudioDecode decoder = AudioDecode.newInstance();
                                 try {
-                                    audioDecode = AudioDecode.newInstance();
+                                    audioDecode = decoder;
                                     audioDecode.setFilePath(UriUtils.getPath(PingbaConversationActivity.this,voiceMessage.getUri()));
                                     audioDecode.prepare();
                                     // All decoded PCM chunks are written in order before
@@ -301,12 +303,15 @@ public class PingbaConversationActivity extends BaseActivity {
                                             } else {
                                                 mIat.cancel();
                                             }
-                                            audioDecode.release();
+                                            decoder.release();
                                         }
                                     });
                                     audioDecode.startAsync();
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    mIat.cancel();
+                                    decoder.release();
+                                    T.show(PingbaConversationActivity.this, e + "!", 0);
                                 }
                             }
 
@@ -457,7 +462,8 @@ public class PingbaConversationActivity extends BaseActivity {
                 });
                 return true;
             }
-        });
+        };
+        RongIM.getInstance().setConversationClickListener(clickListener);
 
 
     }
@@ -734,6 +740,19 @@ public class PingbaConversationActivity extends BaseActivity {
         return ret.toString();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RongIM.getInstance().setConversationClickListener(clickListener);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The listener is shared; the conversation on top sets its own when it resumes.
+        RongIM.getInstance().setConversationClickListener((RongIM.ConversationClickListener) null);
+    }
 
     @Override
     protected void onDestroy() {
