@@ -112,6 +112,13 @@ public class ProjectExperienceActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void init() {
         name.setText(projectExpericenceEntity.getName());
         role.setText(projectExpericenceEntity.getDuty());
