@@ -212,8 +212,8 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
 
             List<Camera.Size> pictureSizes = params.getSupportedPreviewSizes();
             int length = pictureSizes.size();
-            // If no square size is listed, the screen height is used for both sides.
-            int w = w_hight, h = w_hight;
+            // If no square size is listed, the first supported size is used.
+            int w = pictureSizes.get(0).width, h = pictureSizes.get(0).height;
             for (int i = 0; i < length; i++) {
                 L.e("SupportedPictureSizes : " + pictureSizes.get(i).width + "x" + pictureSizes.get(i).height);
                 // The first square size in the supported list wins. For example, from 1280x720,
@@ -280,6 +280,9 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         L.e("???", "!!!!!!!!!!");
         // Some permissions have been granted
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
+            return;
+        }
         init();
         initCamera();
     }
@@ -359,6 +362,11 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
         mCamera.stopPreview();
         mCamera.release();
         mCamera = openCamera(cameraType);
+        if (mCamera == null) {
+            cameraType = 1;
+            initCamera();
+            return;
+        }
         setCameraParams();
         try {
             mCamera.setPreviewDisplay(surfaceView.getHolder());
@@ -390,6 +398,9 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
         boolean creakOk = createRecordDir();
         if (creakOk) {
             initCamera();
+            if (cameraType == 2) {
+                changeCamera();
+            }
             // The camera must be unlocked before MediaRecorder.setCamera in setConfigRecord can
             // use it. stopRecord calls lock() to take it back before releasing it.
             mCamera.unlock();
@@ -398,10 +409,10 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
+                isRecording = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            isRecording = true;
         }
     }
 
@@ -441,6 +452,11 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         stopRecord();
 
         if (mediaPlayer != null) {
@@ -620,7 +636,9 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
                 playType = 1;
                 record_type = 1;
                 play_time = 0;
-                mediaPlayer.reset();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 record_time = 0;
                 recordTime.setText(R.string.RecorderVideo_remind);
@@ -632,6 +650,9 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
             case R.id.play_video://播放视频
                 // The play state moves 1 to 2 (start, with the timer), 2 to 3 (pause), and 3 to 2
                 // (resume).
+                if (mediaPlayer == null) {
+                    break;
+                }
                 switch (playType) {
                     case 1:
                         timer = new Timer();
@@ -648,6 +669,10 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
                         break;
                     case 2:
                         mediaPlayer.pause();
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         playType = 3;
                         playImg.setImageResource(R.mipmap.icon_play_video);
                         break;
@@ -655,6 +680,13 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
                         mediaPlayer.start();
                         playType = 2;
                         playImg.setImageResource(R.mipmap.ico_record_stop);
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }, 1000, 1000);
                         break;
                 }
 
@@ -699,6 +731,17 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
         stopRecord();
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            // The new player starts from the beginning, so the play state and its timer do too.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            playType = 1;
+            play_time = 0;
+            playImg.setImageResource(R.mipmap.icon_play_video);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
             if (resumeEntity.getFile() != null) {
@@ -760,7 +803,7 @@ public class RecorderVideoActivity extends BaseActivity implements EasyPermissio
 
         // The storage key is the server-given name plus ".mp4". On success the same string is
         // saved as the resume's video.
-        MyApplication.uploadManager.put(mVecordFile, entity.getFileName() + ".mp4", entity.getToken(),
+        MyApplication.uploadManager.put(resumeEntity.getFile(), entity.getFileName() + ".mp4", entity.getToken(),
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
