@@ -204,6 +204,9 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 setVoice();
                 break;
             case R.id.record_again:
+                if (mediaPlayer != null && playType == 2) {
+                    mediaPlayer.pause();
+                }
                 if (mRecordFile != null && mRecordFile.exists()) {
                     mRecordFile.delete();
                     mRecordFile = null;
@@ -228,6 +231,7 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 playImg.setImageResource(R.mipmap.icon_play_video);
                 break;
             case R.id.play_video://播放录音
+                if (mediaPlayer == null) break;
                 switch (playType) {
                     // The timer is created only on a fresh start. Pause and resume reuse it, and
                     // it keeps ticking play_time while paused.
@@ -269,6 +273,7 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 if (EasyPermissions.hasPermissions(this, perms)) {
                     // MediaRecorder must be prepared before start() is called below.
                     createMediaRecord();
+                    if (mMediaRecorder == null) break;
                     isRecording = true;
                     notBeginRecordLayout.setVisibility(View.GONE);
                     beginRecordLayout.setVisibility(View.VISIBLE);
@@ -299,7 +304,11 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
             mMediaRecorder.setOnErrorListener(null);
             mMediaRecorder.setPreviewDisplay(null);
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
             mMediaRecorder.reset();
         }
@@ -343,7 +352,12 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 mMediaRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
+        } else {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
 
     }
@@ -357,6 +371,8 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
             Toast.makeText(RecorderVoiceActivity.this, R.string.video_path_err, Toast.LENGTH_SHORT).show();
         } else {
             try {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.reset();
                 if (resumeEntity.getVoiceFile() != null)
@@ -398,6 +414,11 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                Toast.makeText(RecorderVoiceActivity.this, R.string.video_path_err, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -476,6 +497,13 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        stopRecord();
+        isRecording = false;
         // Releases the player built by setVoice.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
