@@ -98,7 +98,7 @@ public class RegisterActivity extends Base2Activity {
                 // registration.
                 if (StringUtils.isEmpty(phone.getText().toString())) {
                     T.show(this, R.string.Register_phone_err, Toast.LENGTH_SHORT);
-                } else {
+                } else if (timer == null) {
                     // The request is sent and the countdown starts at once, whether or not the
                     // server accepts the request.
                     getVerCode();
