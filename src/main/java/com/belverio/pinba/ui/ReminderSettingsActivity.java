@@ -110,4 +110,13 @@ public class ReminderSettingsActivity extends BaseActivity {
         }
         return flag;
     }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            // The ringer mode and ring volume are already updated by the time the key is released.
+            init();
+        }
+        return super.onKeyUp(keyCode, event);
+    }
 }
