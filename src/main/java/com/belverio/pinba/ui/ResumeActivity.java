@@ -312,6 +312,12 @@ private ResumeEntity resumeEntity;
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(ResumeMessage resumeMessage) {
         this.resumeEntity=resumeMessage.getResumeEntity();
