@@ -78,6 +78,8 @@ public class SearchActivity extends BaseActivity {
      */
     private int page = 1,pageNum = 10;
     private int totalPage = 0 ;
+    // Counts searches started from page 1; responses belonging to an earlier search are dropped.
+    private int searchSeq = 0;
 
     private List<DemandEntity> demandEntities = new ArrayList<>();
     private  DemandAdapter demandAdapter;
@@ -297,6 +299,7 @@ public class SearchActivity extends BaseActivity {
      * @param nowPage
      */
     private void getExpert(final int nowPage) {
+        final int seq = nowPage == 1 ? ++searchSeq : searchSeq;
         // The argument order must match the parameter order of "searchExpertList", and the Class
         // array must have as many entries as the value array (seven).
         RXUtils.request(this, new Class[]{Object.class, Object.class, Object.class, Object.class, Object.class, Object.class,Object.class},
@@ -304,6 +307,7 @@ public class SearchActivity extends BaseActivity {
                 "searchExpertList", new SupportSubscriber<Response<DataList<UserBaseInfo>>>() {
             @Override
             public void onNext(Response<DataList<UserBaseInfo>> listResponse) {
+                if (seq != searchSeq) return;
                 // A response with no data leaves the list and the load-more state unchanged.
                 if (listResponse.getData() != null) {
                     totalPage = listResponse.getData().getTotalPage();
@@ -331,6 +335,7 @@ public class SearchActivity extends BaseActivity {
      * @param nowPage
      */
     private void getResume(final int nowPage) {
+        final int seq = nowPage == 1 ? ++searchSeq : searchSeq;
         // Nine values in the order "getTermsSearchResumeList" expects. The paging arguments come
         // second and third here, not last as in the expert call.
         RXUtils.request(this, new Class[]{Object.class, Object.class, Object.class, Object.class, Object.class,
@@ -339,6 +344,7 @@ public class SearchActivity extends BaseActivity {
                 "getTermsSearchResumeList", new SupportSubscriber<Response<DataList<ResumeEntity>>>() {
             @Override
             public void onNext(Response<DataList<ResumeEntity>> listResponse) {
+                if (seq != searchSeq) return;
                 if (listResponse.getData() != null) {
                     totalPage = listResponse.getData().getTotalPage();
                     if (nowPage == 1) {
@@ -361,11 +367,13 @@ public class SearchActivity extends BaseActivity {
      * 获取我的需求列表
      */
     private void getMyDemand(final int page) {
+        final int seq = page == 1 ? ++searchSeq : searchSeq;
         RXUtils.request(this, new Class[]{Object.class, Object.class, Object.class, Object.class, Object.class, Object.class},
                 new Object[]{ContextParameter.getUsersInfo().getId_(), ContextParameter.getUsersInfo().getId_(), 0, page, 100, keyWord.getText().toString()},
                 "getMyDemand", new SupportSubscriber<Response<DataList<DemandEntity>>>() {
             @Override
             public void onNext(Response<DataList<DemandEntity>> dataListResponse) {
+                if (seq != searchSeq) return;
                 if (dataListResponse.getData() != null) {
                     totalPage = dataListResponse.getData().getTotalPage();
                     // Page 1 replaces the list. Later pages append and only then move the page
