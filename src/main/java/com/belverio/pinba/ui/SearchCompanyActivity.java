@@ -145,16 +145,19 @@ public class SearchCompanyActivity extends BaseActivity {
 
 
     /**
-     * Every response replaces the whole list, so when several requests overlap, the last one to
-     * arrive decides what is shown.
+     * Every response replaces the whole list. A response whose key no longer matches the typed
+     * text is ignored.
      */
-    private void getCompany(String key) {
+    private void getCompany(final String key) {
 
         RXUtils.request(this, new Class[]{Object.class, Object.class, Object.class, Object.class},
                 new Object[]{0, page, pageNum, key},
                 "getComanyList", new SupportSubscriber<Response<DataList<CompanyEntity>>>() {
             @Override
             public void onNext(Response<DataList<CompanyEntity>> dataListResponse) {
+                if (!key.equals(companyEdit.getText().toString())) {
+                    return;
+                }
                 if (dataListResponse.getData() != null) {
                     list.clear();
                     // The selection is reset because any chosen position pointed into the old
