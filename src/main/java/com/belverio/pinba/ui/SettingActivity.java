@@ -44,8 +44,9 @@ public class SettingActivity extends BaseActivity {
         logout.setBackground(this.getDrawable(AppUtils.getIconbtnBg()));
     }
 
-    @OnClick({2131755652, 2131755553, 2131755554, 2131755556, 2131755557, 2131755558, 2131755559, 2131755560,
-            2131755561, 2131755562, 2131755563, 2131755555
+    @OnClick({R.id.header_left_icon, R.id.remaind_setting_layout, R.id.re_notify_setting, R.id.update_pwd_layout,
+            R.id.feedback_layout, R.id.about_us_layout, R.id.change_language_layout, R.id.change_version_layout,
+            R.id.setting_account, R.id.setting_general, R.id.logout, R.id.re_blacklist
     })
     public void onViewClicked(View view) {
         Bundle bundle = new Bundle();
