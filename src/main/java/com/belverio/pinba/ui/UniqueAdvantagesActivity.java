@@ -92,6 +92,7 @@ public class UniqueAdvantagesActivity extends BaseActivity {
 			} else {
 				if (userBaseInfo != null) {
 					List<Integer> l = new ArrayList<>();
+					personalLightses.clear();
 					if (labels.getSelectLabelDatas() != null && labels.getSelectLabelDatas().size() > 0) {
 						for (ConfiguresEntity c : labels.<ConfiguresEntity>getSelectLabelDatas()) {
 							l.add(c.getId());
