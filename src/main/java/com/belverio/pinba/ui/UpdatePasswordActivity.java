@@ -113,6 +113,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 				}
 
 			}
+
+			@Override
+			public void onResponseError(Response response) {
+				super.onResponseError(response);
+				loadingDialog.dismiss();
+			}
 		});
 	}
 
