@@ -238,4 +238,10 @@ public class WorkExperienceActivity extends Activity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }
