@@ -79,6 +79,7 @@ public class WriteQuizArticleActivity extends BaseActivity {
     TextView release;
     private int type;
     private String filePath;
+    private boolean uploaded;
     private LoadingDialog loadingDialog;
     /**
      * Holds at most one category: the message handler clears the list before adding, and a long
@@ -126,6 +127,12 @@ public class WriteQuizArticleActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.add_classify, R.id.pic, R.id.release, R.id.header_left_icon})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -153,7 +160,7 @@ public class WriteQuizArticleActivity extends BaseActivity {
                     loadingDialog.show();
                     // With an image the order is token, then upload, then post. Without one the
                     // post is sent directly.
-                    if (filePath != null)
+                    if (filePath != null && !uploaded)
                         getToken();
                     else
                         topic();
@@ -178,6 +185,7 @@ public class WriteQuizArticleActivity extends BaseActivity {
                 List<BaseMedia> selectedMedias = new ArrayList<>(1);
                 BaseMedia media = medias.get(0);
                 filePath = media.getPath();
+                uploaded = false;
                 img.setVisibility(View.VISIBLE);
                 GlideApp.with(this).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                         .load(new File(media.getPath())).into(img);
@@ -206,6 +214,7 @@ public class WriteQuizArticleActivity extends BaseActivity {
                     // After a successful upload, filePath holds the remote key rather than the
                     // local path, so topic() sends the key.
                     filePath=entity.getFileName()+".png";
+                    uploaded = true;
                     topic();
                 } else
                     T.show(WriteQuizArticleActivity.this, R.string.upload_failed, Toast.LENGTH_SHORT);
