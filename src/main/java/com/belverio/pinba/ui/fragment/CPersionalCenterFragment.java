@@ -340,6 +340,8 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
                 // The fetched info is saved first, then the view is redrawn from
                 // ContextParameter.getUsersInfo().
                 UserInfoSp.setUserInfo(response.getData());
+                if (getView() == null)
+                    return;
                 init();
                 // The main company may have been made or changed elsewhere.
                 if (ContextParameter.getUsersInfo().getCompany_id() != 0)
@@ -385,7 +387,8 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
             @Override
             public void onNext(Response<CompanyEntity> response) {
                 companyEntity = response.getData();
-                init();
+                if (getView() != null)
+                    init();
             }
         });
     }
