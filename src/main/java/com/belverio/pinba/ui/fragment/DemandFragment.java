@@ -268,6 +268,9 @@ public class DemandFragment extends Fragment {
         RXUtils.request(getContext(), new Class[]{Object.class, Object.class, Object.class, Object.class, Object.class, Object.class, Object.class,}, new Object[]{0, ContextParameter.getUsersInfo().getId_(), role, page, 100, function_type, sort_type}, "getDemand", new SupportSubscriber<Response<DataList<DemandEntity>>>() {
             @Override
             public void onNext(Response<DataList<DemandEntity>> response) {
+                if (refreshLayout == null) {
+                    return;
+                }
                 if (response.getData() != null) {
                     totalPage = response.getData().getTotalPage();
                     if (page == 1) {
@@ -293,6 +296,11 @@ public class DemandFragment extends Fragment {
                     } else {
                         adapter.loadMoreComplete();
                     }
+                } else {
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    adapter.loadMoreComplete();
                 }
 
             }
@@ -300,7 +308,7 @@ public class DemandFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if(refreshLayout.isRefreshing()){
+                if(refreshLayout != null && refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -308,7 +316,7 @@ public class DemandFragment extends Fragment {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                if(refreshLayout.isRefreshing()){
+                if(refreshLayout != null && refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -316,7 +324,7 @@ public class DemandFragment extends Fragment {
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();
-                if(refreshLayout.isRefreshing()){
+                if(refreshLayout != null && refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
             }
