@@ -134,7 +134,7 @@ public class InterestedDemandFragment extends Fragment {
                             if (page==1){
                                 if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
-                                    InterestedDemandFragment.this.page = 1;
+                                    InterestedDemandFragment.this.page = 2;
                                 } else {
                                     InterestedDemandFragment.this.page++;
                                 }
