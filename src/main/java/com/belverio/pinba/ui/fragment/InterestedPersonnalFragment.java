@@ -41,7 +41,7 @@ public class InterestedPersonnalFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
     private InterestedPersonnalAdapter adapter;
     /**
-     * Next page to ask for once a load succeeds; it starts at 1 and is reset to 1 after a
+     * Next page to ask for once a load succeeds; it starts at 1 and is set to 2 after a
      * pull-to-refresh. totalPage holds the last count the server reported.
      */
     private int page=1;
@@ -86,8 +86,8 @@ public class InterestedPersonnalFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh always asks for page 1. onNext sees the spinner running and puts the
-                // field page back to 1.
+                // A refresh always asks for page 1. onNext sees the spinner running and sets the
+                // field page to 2.
                 getLikeList(1);
             }
         });
@@ -129,7 +129,7 @@ public class InterestedPersonnalFragment extends Fragment {
                             if (page==1){
                                 if (refreshLayout.isRefreshing()){
                                     refreshLayout.setRefreshing(false);
-                                    InterestedPersonnalFragment.this.page=1;
+                                    InterestedPersonnalFragment.this.page=2;
                                 }else {
                                     InterestedPersonnalFragment.this.page++;
                                 }
