@@ -322,8 +322,10 @@ public class PPersionalCenterFragment extends Fragment implements EasyPermission
                             UserInfoSp.setUserInfo(response.getData());
                             //刷新缓存中的个人信息
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(response.getData().getRongcloud_id(), response.getData().getNickname(),
-                                    Uri.parse(response.getData().getHead_img())));
-                            init();
+                                    StringUtils.isEmpty(response.getData().getHead_img()) ? null : Uri.parse(response.getData().getHead_img())));
+                            if (getView() != null) {
+                                init();
+                            }
                         }
                     }
                 });
