@@ -123,6 +123,8 @@ public class PersonnalFragment extends Fragment {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -131,6 +133,7 @@ public class PersonnalFragment extends Fragment {
                         super.onResponseError(response);
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
+                            adapter.loadMoreFail();
                         }
                     }
                 });
