@@ -334,7 +334,7 @@ public class WorkFragment extends Fragment {
                     if (nowPage == 1) {
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
-                            page = 1;
+                            page = 2;
                         } else {
                             page++;
                         }
@@ -353,6 +353,9 @@ public class WorkFragment extends Fragment {
                         adapter.loadMoreComplete();
                     }
 
+                } else {
+                    refreshLayout.setRefreshing(false);
+                    adapter.loadMoreComplete();
                 }
             }
         });
