@@ -20,7 +20,9 @@ public class MemberPinyinComparator implements Comparator<GroupMemberEntity> {
 	@Override
 	public int compare(GroupMemberEntity lhs, GroupMemberEntity rhs) {
 		// getLetters() must be non-null on both sides or this throws.
-		if (lhs.getLetters().equals("@")
+		if (lhs.getLetters().equals(rhs.getLetters())) {
+			return 0;
+		} else if (lhs.getLetters().equals("@")
 				|| rhs.getLetters().equals("#")) {
 			return -1;
 		} else if (lhs.getLetters().equals("#")
