@@ -20,6 +20,9 @@ public class PinyinComparator implements Comparator<RongUsersEntity> {
     @Override
     public int compare(RongUsersEntity lhs, RongUsersEntity rhs) {
         // getLetters() must be non-null on both sides or this throws.
+        if (lhs.getLetters().equals(rhs.getLetters())) {
+            return 0;
+        }
         if (lhs.getLetters().equals("@")
                 || rhs.getLetters().equals("#")) {
             return -1;
