@@ -67,7 +67,7 @@ public class UserInfoSp {
         // Each key written here must be read back in getUserInfo with a getter of matching type.
         // For example, the id is stored as an integer and read with getValueByMapToInteger.
         map.put(USER_INFO_id_, userBaseInfo.getId_());
-        map.put(USER_INFO_username, userBaseInfo.getNickname());
+        map.put(USER_INFO_username, userBaseInfo.getUsername());
         map.put(USER_INFO_type, userBaseInfo.getType());
         map.put(USER_INFO_role, userBaseInfo.getRole());
         map.put(USER_INFO_sex, userBaseInfo.getSex());
