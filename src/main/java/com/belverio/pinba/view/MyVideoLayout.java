@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Video cover widget: shows a thumbnail and play button, loads url on the first play tap, and only
- * resumes on later taps.
+ * Video cover widget: shows a thumbnail and play button, loads url on the first play tap (and again
+ * after playback stops), and only resumes on later taps.
  */
 public class MyVideoLayout extends RelativeLayout {
     private View mView;
@@ -89,6 +89,7 @@ public class MyVideoLayout extends RelativeLayout {
                 play.setVisibility(VISIBLE);
                 mvideo.seekTo(0);
                 mvideo.stopPlayback();
+                firstLoad = true;
                 mvideo.setVisibility(GONE);
                 thumb.setVisibility(VISIBLE);
             }
@@ -99,8 +100,8 @@ public class MyVideoLayout extends RelativeLayout {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.play:
-                // Only the first tap sets the URI; afterwards firstLoad is false and taps just
-                // call start().
+                // Only the first tap after loading or stopping sets the URI; afterwards firstLoad
+                // is false and taps just call start().
                 if (firstLoad) {
                     mvideo.setVideoURI(Uri.parse(url));
                     mvideo.start();
@@ -137,6 +138,7 @@ public class MyVideoLayout extends RelativeLayout {
 
     public void stopVideo() {
         mvideo.stopPlayback();
+        firstLoad = true;
         mvideo.setVisibility(GONE);
         thumb.setVisibility(VISIBLE);
         play.setVisibility(VISIBLE);
