@@ -1,6 +1,7 @@
 package com.belverio.pinba.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,13 +46,13 @@ public class ChoiceCardAdatper extends RecyclerView.Adapter<ChoiceCardAdatper.Vi
         // Backgrounds repeat every three cards; for example, position 4 gets my_card_bg2.
         switch (position % 3) {
             case 0:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg1));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg1));
                 break;
             case 1:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg2));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg2));
                 break;
             case 2:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg3));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg3));
                 break;
         }
 

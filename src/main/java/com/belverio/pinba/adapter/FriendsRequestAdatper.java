@@ -1,6 +1,7 @@
 package com.belverio.pinba.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,7 @@ public class FriendsRequestAdatper extends BaseAdapter {
         });
 
         if(list.get(position).getIs_accept()==1){
-            // Context.getColor needs API level 23 or higher.
-            viewHolder.is_accept.setTextColor(context.getColor(R.color.hint_text));
+            viewHolder.is_accept.setTextColor(ContextCompat.getColor(context, R.color.hint_text));
             viewHolder.is_accept.setText(R.string.is_accept);
         }else{
             viewHolder.is_accept.setTextColor(AppUtils.getColor(context));
@@ -160,7 +160,7 @@ public class FriendsRequestAdatper extends BaseAdapter {
                 // On code 200 the button turns to its accepted look and the item is marked 1 and
                 // saved. FriendsAcceptMessage is posted only if the save succeeds.
                 if(response.getCode()==200){
-                    textView.setTextColor(context.getColor(R.color.hint_text));
+                    textView.setTextColor(ContextCompat.getColor(context, R.color.hint_text));
                     textView.setText(R.string.is_accept);
                     list.get(position).setIs_accept(1);
                     try {

@@ -2,6 +2,7 @@ package com.belverio.pinba.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,13 +48,13 @@ public class MyCardAdatper extends RecyclerView.Adapter<MyCardAdatper.ViewHolder
         // and 4 uses bg2 again.
         switch (position%3){
             case 0:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg1));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg1));
                 break;
             case 1:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg2));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg2));
                 break;
             case 2:
-                holder.itemCard.setBackgroundColor(context.getColor(R.color.my_card_bg3));
+                holder.itemCard.setBackgroundColor(ContextCompat.getColor(context, R.color.my_card_bg3));
                 break;
         }
         // Each card needs at least two relation_list entries. Index 0 is shown as the function and

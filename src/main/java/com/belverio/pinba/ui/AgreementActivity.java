@@ -1,6 +1,7 @@
 package com.belverio.pinba.ui;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class AgreementActivity extends Base2Activity {
         ButterKnife.bind(this);
         headerLeftIcon.setImageResource(R.mipmap.back_white);
         headerTitle.setText(R.string.Agreement_title);
-        headerLayout.setBackgroundColor(getColor(R.color.launcher_bg));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.launcher_bg));
     }
 
     @OnClick(R.id.header_left_icon)

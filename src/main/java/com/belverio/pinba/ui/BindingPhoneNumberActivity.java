@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -89,7 +90,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
         setContentView(R.layout.activity_binding_phone_number);
         ButterKnife.bind(this);
 
-        headerLayout.setBackgroundColor(getColor(R.color.login_btn_yello));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.login_btn_yello));
         headerLeftIcon.setImageResource(R.mipmap.back_white);
         headerTitle.setText(R.string.binding_phone_number);
 

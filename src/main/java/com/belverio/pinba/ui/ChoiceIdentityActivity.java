@@ -2,6 +2,7 @@ package com.belverio.pinba.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,14 +62,14 @@ public class ChoiceIdentityActivity extends BaseActivity {
         headerLeftIcon.setImageResource(R.mipmap.back_white);
         // Role 0 gets the fixed launcher colour; any other role takes the app theme colour.
         if (ContextParameter.getUsersInfo().getRole()== 0){
-            headerLayout.setBackgroundColor(getColor(R.color.launcher_bg));
+            headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.launcher_bg));
         }else {
             headerLayout.setBackgroundColor(AppUtils.getColor(this));
         }
         personalImg.setBackground(getResources().getDrawable(R.drawable.login_circul_blue_bg));
         officeImg.setBackground(getResources().getDrawable(R.drawable.login_circul_yello_bg));
-        personalText.setTextColor(getColor(R.color.verson_personnal));
-        officeText.setTextColor(getColor(R.color.login_btn_yello));
+        personalText.setTextColor(ContextCompat.getColor(this, R.color.verson_personnal));
+        officeText.setTextColor(ContextCompat.getColor(this, R.color.login_btn_yello));
 
     }
 

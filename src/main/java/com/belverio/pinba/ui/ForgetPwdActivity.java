@@ -3,6 +3,7 @@ package com.belverio.pinba.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -68,7 +69,7 @@ public class ForgetPwdActivity extends Base2Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         ButterKnife.bind(this);
-        headerLayout.setBackgroundColor(getColor(R.color.launcher_bg));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.launcher_bg));
         headerLeftIcon.setImageResource(R.mipmap.back_white);
         headerTitle.setText(R.string.login_forgetPassword);
         loadingDialog=new LoadingDialog(this);

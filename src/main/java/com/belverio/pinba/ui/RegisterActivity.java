@@ -3,6 +3,7 @@ package com.belverio.pinba.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -87,7 +88,7 @@ public class RegisterActivity extends Base2Activity {
         headerLeftIcon.setImageResource(R.mipmap.back_white);
         headerTitle.setText(R.string.register_title);
         loadingDialog = new LoadingDialog(this);
-        headerLayout.setBackgroundColor(getColor(R.color.launcher_bg));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.launcher_bg));
     }
 
     @OnClick({R.id.send_code, R.id.register_btn, R.id.header_left_icon, R.id.agreement})

@@ -2,6 +2,7 @@ package com.belverio.pinba.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ public class SetPasswordActivity extends Base2Activity {
         activity_type = bundle.getInt("activity_type");
         headerTitle.setText(R.string.SetPassword_title);
         headerLeftIcon.setImageResource(R.mipmap.back_white);
-        headerLayout.setBackgroundColor(getColor(R.color.launcher_bg));
+        headerLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.launcher_bg));
 
         loadingDialog = new LoadingDialog(this);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import com.belverio.pinba.R;
 
@@ -76,11 +77,11 @@ public class AppUtils {
      * The role's theme colour (headers, titles, lines).
      */
     public static int getColor(Context context) {
-        return context.getColor(byRole(R.color.verson_personnal, R.color.login_btn_yello));
+        return ContextCompat.getColor(context, byRole(R.color.verson_personnal, R.color.login_btn_yello));
     }
 
     public static int getBottomLeftBtn(Context context) {
-        return context.getColor(byRole(R.color.bottom_left_btn_blue, R.color.bottom_left_btn_yellow));
+        return ContextCompat.getColor(context, byRole(R.color.bottom_left_btn_blue, R.color.bottom_left_btn_yellow));
     }
 
     public static int getIconbtnBg() {
