@@ -38,6 +38,8 @@ public class WorkAdapter extends BaseQuickAdapter<ArticleQuizEntity,BaseViewHold
         if(!StringUtils.isEmpty(item.getCreate_time())){
             String str = format.format(new Date(Long.parseLong(item.getCreate_time())));
             helper.setText(R.id.creat_time,str);
+        }else{
+            helper.setText(R.id.creat_time,"");
         }
         // Image width is the screen width minus 40dp, and its height is 9/16 of that. E.g. on a
         // 1080px screen where 40dp is 120px, w=960 and h=540.
