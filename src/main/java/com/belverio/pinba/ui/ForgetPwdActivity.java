@@ -108,7 +108,7 @@ public class ForgetPwdActivity extends Base2Activity {
                 // is accepted.
                 if (phone.getText().toString().length() < 11) {
                     T.show(this, R.string.Register_phone_err, 0);
-                } else {
+                } else if (timer == null) {
                     getVerCode();
                     timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
