@@ -178,7 +178,7 @@ public class ChoiceFriendsActivity extends BaseActivity {
 
     /**
      * The remark takes priority over the nickname for the index letter. A null friend or empty
-     * remark falls back to the nickname, which must then be non-empty.
+     * remark falls back to the nickname; an empty one is given the letter "#".
      */
     private void handleFriendDataForSort() {
         for (RongUsersEntity friend : mFriendList) {
@@ -218,7 +218,7 @@ public class ChoiceFriendsActivity extends BaseActivity {
     }
 
     /**
-     * The argument must be non-empty because charAt(0) is read. A Chinese character yields the
+     * An empty argument gives "". A Chinese character yields the
      * first letter of its first pinyin reading, lower case. Any other character is returned as-is.
      */
     public String getPinYinFirstLetter(String str){
@@ -226,6 +226,9 @@ public class ChoiceFriendsActivity extends BaseActivity {
         // sb is shared between calls, so it is cleared first. toString hands back an independent
         // copy.
         sb.setLength(0);
+        if (TextUtils.isEmpty(str)) {
+            return sb.toString();
+        }
         char word = str.charAt(0);
         String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
         if(pinyinArray != null) {
