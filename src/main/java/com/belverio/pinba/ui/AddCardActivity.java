@@ -121,7 +121,7 @@ public class AddCardActivity extends BaseActivity {
             public void onNext(Response<DataList<ResumeEntity>> dataListResponse) {
                 // Null data means there are no resumes. The user is offered a jump to create one,
                 // or cancels and leaves the screen.
-                if (dataListResponse.getData() != null) {
+                if (dataListResponse.getData() != null && dataListResponse.getData().getRecords() != null) {
                     // Clear first so a repeated response replaces the list instead of appending to
                     // it.
                     resumeEntityList.clear();
@@ -158,7 +158,7 @@ public class AddCardActivity extends BaseActivity {
             public void onNext(Response<DataList<CompanyEntity>> dataListResponse) {
                 // Null data means there are no companies. The user is offered the company info
                 // screen, or cancels and leaves.
-                if (dataListResponse.getData() != null) {
+                if (dataListResponse.getData() != null && dataListResponse.getData().getRecords() != null) {
                     companyEntityList.clear();
                     companyEntityList.addAll(dataListResponse.getData().getRecords());
                     addCardAdatper.setCompanyEntityList(companyEntityList);

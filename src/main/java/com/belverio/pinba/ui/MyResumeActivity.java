@@ -104,7 +104,7 @@ public class MyResumeActivity extends BaseActivity {
                             // Each fetch replaces the whole list, so a reload after a change
                             // shows no duplicates.
                             list.clear();
-                            if (response.getData() != null) {
+                            if (response.getData() != null && response.getData().getRecords() != null) {
                                 list.addAll(response.getData().getRecords());
                             }
                             adatper.setList(list);
