@@ -319,6 +319,7 @@ public class DemandFragment extends Fragment {
                 if(refreshLayout != null && refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
+                adapter.loadMoreFail();
             }
 
             @Override

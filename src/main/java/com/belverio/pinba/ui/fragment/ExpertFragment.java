@@ -77,8 +77,8 @@ public class ExpertFragment extends Fragment {
     private List<UserBaseInfo> data = new ArrayList<>();
 
     /**
-     * Next page to request. It starts at 1. A page-1 result that did not come from pull-to-refresh
-     * moves it to 2, and every later page result adds 1.
+     * Next page to request. It starts at 1. A page-1 result (first load or pull-to-refresh) moves
+     * it to 2, and every later page result adds 1.
      */
     private int page = 1;
     private int pageNum = 10;
@@ -423,14 +423,13 @@ public class ExpertFragment extends Fragment {
 
                     @Override
                     public void onNext(Response<DataList<UserBaseInfo>> response) {
-                        // A response without data leaves the list, page and load-more state as
-                        // they were.
+                        // A response without data leaves the list and page as they were.
                         if (response.getData()!=null){
                             totalPage = response.getData().getTotalPage();
                             if (nowPage==1){
                                 if (refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
-                                    page = 1;
+                                    page = 2;
                                 } else {
                                     page++;
                                 }
@@ -447,6 +446,9 @@ public class ExpertFragment extends Fragment {
                                 adapter.loadMoreComplete();
                             }
 
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
                     }
 
@@ -468,6 +470,7 @@ public class ExpertFragment extends Fragment {
                         if (refreshLayout.isRefreshing()){
                             refreshLayout.setRefreshing(false);
                         }
+                        adapter.loadMoreFail();
                     }
 
                     @Override

@@ -44,8 +44,8 @@ public class InterestedDemandFragment extends Fragment {
     private List<DemandEntity> list = new ArrayList<>();
 
     /**
-     * Next page to request. A page-1 result that did not come from pull-to-refresh moves it to 2,
-     * and each later page result adds 1.
+     * Next page to request. A page-1 result (first load or pull-to-refresh) moves it to 2, and
+     * each later page result adds 1.
      */
     private int page = 1;
     private int totalPage = 0;
@@ -127,8 +127,10 @@ public class InterestedDemandFragment extends Fragment {
 
                     @Override
                     public void onNext(Response<DataList<DemandEntity>> response) {
-                        // A response without data leaves the list, page and load-more state
-                        // unchanged.
+                        // A response without data leaves the list and page unchanged.
+                        if (refreshLayout == null) {
+                            return;
+                        }
                         if (response.getData() != null) {
                             totalPage = response.getData().getTotalPage();
                             if (page==1){
@@ -151,6 +153,9 @@ public class InterestedDemandFragment extends Fragment {
                                 adapter.loadMoreComplete();
                             }
 
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
                     }
                 });

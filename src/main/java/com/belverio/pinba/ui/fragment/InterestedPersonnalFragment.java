@@ -120,8 +120,10 @@ public class InterestedPersonnalFragment extends Fragment {
                 new SupportSubscriber<Response<DataList<ResumeEntity>>>() {
                     @Override
                     public void onNext(Response<DataList<ResumeEntity>> response) {
-                        // A response with null data changes nothing, and a running refresh spinner
-                        // is left on.
+                        // A response with null data leaves the list and page unchanged.
+                        if (refreshLayout == null) {
+                            return;
+                        }
                         if (response.getData()!=null){
                             totalPage=response.getData().getTotalPage();
                             // Here page is the parameter, the page that was requested. The field
@@ -146,6 +148,9 @@ public class InterestedPersonnalFragment extends Fragment {
                             }else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
                     }
                 });

@@ -327,6 +327,9 @@ public class WorkFragment extends Fragment {
             @Override
             public void onNext(Response<DataList<ArticleQuizEntity>> response) {
                 // A response with null data leaves the list and page unchanged.
+                if (refreshLayout == null) {
+                    return;
+                }
                 if (response.getData() != null) {
                     totalPage = response.getData().getTotalPage();
                     // A page-1 result replaces the whole list rather than appending. On the first
@@ -357,6 +360,12 @@ public class WorkFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
                 }
+            }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                adapter.loadMoreFail();
             }
         });
     }
