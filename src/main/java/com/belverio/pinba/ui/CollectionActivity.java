@@ -132,8 +132,7 @@ public class CollectionActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Response<DataList<ArticleQuizEntity>> response) {
-                        // A response with null data leaves page, totalPage, the list and the
-                        // load-more state unchanged.
+                        // A response with null data leaves page, totalPage and the list unchanged.
                         if (response.getData() != null) {
                             totalPage = response.getData().getTotalPage();
                             // Example: the first load (nowPage=1, not refreshing) replaces the
@@ -157,7 +156,17 @@ public class CollectionActivity extends BaseActivity {
                                 adapter.loadMoreEnd();
                             } else
                                 adapter.loadMoreComplete();
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onResponseError(Response response) {
+                        super.onResponseError(response);
+                        refreshLayout.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
                 });
     }

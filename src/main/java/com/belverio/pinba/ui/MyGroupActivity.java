@@ -201,8 +201,7 @@ public class MyGroupActivity extends BaseActivity {
                 new SupportSubscriber<Response<DataList<GroupEntity>>>() {
                     @Override
                     public void onNext(Response<DataList<GroupEntity>> response) {
-                        // When data is null nothing is updated, including the refresh indicator
-                        // and the load-more state.
+                        // When data is null the list and page are not updated.
                         if (response.getData() != null) {
                             totalPage = response.getData().getTotalPage();
                             if (nowPage == 1) {
@@ -235,7 +234,17 @@ public class MyGroupActivity extends BaseActivity {
                             } else {
                                 adapter.loadMoreComplete();
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            adapter.loadMoreComplete();
                         }
+                    }
+
+                    @Override
+                    public void onResponseError(Response response) {
+                        super.onResponseError(response);
+                        refreshLayout.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
                 });
 

@@ -308,7 +308,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onNext(Response<DataList<UserBaseInfo>> listResponse) {
                 if (seq != searchSeq) return;
-                // A response with no data leaves the list and the load-more state unchanged.
+                // A response with no data leaves the list unchanged.
                 if (listResponse.getData() != null) {
                     totalPage = listResponse.getData().getTotalPage();
                     if (nowPage == 1) {
@@ -324,7 +324,15 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         expertAdapter.loadMoreComplete();
                     }
+                } else {
+                    expertAdapter.loadMoreComplete();
                 }
+            }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                expertAdapter.loadMoreFail();
             }
         });
     }
@@ -358,7 +366,15 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         personnalAdapter.loadMoreComplete();
                     }
+                } else {
+                    personnalAdapter.loadMoreComplete();
                 }
+            }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                personnalAdapter.loadMoreFail();
             }
         });
     }
@@ -390,7 +406,15 @@ public class SearchActivity extends BaseActivity {
                         demandAdapter.loadMoreComplete();
                     }
 
+                } else {
+                    demandAdapter.loadMoreComplete();
                 }
+            }
+
+            @Override
+            public void onResponseError(Response response) {
+                super.onResponseError(response);
+                demandAdapter.loadMoreFail();
             }
         });
 
