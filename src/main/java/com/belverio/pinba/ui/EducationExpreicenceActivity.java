@@ -195,4 +195,10 @@ public class EducationExpreicenceActivity extends BaseActivity {
         educationExpericenceEntity = message.getEducationExpericenceEntity();
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -275,4 +275,10 @@ public class GroupMembersActivity extends BaseActivity {
     public void onEventMainThread(RefreshGroupMemberMessage refreshGroupMemberMessage){
         getMembers();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

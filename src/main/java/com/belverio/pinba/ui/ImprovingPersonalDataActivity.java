@@ -184,4 +184,10 @@ public class ImprovingPersonalDataActivity extends BaseActivity {
     public void onEventMainThread(UpdateUserInfoMessage updateUserInfoMessage) {
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -258,4 +258,10 @@ public class MyGroupActivity extends BaseActivity {
         page = 1;
         getMyGroup(page);
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -419,4 +419,10 @@ public class SearchActivity extends BaseActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -174,4 +174,10 @@ public class TermsSearchActivity extends BaseActivity {
 		this.allSiteEntity = allSiteEntity;
 		city.setText(allSiteEntity.getProvince().getName() + " " + allSiteEntity.getCity().getName());
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }
