@@ -280,6 +280,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements EasyP
                 // returns.
                 final BaseMedia baseMedia = medias.get(0);
                 file = new File(baseMedia.getPath());
+                loadingDialog.show();
                 getToken();
             }
         }
