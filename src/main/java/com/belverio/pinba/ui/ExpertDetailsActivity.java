@@ -98,6 +98,7 @@ public class ExpertDetailsActivity extends BaseActivity {
 
     ///BottomView
     TextView moreComment;
+    private View footerView;
 
     /**
      * Expert to load. An absent extra reads as 0 from getLong, and then the id of the passed user
@@ -231,6 +232,7 @@ public class ExpertDetailsActivity extends BaseActivity {
             }
         });
         // The footer stays last. getComments() removes it when fewer than 3 comments come back.
+        footerView = footer;
         adapter.addFooterView(footer);
     }
 
@@ -330,9 +332,11 @@ public class ExpertDetailsActivity extends BaseActivity {
                     // header, including the profile, is not shown.
                     comment.setAdapter(adapter);
                     // Fewer than 3 comments means there is nothing more to open, so the "more
-                    // comments" footer is dropped. It is not re-added in this class.
+                    // comments" footer is dropped. A later refresh that returns 3 or more adds it back.
                     if (commentEntityResponse.getData().getRecords().size() < 3) {
                         adapter.removeAllFooterView();
+                    } else if (footerView.getParent() == null) {
+                        adapter.addFooterView(footerView);
                     }
                     adapter.notifyDataSetChanged();
                 }
