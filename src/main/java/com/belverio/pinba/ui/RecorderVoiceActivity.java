@@ -91,7 +91,7 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
      */
     private int record_type = 1;//1:无； 2正在录制；3录制完毕
     /**
-     * Playback state: 1 initial, 2 playing, 3 paused. Only state 1 starts a new timer.
+     * Playback state: 1 initial, 2 playing, 3 paused. Pausing stops the timer and resuming starts a new one.
      */
     private int playType = 1;//1;初始状态；2；正在播放；3暂停播放
 
@@ -233,8 +233,7 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
             case R.id.play_video://播放录音
                 if (mediaPlayer == null) break;
                 switch (playType) {
-                    // The timer is created only on a fresh start. Pause and resume reuse it, and
-                    // it keeps ticking play_time while paused.
+                    // The timer ticks play_time only while playing.
                     case 1:
                         timer = new Timer();
                         mediaPlayer.start();
@@ -250,6 +249,10 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                         break;
                     case 2:
                         mediaPlayer.pause();
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                         playType = 3;
                         playImg.setImageResource(R.mipmap.icon_play_video);
                         break;
@@ -257,6 +260,13 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                         mediaPlayer.start();
                         playType = 2;
                         playImg.setImageResource(R.mipmap.ico_record_stop);
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }, 1000, 1000);
                         break;
                 }
                 break;
@@ -434,7 +444,7 @@ public class RecorderVoiceActivity extends BaseActivity implements EasyPermissio
                 loadingDialog.dismiss();
             }
         } else {
-            MyApplication.uploadManager.put(mRecordFile, entity.getFileName() + ".wav", entity.getToken(), new UpCompletionHandler() {
+            MyApplication.uploadManager.put(resumeEntity.getVoiceFile(), entity.getFileName() + ".wav", entity.getToken(), new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (loadingDialog.isShowing()) {
