@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
                 ((MyApplication) context.getApplicationContext()).setConnect(true);
                 // After connecting, the cache is filled with the current user's id, nickname and
                 // avatar.
-                RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
+                RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), StringUtils.isEmpty(ContextParameter.getUsersInfo().getHead_img()) ? null : Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
             }
 
             // 建立连接错误

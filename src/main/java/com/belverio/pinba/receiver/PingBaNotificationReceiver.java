@@ -12,6 +12,7 @@ import com.belverio.pinba.ui.ArticleOrQuizDetailsActivity;
 import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.L;
+import com.belverio.pinba.utils.StringUtils;
 import com.belverio.pinba.utils.UserUtils;
 
 import io.rong.imkit.RongIM;
@@ -86,7 +87,7 @@ public class PingBaNotificationReceiver extends PushMessageReceiver {
                 ((MyApplication) context.getApplicationContext()).setConnect(true);
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(),
                         ContextParameter.getUsersInfo().getNickname(),
-                        Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
+                        StringUtils.isEmpty(ContextParameter.getUsersInfo().getHead_img()) ? null : Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
 
             }
 

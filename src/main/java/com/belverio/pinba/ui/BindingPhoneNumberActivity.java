@@ -291,9 +291,9 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                         app.setConnect(true);
                         PreferenceUtil.putBoolean(BindingPhoneNumberActivity.this, "islogin", true);
 
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), StringUtils.isEmpty(ContextParameter.getUsersInfo().getHead_img()) ? null : Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
                         // 设置当前用户信息
-                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
+                        RongIM.getInstance().setCurrentUserInfo(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), StringUtils.isEmpty(ContextParameter.getUsersInfo().getHead_img()) ? null : Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
                         // Role 0 goes to ChoiceIdentityActivity with type 1. Any other role opens
                         // MainActivity in a cleared task, which also removes this screen.
                         if (ContextParameter.getUsersInfo().getRole() == 0) {

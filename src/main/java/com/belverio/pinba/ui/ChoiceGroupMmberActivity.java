@@ -28,6 +28,7 @@ import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.MemberPinyinComparator;
 import com.belverio.pinba.utils.RXUtils;
+import com.belverio.pinba.utils.StringUtils;
 import com.belverio.pinba.utils.T;
 import com.belverio.pinba.view.LoadingDialog;
 import com.belverio.pinba.view.SideBar;
@@ -253,7 +254,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
                         GroupMemberEntity member = (GroupMemberEntity) adapter.getChoice().get(0);
                         // The member's rong id, name and avatar form the UserInfo that
                         // RongMentionManager inserts as the mention.
-                        UserInfo userInfo = new UserInfo(member.getUser_rongid(), member.getMember_name(), Uri.parse(member.getMember_header_url()));
+                        UserInfo userInfo = new UserInfo(member.getUser_rongid(), member.getMember_name(), StringUtils.isEmpty(member.getMember_header_url()) ? null : Uri.parse(member.getMember_header_url()));
                         RongMentionManager.getInstance().mentionMember(userInfo);
                         finish();
                     }

@@ -45,6 +45,7 @@ import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.GlideApp;
 import com.belverio.pinba.utils.RXUtils;
+import com.belverio.pinba.utils.StringUtils;
 import com.belverio.pinba.utils.T;
 import com.belverio.pinba.view.LoadingDialog;
 import com.belverio.pinba.view.RoundImageView;
@@ -404,7 +405,7 @@ public class GroupChatSettingActivity extends BaseActivity implements EasyPermis
 	@Subscribe
 	public void onEventMainThread(UpdateGroupMessage message) {
 		groupEntity = message.getEntity();
-		Group group = new Group(groupEntity.getGroup_rong_id(), groupEntity.getGroup_name(), Uri.parse(groupEntity.getGroup_image()));
+		Group group = new Group(groupEntity.getGroup_rong_id(), groupEntity.getGroup_name(), StringUtils.isEmpty(groupEntity.getGroup_image()) ? null : Uri.parse(groupEntity.getGroup_image()));
 		RongIM.getInstance().refreshGroupInfoCache(group);
 		init();
 	}

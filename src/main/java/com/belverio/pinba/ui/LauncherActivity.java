@@ -121,7 +121,7 @@ public class LauncherActivity extends Activity{
                             Log.e("onSuccess", "connect");
                             MyApplication myApplication = (MyApplication) getApplication();
                             myApplication.setConnect(true);
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(ContextParameter.getUsersInfo().getRongcloud_id(), ContextParameter.getUsersInfo().getNickname(), StringUtils.isEmpty(ContextParameter.getUsersInfo().getHead_img()) ? null : Uri.parse(ContextParameter.getUsersInfo().getHead_img())));
                             finish();
                         }
 

@@ -32,6 +32,7 @@ import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.L;
 import com.belverio.pinba.utils.RXUtils;
+import com.belverio.pinba.utils.StringUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;
@@ -126,7 +127,7 @@ public class MyGroupActivity extends BaseActivity {
                 // Refreshing the cached group info first means the chat opens with this name and
                 // image.
                 RongIM.getInstance().refreshGroupInfoCache(new Group(entity.getGroup_rong_id(), entity.getGroup_name() + s,
-                        Uri.parse(entity.getGroup_image())));
+                        StringUtils.isEmpty(entity.getGroup_image()) ? null : Uri.parse(entity.getGroup_image())));
                 RongIM.getInstance().startGroupChat(MyGroupActivity.this,  entity.getGroup_rong_id(), entity.getGroup_name() + s);
             }
         });
