@@ -35,6 +35,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.belverio.pinba.Screens.item;
 import static com.belverio.pinba.Screens.menu;
@@ -198,6 +200,31 @@ public class TopicTest extends AppTest {
             ArticleOrQuizDetailsActivity details = start(ArticleOrQuizDetailsActivity.class,
                     new Intent().putExtra("articleQuizEntity", article));
             assertEquals(31, commentsAfterScroll((RecyclerView) details.findViewById(R.id.comments)));
+        }
+    }
+
+    /** A comment written at 15:30 of the reader's day shows 15:30 under the article, not 03:30. */
+    @Test
+    public void afternoonCommentShowsAfternoonTime() throws Exception {
+        LoginRespons author = author();
+        ArticleQuizEntity article = topic(author, 104, "Afternoon thread");
+        CommentEntity c = new CommentEntity();
+        c.setFrom_id(author.getBase_msg().getId_());
+        c.setTo_id(article.getId_());
+        c.setTo_type(104);
+        c.setComment("After lunch");
+        long written = Long.parseLong(((CommentEntity) post(c, "addComments").getData()).getCreate_time());
+        signIn(1);
+        // the reader lives where the comment was written at 15:30
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (55800000L - written % 86400000L), "Afternoon"));
+        try {
+            ArticleOrQuizDetailsActivity details = start(ArticleOrQuizDetailsActivity.class,
+                    new Intent().putExtra("articleQuizEntity", article));
+            String time = text(item((RecyclerView) details.findViewById(R.id.comments), 1), R.id.creat_time);
+            assertEquals("15:30", time.substring(time.length() - 5));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
