@@ -28,12 +28,14 @@ import com.belverio.pinba.ui.UpdatePasswordActivity;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.MD5Tool;
 import com.belverio.pinba.utils.PreferenceUtil;
+import com.belverio.pinba.view.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +78,10 @@ public class SettingsTest extends AppTest {
         type(update, R.id.pwd_again, "newpass3");
         SignInTest.act(update, R.id.register_btn);
         assertEquals("the old password is wrong", toast());
+        // the loading dialog shown while the change was sent is gone, the screen usable again
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertFalse(loading.isShowing());
         type(update, R.id.pwd, "secret1");
         type(update, R.id.pwd_again, "newpass4");
         SignInTest.act(update, R.id.register_btn);
