@@ -130,6 +130,8 @@ public class CompanyTest extends AppTest {
         industries.performItemClick(industries.getAdapter().getView(0, null, industries), 0, 0);
         settle(300);
         ChoiseSpecialtyActivity specialty = follow(ChoiseSpecialtyActivity.class);
+        click(specialty, R.id.header_right_text); // nothing chosen yet: the picker stays open
+        assertNull(shadowOf(app).getNextStartedActivity());
         item(specialty, R.id.choise_specialty_list, 0);
         click(specialty, R.id.header_right_text);
         ProfileTest.returnsTo(specialty, CompanyInfoActivity.class);
