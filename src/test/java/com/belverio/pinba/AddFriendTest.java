@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 adding friends: the phone book, invitations, from an expert and from a stranger's chat. */
+/** Adding friends: the phone book, invitations, from an expert and from a stranger's chat. */
 public class AddFriendTest extends PeerBase {
 
     /** The device's phone book: the phone rows the contacts provider keeps. */

@@ -149,7 +149,7 @@ public class CardTest extends AppTest {
         return l;
     }
 
-    /** J18: without a resume (role 1) or company (role 2), "add a card" offers to make one first. */
+    /** Without a resume (role 1) or company (role 2), "add a card" offers to make one first. */
     @Test
     public void addCardOffersToMakeTheSourceFirst() throws Exception {
         for (int role = 1; role <= 2; role++) {

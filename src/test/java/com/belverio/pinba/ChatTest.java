@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 private chat: sending, the long-press menu, chat settings. */
+/** Private chat: sending, the long-press menu, chat settings. */
 public class ChatTest extends PeerBase {
 
     private PingbaConversationActivity chatWithFriend(UserBaseInfo peer) throws Exception {

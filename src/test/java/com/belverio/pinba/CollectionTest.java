@@ -16,7 +16,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J30: what the user collected is listed in CollectionActivity and InterestedActivity; un-collecting removes it. */
+/** What the user collected is listed in CollectionActivity and InterestedActivity; un-collecting removes it. */
 public class CollectionTest extends Items {
 
     private static String text(android.app.Activity a, int id) {

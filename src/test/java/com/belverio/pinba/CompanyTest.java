@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 company centre and company profile, J7 company verification. */
+/** Company centre and company profile, company verification. */
 public class CompanyTest extends AppTest {
 
     private static String cell(ListView rows, int pos, int id) {
@@ -109,7 +109,7 @@ public class CompanyTest extends AppTest {
         picker.dismiss();
     }
 
-    /** J6: the company centre; a first company made through the form and its editors; the centre then knows it. */
+    /** The company centre; a first company made through the form and its editors; the centre then knows it. */
     @Test
     public void createCompanyFromCentre() throws Exception {
         MainActivity main = signIn(2);
@@ -176,7 +176,7 @@ public class CompanyTest extends AppTest {
         assertEquals(shown, text(info, R.id.Business_Hours));
     }
 
-    /** J6: the form needs position and full name; its nickname and sex are the user's and stay after the centre reloads. */
+    /** The form needs position and full name; its nickname and sex are the user's and stay after the centre reloads. */
     @Test
     public void companyFormRules() throws Exception {
         Fragment me = ProfileTest.mine(signIn(2));
@@ -206,7 +206,7 @@ public class CompanyTest extends AppTest {
         assertEquals(2, ContextParameter.getUsersInfo().getSex());
     }
 
-    /** J6: my companies: a second one, the main one cannot be deleted, set main moves the centre, edit from a row, delete. */
+    /** My companies: a second one, the main one cannot be deleted, set main moves the centre, edit from a row, delete. */
     @Test
     public void myCompaniesMainEditDelete() throws Exception {
         Fragment me = ProfileTest.mine(signIn(2));
@@ -237,7 +237,7 @@ public class CompanyTest extends AppTest {
         assertEquals("Second Co", cell(rows, 0, R.id.title));
     }
 
-    /** J6: company photos: two added through the picker and uploaded, one deleted. */
+    /** Company photos: two added through the picker and uploaded, one deleted. */
     @Test
     public void companyPhotos() throws Exception {
         Fragment me = ProfileTest.mine(signIn(2));
@@ -271,7 +271,7 @@ public class CompanyTest extends AppTest {
         return follow(CompanyAuthenticationActivity.class);
     }
 
-    /** J7: choose the company, place, address, certificate type and number, licence photo; back to MainActivity; approved. */
+    /** Choose the company, place, address, certificate type and number, licence photo; back to MainActivity; approved. */
     @Test
     public void companyVerification() throws Exception {
         MainActivity main = signIn(2);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 browse demands, J9 demand details, J10 post and manage demands. */
+/** Browse demands, demand details, post and manage demands. */
 public class DemandTest extends AppTest {
 
     // ---- helpers ----
@@ -170,7 +170,7 @@ public class DemandTest extends AppTest {
         assertFalse(layout.isRefreshing());
     }
 
-    // ---- J8 ----
+    // ---- browse demands ----
 
     @Test
     public void browseSortFilterAndRefresh() throws Exception {
@@ -290,7 +290,7 @@ public class DemandTest extends AppTest {
         return follow(MyDemandActivity.class);
     }
 
-    // ---- J9 ----
+    // ---- demand details ----
 
     @Test
     public void detailsCollectGreetAndOwnerHides() throws Exception {
@@ -346,7 +346,7 @@ public class DemandTest extends AppTest {
         assertEquals(100, stored(id).getStatus());
     }
 
-    // ---- J10 ----
+    // ---- post and manage demands ----
 
     @Test
     public void postEditAndDeleteADemand() throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23 greetings. */
+/** Greetings. */
 public class GreetTest extends PeerBase {
 
     @Test

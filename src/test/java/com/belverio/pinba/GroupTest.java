@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-/** J22 group chats. */
+/** Group chats. */
 public class GroupTest extends PeerBase {
 
     private static RecyclerView laidOut(RecyclerView rv) {

@@ -152,7 +152,7 @@ public class NearbyTest extends Items {
     }
 
     /*
-     * J24 experts and personnel: nothing in the app sends a user's or a resume's coordinates (only demands and
+     * Experts and personnel: nothing in the app sends a user's or a resume's coordinates (only demands and
      * companies get a picked position), so these records are given one through the API as the server keeps it.
      */
 

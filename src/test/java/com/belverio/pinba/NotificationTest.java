@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: what other users and the system send through RongCloud, and the push notification click. */
+/** What other users and the system send through RongCloud, and the push notification click. */
 public class NotificationTest extends Items {
 
     /** A message from another user (or the system) arrives through RongCloud while top is the screen in front. */

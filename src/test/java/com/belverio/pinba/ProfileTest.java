@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 personal centre and profile, J5 personal verification. */
+/** Personal centre and profile, personal verification. */
 public class ProfileTest extends AppTest {
 
     /** The "me" tab of MainActivity. */
@@ -220,7 +220,7 @@ public class ProfileTest extends AppTest {
         assertTrue(edit.isFinishing());
     }
 
-    /** J4: the "me" tab, the profile with its nickname and place editors, a new portrait picked, cropped and uploaded. */
+    /** The "me" tab, the profile with its nickname and place editors, a new portrait picked, cropped and uploaded. */
     @Test
     public void profileAndPortraitFromMeTab() throws Exception {
         MainActivity main = signIn(1);
@@ -256,7 +256,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Xiao Ming", text(mine(again), R.id.nick_name));
     }
 
-    /** J4: each other profile editor saves its field on the server and shows it on the profile. */
+    /** Each other profile editor saves its field on the server and shows it on the profile. */
     @Test
     public void profileEditorsSaveTheirFields() throws Exception {
         Fragment me = mine(signIn(1));
@@ -354,7 +354,7 @@ public class ProfileTest extends AppTest {
         return reply[0];
     }
 
-    /** J5: name, certificate type and number, three photos; submitted, shown under review, then approved. */
+    /** Name, certificate type and number, three photos; submitted, shown under review, then approved. */
     @Test
     public void personalVerification() throws Exception {
         MainActivity main = signIn(1);
@@ -382,7 +382,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, again.getView().findViewById(R.id.certified).getVisibility());
     }
 
-    /** J5: a passport has no back side: its row is hidden and the proof is sent without it. */
+    /** A passport has no back side: its row is hidden and the proof is sent without it. */
     @Test
     public void passportNeedsNoBackPhoto() throws Exception {
         PersonalAuthenticationActivity form = fillVerification(mine(signIn(1)), 1, true);
@@ -393,7 +393,7 @@ public class ProfileTest extends AppTest {
         assertEquals(100, proof().getStatus());
     }
 
-    /** J5: without the in-hand photo nothing is sent; a proof under review cannot be changed. */
+    /** Without the in-hand photo nothing is sent; a proof under review cannot be changed. */
     @Test
     public void verificationNeedsEveryPhotoAndLocksUnderReview() throws Exception {
         Fragment me = mine(signIn(1));

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: registration with the issued code and the agreement, setting a password, and recovering it. */
+/** Registration with the issued code and the agreement, setting a password, and recovering it. */
 public class RegisterTest extends AppTest {
 
     private void loginAs(String phone, String password) throws InterruptedException {

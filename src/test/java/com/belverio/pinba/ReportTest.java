@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: a complaint picks a reason from the server, takes a text and is sent for the item its screen names. */
+/** A complaint picks a reason from the server, takes a text and is sent for the item its screen names. */
 public class ReportTest extends Items {
 
     private static Bundle extras(String key, long value) {

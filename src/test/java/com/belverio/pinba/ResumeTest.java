@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 write resumes, J12 voice and video self-introduction, J13 resume details. */
+/** Write resumes, voice and video self-introduction, resume details. */
 public class ResumeTest extends AppTest {
 
     // ---- helpers ----
@@ -188,7 +188,7 @@ public class ResumeTest extends AppTest {
         return follow(MyResumeActivity.class);
     }
 
-    // ---- J11 ----
+    // ---- write resumes ----
 
     @Test
     public void writeResumeThroughItsScreens() throws Exception {
@@ -265,7 +265,7 @@ public class ResumeTest extends AppTest {
         assertTrue(!resume.isFinishing());
     }
 
-    // ---- J12 ----
+    // ---- voice and video self-introduction ----
 
     @Test
     public void recordVoiceAndVideoAndAttachThem() throws Exception {
@@ -316,7 +316,7 @@ public class ResumeTest extends AppTest {
         assertArrayEquals(film, download(saved.getVideo()));
     }
 
-    // ---- J13 ----
+    // ---- resume details ----
 
     @Test
     public void resumeDetailsLikeCollectCommentShareAndOwnerDeletes() throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the role picked on ChoiceIdentityActivity decides MainActivity's "me" page; it can be switched from settings. */
+/** The role picked on ChoiceIdentityActivity decides MainActivity's "me" page; it can be switched from settings. */
 public class RoleTest extends AppTest {
 
     static Fragment mine(MainActivity main) throws InterruptedException {

@@ -93,7 +93,7 @@ public class SearchTest extends AppTest {
         }
     }
 
-    /** J26: resumes filtered by sex and city: a woman in 深圳 is listed, one in Beijing is not. */
+    /** Resumes filtered by sex and city: a woman in 深圳 is listed, one in Beijing is not. */
     @Test
     public void filterResumesBySexAndCity() throws Exception {
         String tag = newPhone();

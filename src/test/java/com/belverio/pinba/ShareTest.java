@@ -33,7 +33,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: share links handed to the ShareSDK stand-in and the share counts the app sends. */
+/** Share links handed to the ShareSDK stand-in and the share counts the app sends. */
 public class ShareTest extends Items {
 
     /** The link share_url makes for this item as the signed-in user. */

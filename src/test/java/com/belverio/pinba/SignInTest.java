@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: launch and sign-in by password or through a third-party account bound to a phone. */
+/** Launch and sign-in by password or through a third-party account bound to a phone. */
 public class SignInTest extends AppTest {
 
     /**
