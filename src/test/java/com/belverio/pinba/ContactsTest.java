@@ -29,6 +29,7 @@ import io.rong.imkit.RongIM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,30 @@ public class ContactsTest extends PeerBase {
         EventBus.getDefault().post(new FriendsAcceptMessage());
         settle(1000);
         assertEquals(Arrays.asList(other, "Zoe"), friendNames(contacts));
+    }
+
+    @Test
+    public void friendWithAnEmptyNicknameIsListedUnderHashAndTheHeaderIgnoresALongPress() throws Exception {
+        MainActivity main = signIn(1);
+        UserBaseInfo a = peer();
+        befriend(a);
+        EventBus.getDefault().post(new FriendsAcceptMessage());
+        settle(1000);
+        // the friend has no remark and an empty nickname
+        org.xutils.db.sqlite.SqlInfo empty = new org.xutils.db.sqlite.SqlInfo("UPDATE friends SET nickname = ? WHERE relation_rongcloud_id = ?");
+        empty.addBindArg(new org.xutils.common.util.KeyValue("nickname", ""));
+        empty.addBindArg(new org.xutils.common.util.KeyValue("r", a.getRongcloud_id()));
+        MyApplication.dbManager.execNonQuery(empty);
+        ContactsActivity contacts = contacts(main);
+        assertEquals(Collections.singletonList(""), friendNames(contacts));
+        ListView list = contacts.findViewById(R.id.contact_listview);
+        assertEquals("#", text(list.getAdapter().getView(1, null, list), R.id.catalog));
+        assertEquals("1", text(contacts, R.id.cantact_num));
+        // a long press on the header row: no menu
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        settle(300);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Collections.singletonList(""), friendNames(contacts));
     }
 
     /** Plays the screen's running view animations to their end, as the device's frames would. */
