@@ -151,6 +151,29 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void newTextEmptiesThePreviousTipsUntilItsOwnAnswer() throws Exception {
+        signIn(1);
+        Bundle b = new Bundle();
+        b.putString("targetId", "friend1");
+        b.putSerializable("conversationType", Conversation.ConversationType.PRIVATE);
+        MapActvity map = open(MapActvity.class, b);
+        click(map, R.id.key_word);
+        POISearchActivity search = follow(POISearchActivity.class);
+        RecyclerView rows = search.findViewById(R.id.dates);
+        type(search, R.id.search_edit, "大街");
+        settle(600);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        // New text: the old rows go at once, before its own tips answer.
+        type(search, R.id.search_edit, "广州塔");
+        assertEquals(0, rows.getAdapter().getItemCount());
+        settle(600);
+        assertEquals("广州塔", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertTrue(search.isFinishing());
+        assertEquals("阅江西路222号", ((EditText) map.findViewById(R.id.key_word)).getText().toString());
+    }
+
+    @Test
     public void showPlaceOfLocationMessage() throws Exception {
         signIn(1);
         // As a tap on a location message in the chat opens the map.
