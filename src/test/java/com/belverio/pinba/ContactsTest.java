@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 contacts and J20 friend requests. */
+/** Contacts and friend requests. */
 public class ContactsTest extends PeerBase {
 
     @Test
