@@ -150,7 +150,8 @@ public class CompanyAuthenticationActivity extends BaseActivity implements EasyP
         businessLicense.setText(num);
     }
 
-    @OnClick({2131755652, 2131755309, 2131755313, 2131755317, 2131755321, 2131755325, 2131755253, 2131755330})
+    @OnClick({R.id.header_left_icon, R.id.name_layout, R.id.location_layout, R.id.address_layout,
+            R.id.certificates_layout, R.id.business_license_layout, R.id.confrim, R.id.camera})
     public void onViewClicked(View view) {
         // Every case except the back icon acts only while cAuthentication is null. Once getDetails
         // has kept a proof with status 100 or 101, the form cannot be edited or resubmitted.

@@ -115,7 +115,7 @@ public class ContactsActivity extends BaseActivity {
         initData();
     }
 
-    @OnClick({R.id.header_left_icon, 2131755253, 2131755373})
+    @OnClick({R.id.header_left_icon, R.id.confrim, R.id.search_edit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.header_left_icon:

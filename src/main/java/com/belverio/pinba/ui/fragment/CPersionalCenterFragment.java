@@ -184,8 +184,9 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
         unbinder.unbind();
     }
 
-    @OnClick({2131755303, 2131755476, 2131755630, 2131755631, 2131755632, 2131755633, 2131755634, 2131755635,
-            2131755636, 2131755637, 2131755638, 2131755639, 2131755640, 2131755246})
+    @OnClick({R.id.portrait, R.id.header_img, R.id.advertisement, R.id.coin, R.id.prop, R.id.updateInfo,
+            R.id.corporate_image, R.id.card, R.id.change_company, R.id.my_demand, R.id.interested,
+            R.id.enterprise_certification, R.id.sharing_enterprise, R.id.collection})
     public void onViewClicked(View view) {
         // One bundle per click. Cases that put nothing into it pass it empty.
         Bundle bundle = new Bundle();

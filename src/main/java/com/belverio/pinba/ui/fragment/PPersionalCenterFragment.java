@@ -154,11 +154,12 @@ public class PPersionalCenterFragment extends Fragment implements EasyPermission
     }
 
     /**
-     * Ids are listed as raw numbers. The switch matches on R.id constants, and any id without a
-     * case falls to default and does nothing.
+     * The switch matches on R.id constants, and any id without a case falls to default and does
+     * nothing.
      */
-    @OnClick({2131755303, 2131755476, 2131755630, 2131755655, 2131755632, 2131755633, 2131755634, 2131755635,
-            2131755636, 2131755637, 2131755638, 2131755656, 2131755246, 2131755657})
+    @OnClick({R.id.portrait, R.id.header_img, R.id.advertisement, R.id.authentication, R.id.prop, R.id.updateInfo,
+            R.id.corporate_image, R.id.card, R.id.change_company, R.id.my_demand, R.id.interested, R.id.my_resume,
+            R.id.collection, R.id.inviting_friends})
     public void onViewClicked(View view) {
         Bundle bundle = new Bundle();
         switch (view.getId()) {
