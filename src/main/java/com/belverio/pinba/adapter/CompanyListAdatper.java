@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.belverio.pinba.R;
@@ -110,7 +111,7 @@ public class CompanyListAdatper extends BaseAdapter {
             public void onClick(View v) {
                 // The main company cannot be deleted, so a toast is shown instead.
                 if (list.get(position).getIs_main()==100){
-                    T.show(context,R.string.main_company_can_not_delete,0);
+                    T.show(context,R.string.main_company_can_not_delete,Toast.LENGTH_SHORT);
                 }else {
                     deleteCompany(position);
                 }
@@ -173,7 +174,7 @@ public class CompanyListAdatper extends BaseAdapter {
                     notifyDataSetChanged();
                     EventBus.getDefault().post(new RefreshCompanyListMessage());
                 }else {
-                    T.show(context,response.getMsg(),0);
+                    T.show(context,response.getMsg(),Toast.LENGTH_SHORT);
                 }
             }
 
@@ -181,7 +182,7 @@ public class CompanyListAdatper extends BaseAdapter {
             public void onResponseError(Response response) {
                 // Error responses also show the server message to the user.
                 super.onResponseError(response);
-                T.show(context,response.getMsg(),0);
+                T.show(context,response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daimajia.swipe.SwipeLayout;
@@ -171,14 +172,14 @@ public class FriendsRequestAdatper extends BaseAdapter {
                     }
                 }else{
                     // Any other code keeps the request pending and shows the server message.
-                    T.show(context,response.getMsg(),0);
+                    T.show(context,response.getMsg(),Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
                 loadingDialog.dismiss();
-                T.show(context,response.getMsg(),0);
+                T.show(context,response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.belverio.pinba.adapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -120,7 +121,7 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(mContext, response.getMsg(),0);
+                T.show(mContext, response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -144,7 +145,7 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(mContext, response.getMsg(),0);
+                T.show(mContext, response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +106,7 @@ public class AddSiteActivity extends BaseActivity {
                     L.e("???", count + "");
                     // Adding is refused only when the count is exactly five.
                     if (count == 5) {
-                        T.show(this, R.string.site_remaind, 0);
+                        T.show(this, R.string.site_remaind, Toast.LENGTH_SHORT);
                         return;
                     }
                 } catch (DbException e) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -345,7 +346,7 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(ArticleOrQuizDetailsActivity.this, response.getMsg(),0);
+                T.show(ArticleOrQuizDetailsActivity.this, response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }
@@ -371,7 +372,7 @@ public class ArticleOrQuizDetailsActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(ArticleOrQuizDetailsActivity.this, response.getMsg(),0);
+                T.show(ArticleOrQuizDetailsActivity.this, response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
     }

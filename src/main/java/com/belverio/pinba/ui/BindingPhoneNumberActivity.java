@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +132,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                 break;
             case R.id.send_code:
                 if (StringUtils.isEmpty(phone.getText().toString())) {
-                    T.show(BindingPhoneNumberActivity.this, R.string.Register_phone_err, 0);
+                    T.show(BindingPhoneNumberActivity.this, R.string.Register_phone_err, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (timer != null) {
@@ -174,7 +175,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                     // check() sends this id. It stays null until a code request has returned 200.
                     sessionId = response.getData().getSessionId();
                 } else {
-                    T.show(BindingPhoneNumberActivity.this, response.getMsg(), 0);
+                    T.show(BindingPhoneNumberActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -182,7 +183,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(BindingPhoneNumberActivity.this, response.getMsg(), 0);
+                T.show(BindingPhoneNumberActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -207,7 +208,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                     binding();
                 } else {
                     loadingDialog.dismiss();
-                    T.show(BindingPhoneNumberActivity.this, response.getMsg(), 0);
+                    T.show(BindingPhoneNumberActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -215,7 +216,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
             public void onResponseError(Response response) {
                 super.onResponseError(response);
                 loadingDialog.dismiss();
-                T.show(BindingPhoneNumberActivity.this, response.getMsg(), 0);
+                T.show(BindingPhoneNumberActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -257,7 +258,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
                     // The RongIM connect runs in connecthandler's handleMessage.
                     connecthandler.sendMessage(connecthandler.obtainMessage());
                 }else {
-                    T.show(BindingPhoneNumberActivity.this, responsResponse.getMsg(), 0);
+                    T.show(BindingPhoneNumberActivity.this, responsResponse.getMsg(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -266,7 +267,7 @@ public class BindingPhoneNumberActivity extends BaseActivity {
             public void onResponseError(Response response) {
                 super.onResponseError(response);
                 loadingDialog.dismiss();
-                T.show(BindingPhoneNumberActivity.this, response.getMsg(), 0);
+                T.show(BindingPhoneNumberActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
 
             }
         });

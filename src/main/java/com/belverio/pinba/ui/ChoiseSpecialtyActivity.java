@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -128,7 +129,7 @@ public class ChoiseSpecialtyActivity extends BaseActivity {
                 if(loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                T.show(ChoiseSpecialtyActivity.this,response.getMsg(),0);
+                T.show(ChoiseSpecialtyActivity.this,response.getMsg(),Toast.LENGTH_SHORT);
             }
         });
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -282,7 +283,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 // Position and full name are the only required fields. Everything else may be null
                 // or empty when sent.
                 if (StringUtils.isEmpty(positionStr) || StringUtils.isEmpty(fullNameStr)) {
-                    T.show(this,R.string.new_info_remaind,0);
+                    T.show(this,R.string.new_info_remaind,Toast.LENGTH_SHORT);
                   break;
                 }
                 addCompany();
@@ -331,7 +332,7 @@ public class CompanyInfoActivity extends BaseActivity {
                     EventBus.getDefault().post(new UpdateUserInfoMessage());
                     finish();
                 } else {
-                    T.show(CompanyInfoActivity.this, response.getMsg(), 0);
+                    T.show(CompanyInfoActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -341,7 +342,7 @@ public class CompanyInfoActivity extends BaseActivity {
                 if (loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                T.show(CompanyInfoActivity.this, response.getMsg(), 0);
+                T.show(CompanyInfoActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,7 +122,7 @@ public class CompanySizeActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(CompanySizeActivity.this, response.getMsg(), 0);
+                T.show(CompanySizeActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

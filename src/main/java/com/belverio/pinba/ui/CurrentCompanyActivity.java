@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,7 +122,7 @@ public class CurrentCompanyActivity extends BaseActivity {
                     // With a company selected, name and department are required; the work
                     // description is optional.
                     if (StringUtils.isEmpty(companyName.getText().toString()) || StringUtils.isEmpty(department.getText().toString())) {
-                        T.show(this, R.string.new_info_remaind, 0);
+                        T.show(this, R.string.new_info_remaind, Toast.LENGTH_SHORT);
                         // Leaves the screen open so the user can fill in the missing fields.
                         break;
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -436,7 +437,7 @@ public class EditCardActivity extends BaseActivity {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     EventBus.getDefault().post(new RefreshCardMessage());
                 } else {
-                    T.show(EditCardActivity.this, r.getMsg(), 0);
+                    T.show(EditCardActivity.this, r.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -446,7 +447,7 @@ public class EditCardActivity extends BaseActivity {
                 // A transport or server error closes the dialog as well and shows the response
                 // message after the superclass handling.
                 loadingDialog.dismiss();
-                T.show(EditCardActivity.this, response.getMsg(), 0);
+                T.show(EditCardActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -465,7 +466,7 @@ public class EditCardActivity extends BaseActivity {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     EventBus.getDefault().post(new RefreshCardMessage());
                 } else {
-                    T.show(EditCardActivity.this, r.getMsg(), 0);
+                    T.show(EditCardActivity.this, r.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -473,7 +474,7 @@ public class EditCardActivity extends BaseActivity {
             public void onResponseError(Response response) {
                 super.onResponseError(response);
                 loadingDialog.dismiss();
-                T.show(EditCardActivity.this, response.getMsg(), 0);
+                T.show(EditCardActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

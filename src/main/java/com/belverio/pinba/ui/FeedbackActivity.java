@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,10 +91,10 @@ public class FeedbackActivity extends BaseActivity {
                 // Only code 200 counts as success and closes the screen. Any other code shows the
                 // server message and keeps the text so it can be sent again.
                 if(response.getCode()==200){
-                    T.show(FeedbackActivity.this,R.string.feedback_success,0);
+                    T.show(FeedbackActivity.this,R.string.feedback_success,Toast.LENGTH_SHORT);
                     finish();
                 }else{
-                    T.show(FeedbackActivity.this,response.getMsg(),0);
+                    T.show(FeedbackActivity.this,response.getMsg(),Toast.LENGTH_SHORT);
                 }
             }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,7 +108,7 @@ public class ForgetPwdActivity extends Base2Activity {
                 // Only the length is checked. Fewer than 11 characters is rejected, and 11 or more
                 // is accepted.
                 if (phone.getText().toString().length() < 11) {
-                    T.show(this, R.string.Register_phone_err, 0);
+                    T.show(this, R.string.Register_phone_err, Toast.LENGTH_SHORT);
                 } else if (timer == null) {
                     getVerCode();
                     timer = new Timer();
@@ -125,7 +126,7 @@ public class ForgetPwdActivity extends Base2Activity {
                 break;
             case R.id.confrim:
                 if (phone.getText().toString().length() < 11) {
-                    T.show(this, R.string.Register_phone_err, 0);
+                    T.show(this, R.string.Register_phone_err, Toast.LENGTH_SHORT);
                 } else {
                     // An empty code is ignored without a message.
                     if(!StringUtils.isEmpty(verCode.getText().toString())){
@@ -177,7 +178,7 @@ public class ForgetPwdActivity extends Base2Activity {
                 super.onResponseError(response);
                 // The server message is shown. The countdown started by the click keeps running
                 // either way.
-                T.show(ForgetPwdActivity.this, response.getMsg(), 0);
+                T.show(ForgetPwdActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

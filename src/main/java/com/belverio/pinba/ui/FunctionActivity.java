@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -98,7 +99,7 @@ public class FunctionActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(FunctionActivity.this, response.getMsg(), 0);
+                T.show(FunctionActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

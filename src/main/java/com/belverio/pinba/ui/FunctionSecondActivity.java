@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,7 +104,7 @@ public class FunctionSecondActivity extends BaseActivity {
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(FunctionSecondActivity.this, response.getMsg(), 0);
+                T.show(FunctionSecondActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,7 +110,7 @@ public class LoginActivity extends Base2Activity {
             case R.id.login_btn:
                 if (!StringUtils.isEmpty(phone.getText().toString()) && !StringUtils.isEmpty(pwd.getText().toString())) {
                     if (phone.getText().toString().length() < 11) {
-                        T.show(LoginActivity.this, R.string.Register_phone_err, 0);
+                        T.show(LoginActivity.this, R.string.Register_phone_err, Toast.LENGTH_SHORT);
                     } else {
                         loadingDialog.show();
                         login();
@@ -224,12 +225,12 @@ public class LoginActivity extends Base2Activity {
                             MyApplication.dbManager.selector(PersonalLights.class).count();
                         } catch (DbException e) {
                             e.printStackTrace();
-                            T.show(LoginActivity.this, e.toString(), 0);
+                            T.show(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT);
                         }
                     }
                     handler.sendMessage(handler.obtainMessage());
                 } else {
-                    T.show(LoginActivity.this, loginResponse.getMsg(), 0);
+                    T.show(LoginActivity.this, loginResponse.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
@@ -239,7 +240,7 @@ public class LoginActivity extends Base2Activity {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                T.show(LoginActivity.this, response.getMsg(), 0);
+                T.show(LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
 
@@ -257,7 +258,7 @@ public class LoginActivity extends Base2Activity {
                     @Override
                     public void onTokenIncorrect() {
                         Log.e("onError", "onTokenIncorrect");
-                        T.show(LoginActivity.this, "onTokenIncorrect", 0);
+                        T.show(LoginActivity.this, "onTokenIncorrect", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -283,7 +284,7 @@ public class LoginActivity extends Base2Activity {
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         Log.e("onError", errorCode.toString());
-                        T.show(LoginActivity.this, errorCode.toString(), 0);
+                        T.show(LoginActivity.this, errorCode.toString(), Toast.LENGTH_SHORT);
                     }
                 });
 
@@ -325,7 +326,7 @@ public class LoginActivity extends Base2Activity {
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
-                            T.show(LoginActivity.this, e.toString(), 0);
+                            T.show(LoginActivity.this, e.toString(), Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -160,7 +161,7 @@ public class NewDemandActivity extends BaseActivity {
                 // the one field that must be filled.
                 if (functionEntity==null|| salaryEntity==null
                         ||locationEntity==null|| StringUtils.isEmpty(describeStr)){
-                    T.show(this,R.string.new_info_remaind,0);
+                    T.show(this,R.string.new_info_remaind,Toast.LENGTH_SHORT);
                     return;
                 }
                 addNewDemand();
@@ -236,7 +237,7 @@ public class NewDemandActivity extends BaseActivity {
                     @Override
                     public void onResponseError(Response response) {
                         super.onResponseError(response);
-                        T.show(NewDemandActivity.this, response.getMsg(), 0);
+                        T.show(NewDemandActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -380,14 +381,14 @@ public class NewDemandActivity extends BaseActivity {
                     EventBus.getDefault().post(new DemandChangeMessage());
                     NewDemandActivity.this.finish();
                 } else {
-                    T.show(NewDemandActivity.this, response.getMsg(), 0);
+                    T.show(NewDemandActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
                 loadingDialog.dismiss();
-                T.show(NewDemandActivity.this, response.getMsg(), 0);
+                T.show(NewDemandActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

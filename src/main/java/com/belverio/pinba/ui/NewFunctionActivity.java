@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,7 +104,7 @@ public class NewFunctionActivity extends BaseActivity {
                             .where("type","=",1).and("belonged","=",belonged).count();
                     L.e("???",count+"");
                     if (count==5){
-                        T.show(this,R.string.function_remaind,0);
+                        T.show(this,R.string.function_remaind,Toast.LENGTH_SHORT);
                         return;
                     }
                 } catch (DbException e) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -101,7 +102,7 @@ public class NewIndustryActivity extends BaseActivity {
                     }
                     L.e("???",count+"");
                     if (count==5){
-                        T.show(this,R.string.NewIndustry_remaind,0);
+                        T.show(this,R.string.NewIndustry_remaind,Toast.LENGTH_SHORT);
                         return;
                     }
                 } catch (DbException e) {

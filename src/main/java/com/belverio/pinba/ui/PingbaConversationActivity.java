@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -311,7 +312,7 @@ public class PingbaConversationActivity extends BaseActivity {
                                     e.printStackTrace();
                                     mIat.cancel();
                                     decoder.release();
-                                    T.show(PingbaConversationActivity.this, e + "!", 0);
+                                    T.show(PingbaConversationActivity.this, e + "!", Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -423,7 +424,7 @@ public class PingbaConversationActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailure(String exception) {
-                                        T.show(PingbaConversationActivity.this, exception + "!", 0);
+                                        T.show(PingbaConversationActivity.this, exception + "!", Toast.LENGTH_SHORT);
                                     }
                                 });
                             } catch (Exception e) {
@@ -525,16 +526,16 @@ public class PingbaConversationActivity extends BaseActivity {
             public void onNext(Response response) {
                 // Only code 200 counts as success; otherwise the server message is shown.
                 if (response.getCode() == 200) {
-                    T.show(PingbaConversationActivity.this, R.string.send_success, 0);
+                    T.show(PingbaConversationActivity.this, R.string.send_success, Toast.LENGTH_SHORT);
                 } else {
-                    T.show(PingbaConversationActivity.this, response.getMsg(), 0);
+                    T.show(PingbaConversationActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onResponseError(Response response) {
                 super.onResponseError(response);
-                T.show(PingbaConversationActivity.this, response.getMsg(), 0);
+                T.show(PingbaConversationActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
             }
         });
     }

@@ -211,7 +211,7 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
                 // Without a company this page has nothing to edit. The user gets a toast and
                 // nothing opens.
                 if (ContextParameter.getUsersInfo().getCompany_id() == 0){
-                    T.show(getContext(),R.string.no_company_remaind,0);
+                    T.show(getContext(),R.string.no_company_remaind,Toast.LENGTH_SHORT);
                     return;
                 }
                 bundle.putInt("activity_type", 1);
@@ -219,7 +219,7 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
                 break;
             case R.id.corporate_image://公司形象
                 if (ContextParameter.getUsersInfo().getCompany_id() == 0){
-                    T.show(getContext(),R.string.no_company_remaind,0);
+                    T.show(getContext(),R.string.no_company_remaind,Toast.LENGTH_SHORT);
                     return;
                 }
                 AppUtils.toActivity(getContext(), CompanyImageActivity.class, bundle);
@@ -305,7 +305,7 @@ public class CPersionalCenterFragment extends Fragment implements EasyPermission
                             userBaseInfo.setHead_img(entity.getFileName() + ".png");
                             updateUserInfo(userBaseInfo);
                         }else {
-                            T.show(getContext(),R.string.upload_failed,0);
+                            T.show(getContext(),R.string.upload_failed,Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);
