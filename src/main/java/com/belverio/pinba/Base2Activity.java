@@ -23,14 +23,14 @@ public class Base2Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.launcher_bg));
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Build.VERSION.SDK_INT >= 24 ? updateResources(newBase) : newBase);
+        super.attachBaseContext(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? updateResources(newBase) : newBase);
     }
 
     /**

@@ -58,7 +58,7 @@ public class BaseActivity extends AppCompatActivity {
     public Context baseContext(Context context) {
         // Below API 24 the context is returned unchanged, so the stored language choice has no
         // effect there.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             return updateResources(context);
         }
         return context;
@@ -92,10 +92,10 @@ public class BaseActivity extends AppCompatActivity {
     public void setStatusBarColor(int colorId) {
         // API 21 and above colors the bar directly; 19 and 20 use a tint view; below 19 nothing
         // changes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(colorId);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This sets FLAG_TRANSLUCENT_STATUS on 19 and 20, which the tint view needs to show
             // behind the status bar.
             transparencyBar();

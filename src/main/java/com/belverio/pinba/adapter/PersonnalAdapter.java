@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import cn.jzvd.JZVideoPlayer;
+
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -49,7 +51,7 @@ public class PersonnalAdapter extends BaseQuickAdapter<ResumeEntity,BaseViewHold
         view.getWidth();
         RelativeLayout videoLayout=(RelativeLayout)helper.getView(R.id.video_layout);
         final MyJZVideoPlayerStandard  myVideoLayout=(MyJZVideoPlayerStandard)helper.getView(R.id.mVideo);
-        MyJZVideoPlayerStandard.setVideoImageDisplayType(1);
+        MyJZVideoPlayerStandard.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         myVideoLayout.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Both visibility branches run on every bind, so a recycled holder never keeps the badge
         // state of an earlier row.
@@ -72,7 +74,7 @@ public class PersonnalAdapter extends BaseQuickAdapter<ResumeEntity,BaseViewHold
             myVideoLayout.setVisibility(View.GONE);
             helper.setVisible(R.id.portrait,true);
         }else{
-            myVideoLayout.setUp(item.getVideo(), 1
+            myVideoLayout.setUp(item.getVideo(), JZVideoPlayer.SCREEN_WINDOW_LIST
                     , "");
             loadVideoScreenshot(item.getVideo(),myVideoLayout.thumbImageView);
             myVideoLayout.setVisibility(View.VISIBLE);

@@ -469,10 +469,10 @@ public class PersonnalDetailsActivity extends BaseActivity implements EasyPermis
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(w, w);
                 p.setMargins(AppUtils.dip2px(this, 10), 0, AppUtils.dip2px(this, 10), 0);
                 video.setLayoutParams(p);
-                MyJZVideoPlayerStandard.setVideoImageDisplayType(1);
+                MyJZVideoPlayerStandard.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
                 video.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 video.setUp(resumeEntity.getVideo()
-                        , 1, "");
+                        , JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                 loadVideoScreenshot(resumeEntity.getVideo(), video.thumbImageView);
             }
             if (resumeEntity.getIs_like() == 100) {

@@ -16,6 +16,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.donkingliang.labels.LabelsView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.belverio.pinba.BaseActivity;
 import com.belverio.pinba.R;
@@ -103,12 +104,12 @@ public class ShareCompanyActivity extends BaseActivity {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
                 params.setMargins(AppUtils.dip2px(this, 10), 0, AppUtils.dip2px(this, 10), 0);
                 banner.setLayoutParams(params);
-                banner.setBannerStyle(1);
+                banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 banner.setImageLoader(new GlideImageLoader());
                 banner.setImages(companyEntity.getPhotos());
                 banner.setBannerAnimation(Transformer.DepthPage);
                 banner.isAutoPlay(false);
-                banner.setIndicatorGravity(6);
+                banner.setIndicatorGravity(BannerConfig.CENTER);
                 banner.start();
 
             }

@@ -1,6 +1,7 @@
 package com.belverio.pinba.view.chatpop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class ChatPromptViewManager {
             final int position = i;
             TextView item = new TextView(activity);
             item.setText(dataArray[i]);
-            item.setTextColor(0xffffffff);
+            item.setTextColor(Color.WHITE);
             item.setGravity(Gravity.CENTER);
             item.setPadding(padding, padding, padding, padding);
             item.setOnClickListener(new View.OnClickListener() {
