@@ -57,11 +57,11 @@ public class AddSiteAdatper extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_industry, null);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.main = (TextView) convertView.findViewById(R.id.main);
-            viewHolder.swipeview = (SwipeLayout) convertView.findViewById(R.id.swipeview);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.main = convertView.findViewById(R.id.main);
+            viewHolder.swipeview = convertView.findViewById(R.id.swipeview);
             viewHolder.swipeview.setShowMode(SwipeLayout.ShowMode.LayDown);
-            viewHolder.delete = (LinearLayout) convertView.findViewById(R.id.delete);
+            viewHolder.delete = convertView.findViewById(R.id.delete);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

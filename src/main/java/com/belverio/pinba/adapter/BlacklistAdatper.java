@@ -50,9 +50,9 @@ public class BlacklistAdatper extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.friend_item, parent, false);
-            viewHolder.catalog = (TextView) convertView.findViewById(R.id.catalog);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.friendname);
-            viewHolder.portrait = (RoundImageView) convertView.findViewById(R.id.frienduri);
+            viewHolder.catalog = convertView.findViewById(R.id.catalog);
+            viewHolder.name = convertView.findViewById(R.id.friendname);
+            viewHolder.portrait = convertView.findViewById(R.id.frienduri);
             viewHolder.catalog.setVisibility(View.GONE);
             convertView.setTag(viewHolder);
         } else {

@@ -45,8 +45,8 @@ public class CardDetailsAdatper extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_title_content, parent, false);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.content = (TextView) convertView.findViewById(R.id.content);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.content = convertView.findViewById(R.id.content);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.belverio.pinba.R;
 import com.belverio.pinba.entity.CardEntity;
-import com.belverio.pinba.entity.CardItemEntity;
 import com.belverio.pinba.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -67,11 +66,11 @@ public class ChoiceCardAdatper extends RecyclerView.Adapter<ChoiceCardAdatper.Vi
         }
         // Every relation_list needs at least two entries: index 0 fills the function line and
         // index 1 the company.
-        holder.function.setText(((CardItemEntity) list.get(position).getRelation_list().get(0)).getVal_name());
+        holder.function.setText(list.get(position).getRelation_list().get(0).getVal_name());
 
         // The company is hidden when it is empty or equal to the "no" string.
-        if (!StringUtils.isEmpty(((CardItemEntity) list.get(position).getRelation_list().get(1)).getVal_name()) && !((CardItemEntity) list.get(position).getRelation_list().get(1)).getVal_name().equals(context.getString(R.string.no))) {
-            holder.company.setText(((CardItemEntity) list.get(position).getRelation_list().get(1)).getVal_name());
+        if (!StringUtils.isEmpty(list.get(position).getRelation_list().get(1).getVal_name()) && !list.get(position).getRelation_list().get(1).getVal_name().equals(context.getString(R.string.no))) {
+            holder.company.setText(list.get(position).getRelation_list().get(1).getVal_name());
             holder.company.setVisibility(View.VISIBLE);
         } else {
             holder.company.setText("");

@@ -48,8 +48,8 @@ public abstract class ChoiceListAdatper<T> extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_specialty, parent, false);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.img = convertView.findViewById(R.id.img);
             viewHolder.img.setImageResource(AppUtils.getIconSelect());
             convertView.setTag(viewHolder);
         } else {

@@ -64,12 +64,12 @@ public class ChoiceMemberAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_choice_friends, parent, false);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.friendname);
-            holder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
-            holder.mImageView = (RoundImageView) convertView.findViewById(R.id.frienduri);
-            holder.select = (ImageView) convertView.findViewById(R.id.selected);
+            holder.tvTitle = convertView.findViewById(R.id.friendname);
+            holder.tvLetter = convertView.findViewById(R.id.catalog);
+            holder.mImageView = convertView.findViewById(R.id.frienduri);
+            holder.select = convertView.findViewById(R.id.selected);
             holder.select.setImageResource(AppUtils.getIconSelect());
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.choice_layout);
+            holder.layout = convertView.findViewById(R.id.choice_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -28,7 +28,6 @@ import com.belverio.pinba.utils.RXUtils;
 import com.belverio.pinba.utils.T;
 import com.belverio.pinba.utils.UserInfoSp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,9 +99,7 @@ public class CompanyListAdatper extends BaseAdapter {
             public void onClick(View v) {
                 Bundle bundle=new Bundle();
                 bundle.putInt("activity_type",3);
-                // Casts the entity to Serializable. A non-serializable entity would throw
-                // ClassCastException here.
-                bundle.putSerializable("company",(Serializable) list.get(position));
+                bundle.putSerializable("company",list.get(position));
                 AppUtils.toActivity(context,CompanyInfoActivity.class,bundle);
             }
         });

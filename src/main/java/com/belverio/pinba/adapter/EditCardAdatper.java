@@ -58,10 +58,10 @@ public class EditCardAdatper extends BaseAdapter {
         if(convertView==null){
             viewHolder=new ViewHolder();
             convertView= LayoutInflater.from(context).inflate(R.layout.item_edit_card,null);
-            viewHolder.key= (TextView) convertView.findViewById(R.id.key);
-            viewHolder.value= (TextView) convertView.findViewById(R.id.value);
-            viewHolder.select= (ImageView) convertView.findViewById(R.id.selected);
-            viewHolder.item= (LinearLayout) convertView.findViewById(R.id.edit_card_item);
+            viewHolder.key= convertView.findViewById(R.id.key);
+            viewHolder.value= convertView.findViewById(R.id.value);
+            viewHolder.select= convertView.findViewById(R.id.selected);
+            viewHolder.item= convertView.findViewById(R.id.edit_card_item);
             convertView.setTag(viewHolder);
         }else{
             viewHolder= (ViewHolder) convertView.getTag();

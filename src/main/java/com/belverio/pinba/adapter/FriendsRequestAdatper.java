@@ -71,13 +71,13 @@ public class FriendsRequestAdatper extends BaseAdapter {
         if(convertView==null){
             viewHolder=new ViewHolder();
             convertView= LayoutInflater.from(context).inflate(R.layout.item_friend_request,null);
-            viewHolder.nickName= (TextView) convertView.findViewById(R.id.friendname);
-            viewHolder.is_accept= (TextView) convertView.findViewById(R.id.is_accept);
-            viewHolder.swipeview= (SwipeLayout) convertView.findViewById(R.id.swipeview);
+            viewHolder.nickName= convertView.findViewById(R.id.friendname);
+            viewHolder.is_accept= convertView.findViewById(R.id.is_accept);
+            viewHolder.swipeview= convertView.findViewById(R.id.swipeview);
             // The show mode is set only on newly inflated rows. Recycled rows keep it.
             viewHolder.swipeview.setShowMode(SwipeLayout.ShowMode.LayDown);
-            viewHolder.img= (RoundImageView) convertView.findViewById(R.id.frienduri);
-            viewHolder.delete= (LinearLayout) convertView.findViewById(R.id.delete);
+            viewHolder.img= convertView.findViewById(R.id.frienduri);
+            viewHolder.delete= convertView.findViewById(R.id.delete);
             convertView.setTag(viewHolder);
         }else{
             viewHolder= (ViewHolder) convertView.getTag();

@@ -58,9 +58,9 @@ public abstract class LetterListAdapter<T> extends BaseAdapter implements Sectio
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.friend_item, parent, false);
-            holder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.friendname);
-            holder.mImageView = (RoundImageView) convertView.findViewById(R.id.frienduri);
+            holder.tvLetter = convertView.findViewById(R.id.catalog);
+            holder.tvTitle = convertView.findViewById(R.id.friendname);
+            holder.mImageView = convertView.findViewById(R.id.frienduri);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,14 +50,14 @@ public class MyResumeListAdatper extends BaseAdapter {
         if (v==null){
             viewHolder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(R.layout.item_my_resume, null);
-            viewHolder.edit = (ImageView) v.findViewById(R.id.edit);
-            viewHolder.function = (TextView) v.findViewById(R.id.function);
-            viewHolder.workTime = (TextView) v.findViewById(R.id.work_time);
-            viewHolder.workType = (TextView) v.findViewById(R.id.work_type);
-            viewHolder.timeToPost = (TextView) v.findViewById(R.id.time_to_post);
-            viewHolder.skim = (TextView) v.findViewById(R.id.skim);
-            viewHolder.intersted = (TextView) v.findViewById(R.id.interested);
-            viewHolder.share = (TextView) v.findViewById(R.id.share);
+            viewHolder.edit = v.findViewById(R.id.edit);
+            viewHolder.function = v.findViewById(R.id.function);
+            viewHolder.workTime = v.findViewById(R.id.work_time);
+            viewHolder.workType = v.findViewById(R.id.work_type);
+            viewHolder.timeToPost = v.findViewById(R.id.time_to_post);
+            viewHolder.skim = v.findViewById(R.id.skim);
+            viewHolder.intersted = v.findViewById(R.id.interested);
+            viewHolder.share = v.findViewById(R.id.share);
             v.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder)v.getTag();

@@ -54,11 +54,11 @@ public class NewIndustryAdatper extends BaseAdapter {
         if (view==null){
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_industry, null);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.main = (TextView) view.findViewById(R.id.main);
-            viewHolder.swipeview = (SwipeLayout) view.findViewById(R.id.swipeview);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.main = view.findViewById(R.id.main);
+            viewHolder.swipeview = view.findViewById(R.id.swipeview);
             viewHolder.swipeview.setShowMode(SwipeLayout.ShowMode.LayDown);
-            viewHolder.delete = (LinearLayout) view.findViewById(R.id.delete);
+            viewHolder.delete = view.findViewById(R.id.delete);
             view.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder)view.getTag();

@@ -49,8 +49,8 @@ public class PersonnalAdapter extends BaseQuickAdapter<ResumeEntity,BaseViewHold
     protected void convert(BaseViewHolder helper,final ResumeEntity item) {
         View view=helper.getView(R.id.personal_item_layout);
         view.getWidth();
-        RelativeLayout videoLayout=(RelativeLayout)helper.getView(R.id.video_layout);
-        final MyJZVideoPlayerStandard  myVideoLayout=(MyJZVideoPlayerStandard)helper.getView(R.id.mVideo);
+        RelativeLayout videoLayout=helper.getView(R.id.video_layout);
+        final MyJZVideoPlayerStandard  myVideoLayout=helper.getView(R.id.mVideo);
         MyJZVideoPlayerStandard.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         myVideoLayout.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Both visibility branches run on every bind, so a recycled holder never keeps the badge

@@ -51,7 +51,7 @@ public class QuizCommentsAdapter extends BaseQuickAdapter<CommentEntity, BaseVie
 
     @Override
     protected void convert(final BaseViewHolder helper, final CommentEntity item) {
-        final ImageView likes=(ImageView)helper.getView(R.id.likes);
+        final ImageView likes=helper.getView(R.id.likes);
         helper.itemView.setTag(R.id.likes, item);
         // Only 100 shows the liked icon; any other value shows the unliked one.
         if(item.getIs_praise()==100){

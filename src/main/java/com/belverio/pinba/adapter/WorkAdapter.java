@@ -29,7 +29,7 @@ public class WorkAdapter extends BaseQuickAdapter<ArticleQuizEntity,BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleQuizEntity item) {
-        ImageView imageView=(ImageView) helper.getView(R.id.img);
+        ImageView imageView=helper.getView(R.id.img);
         helper.setTextColor(R.id.comment_count,AppUtils.getColor(mContext));
         helper.setTextColor(R.id.all,AppUtils.getColor(mContext));
         helper.setText(R.id.title,item.getTitle());
@@ -50,10 +50,10 @@ public class WorkAdapter extends BaseQuickAdapter<ArticleQuizEntity,BaseViewHold
         // 10dp on each side and 5dp below.
         params.setMargins(AppUtils.dip2px(mContext,10),0,AppUtils.dip2px(mContext,10),AppUtils.dip2px(mContext,5));
         imageView.setLayoutParams(params);
-        // Only the first image is shown, and it is cast to Img.
+        // Only the first image is shown.
         if(item.getImages()!=null&& item.getImages().size()>0){
             imageView.setVisibility(View.VISIBLE);
-            GlideApp.with(mContext).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(((Img) item.getImages().get(0)).getImg()).into(imageView);
+            GlideApp.with(mContext).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).load(item.getImages().get(0).getImg()).into(imageView);
         }else {
             imageView.setVisibility(View.GONE);
             // Clears the drawable so a reused row does not keep an earlier cover.

@@ -41,7 +41,7 @@ public class NotifyMessageProvider extends IContainerItemProvider.MessageProvide
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_group_information_notification_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.rc_msg);
+        holder.contentTextView = view.findViewById(R.id.rc_msg);
         // Needed for clickable spans in the text to react to taps.
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         view.setTag(holder);

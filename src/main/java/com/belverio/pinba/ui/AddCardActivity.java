@@ -27,7 +27,6 @@ import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.RXUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,9 +97,9 @@ public class AddCardActivity extends BaseActivity {
                 if (ContextParameter.getUsersInfo().getRole() == 1) {
                     // The position indexes whichever list the role check loaded. Clicking before
                     // the response arrives would find that list empty.
-                    bundle.putSerializable("entity", (Serializable) resumeEntityList.get(position));
+                    bundle.putSerializable("entity", resumeEntityList.get(position));
                 } else {
-                    bundle.putSerializable("entity", (Serializable) companyEntityList.get(position));
+                    bundle.putSerializable("entity", companyEntityList.get(position));
                 }
                 AppUtils.toActivity(AddCardActivity.this, EditCardActivity.class, bundle);
             }

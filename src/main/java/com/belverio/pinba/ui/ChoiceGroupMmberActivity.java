@@ -251,7 +251,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
                         transfer();
                     }else if (type==2){
                         //@
-                        GroupMemberEntity member = (GroupMemberEntity) adapter.getChoice().get(0);
+                        GroupMemberEntity member = adapter.getChoice().get(0);
                         // The member's rong id, name and avatar form the UserInfo that
                         // RongMentionManager inserts as the mention.
                         UserInfo userInfo = new UserInfo(member.getUser_rongid(), member.getMember_name(), StringUtils.isEmpty(member.getMember_header_url()) ? null : Uri.parse(member.getMember_header_url()));
@@ -292,7 +292,7 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
         groupTransfer.setUid(ContextParameter.getUsersInfo().getId_());
         groupTransfer.setGroup_id(groupEntity.getGroup_rong_id());
         // to_uid is the chosen member's user_id, and so is the local controller below.
-        groupTransfer.setTo_uid(((GroupMemberEntity) adapter.getChoice().get(0)).getUser_id());
+        groupTransfer.setTo_uid(adapter.getChoice().get(0).getUser_id());
            RXUtils.requestPost(this, groupTransfer, "groupTransfer", new SupportSubscriber<Response>() {
                @Override
                public void onNext(Response response) {
@@ -303,8 +303,8 @@ public class ChoiceGroupMmberActivity extends BaseActivity {
                        UpdateGroupMessage updateGroupMessage=new UpdateGroupMessage();
                        // The in-memory groupEntity is updated to the new owner before it is
                        // broadcast, so listeners receive the changed controller id and name.
-                       groupEntity.setGroup_controller(((GroupMemberEntity) adapter.getChoice().get(0)).getUser_id());
-                       groupEntity.setGroup_controller_name(((GroupMemberEntity) adapter.getChoice().get(0)).getMember_name());
+                       groupEntity.setGroup_controller(adapter.getChoice().get(0).getUser_id());
+                       groupEntity.setGroup_controller_name(adapter.getChoice().get(0).getMember_name());
                        updateGroupMessage.setEntity(groupEntity);
                        EventBus.getDefault().post(updateGroupMessage);
                        ChoiceGroupMmberActivity.this.finish();

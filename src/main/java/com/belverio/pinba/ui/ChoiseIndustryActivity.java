@@ -27,7 +27,6 @@ import com.belverio.pinba.utils.RXUtils;
 import com.belverio.pinba.utils.T;
 import com.belverio.pinba.view.LoadingDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class ChoiseIndustryActivity extends BaseActivity {
                 Bundle bundle=new Bundle();
                 // The position indexes list directly, which relies on the adapter having been
                 // given this same list.
-                bundle.putSerializable("parent",(Serializable) list.get(position));
+                bundle.putSerializable("parent",list.get(position));
                 bundle.putInt("type",type);
                 bundle.putSerializable("company",companyEntity);
                 AppUtils.toActivity(ChoiseIndustryActivity.this, ChoiseSpecialtyActivity.class,bundle);

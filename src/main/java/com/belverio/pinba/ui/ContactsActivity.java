@@ -177,16 +177,16 @@ public class ContactsActivity extends BaseActivity {
         searchEdit.setFocusable(false);
         LayoutInflater mLayoutInflater = LayoutInflater.from(this);
         mHeadView = mLayoutInflater.inflate(R.layout.item_contact_list_header, null);
-        mUnreadTextView = (TextView) mHeadView.findViewById(R.id.tv_unread);
+        mUnreadTextView = mHeadView.findViewById(R.id.tv_unread);
 
-        friendsRequest = (RelativeLayout) mHeadView.findViewById(R.id.re_newfriends);
+        friendsRequest = mHeadView.findViewById(R.id.re_newfriends);
         friendsRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.toActivity(ContactsActivity.this, NewFriendsActivity.class);
             }
         });
-        mailListFriends = (RelativeLayout) mHeadView.findViewById(R.id.re_mail_list);
+        mailListFriends = mHeadView.findViewById(R.id.re_mail_list);
         mailListFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ContactsActivity extends BaseActivity {
             }
         });
 
-        myGroups = (RelativeLayout) mHeadView.findViewById(R.id.re_group_list);
+        myGroups = mHeadView.findViewById(R.id.re_group_list);
         myGroups.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class ContactsActivity extends BaseActivity {
             }
         });
 
-        customer_server = (RelativeLayout) mHeadView.findViewById(R.id.customer_server);
+        customer_server = mHeadView.findViewById(R.id.customer_server);
         customer_server.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ContactsActivity extends BaseActivity {
         });
 
         bottomView = mLayoutInflater.inflate(R.layout.cantact_bottom_layout, null);
-        cantactNum = (TextView) bottomView.findViewById(R.id.cantact_num);
+        cantactNum = bottomView.findViewById(R.id.cantact_num);
 
         // Header and footer are added here, before any adapter is set on the list.
         contactListview.addHeaderView(mHeadView);

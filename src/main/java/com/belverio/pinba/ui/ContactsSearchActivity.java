@@ -232,7 +232,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnKeyLi
                         .findViewById(R.id.frienduri);
                 viewHolder.tv_function = (TextView) convertView
                         .findViewById(R.id.friendname);
-                viewHolder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+                viewHolder.catalog = convertView.findViewById(R.id.catalog);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

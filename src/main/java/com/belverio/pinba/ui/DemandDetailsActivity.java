@@ -23,7 +23,6 @@ import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.belverio.pinba.BaseActivity;
 import com.belverio.pinba.R;
-import com.belverio.pinba.entity.ConfiguresEntity;
 import com.belverio.pinba.entity.DemandEntity;
 import com.belverio.pinba.evenbusMessage.DemandChangeMessage;
 import com.belverio.pinba.network.Response;
@@ -255,15 +254,15 @@ public class DemandDetailsActivity extends BaseActivity {
                     for (int i = 0; i < demandEntity.getCompany().getFortes().size(); i++) {
                         switch (i) {
                             case 0:
-                                light1.setText(((ConfiguresEntity) demandEntity.getCompany().getFortes().get(i)).getName());
+                                light1.setText(demandEntity.getCompany().getFortes().get(i).getName());
                                 light1.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
-                                light2.setText(((ConfiguresEntity) demandEntity.getCompany().getFortes().get(i)).getName());
+                                light2.setText(demandEntity.getCompany().getFortes().get(i).getName());
                                 light2.setVisibility(View.VISIBLE);
                                 break;
                             case 2:
-                                light3.setText(((ConfiguresEntity) demandEntity.getCompany().getFortes().get(i)).getName());
+                                light3.setText(demandEntity.getCompany().getFortes().get(i).getName());
                                 light3.setVisibility(View.VISIBLE);
                                 break;
                             default:

@@ -130,7 +130,7 @@ public class EditCardActivity extends BaseActivity {
                 } else {
                     // Saved items keep their val_name; only the title, the key and, on some rows,
                     // relation are set again.
-                    carditem = (CardItemEntity) cardEntity.getRelation_list().get(i);
+                    carditem = cardEntity.getRelation_list().get(i);
                 }
                 switch (i) {
                     case 0:
@@ -231,7 +231,7 @@ public class EditCardActivity extends BaseActivity {
                 if (cardEntity.getId_() == 0) {
                     carditem = new CardItemEntity();
                 } else {
-                    carditem = (CardItemEntity) cardEntity.getRelation_list().get(i);
+                    carditem = cardEntity.getRelation_list().get(i);
                 }
                 switch (i) {
                     case 0:

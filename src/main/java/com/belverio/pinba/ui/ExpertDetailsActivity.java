@@ -167,7 +167,7 @@ public class ExpertDetailsActivity extends BaseActivity {
 
     private void initHeaderFoot() {
         View view = LayoutInflater.from(this).inflate(R.layout.header_expert, null);
-        name = (TextView) view.findViewById(R.id.name);
+        name = view.findViewById(R.id.name);
         sex = view.findViewById(R.id.sex);
         authentication = view.findViewById(R.id.authentication);
         address = view.findViewById(R.id.address);

@@ -69,7 +69,7 @@ public class InvateFriendActivity extends BaseActivity {
 
         View view = LayoutInflater.from(this).inflate(R.layout.item_invate_friend_header, null);
 
-        TextView code = (TextView) view.findViewById(R.id.code);
+        TextView code = view.findViewById(R.id.code);
         code.setText(ContextParameter.getUsersInfo().getInvite_code());
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 5);

@@ -25,7 +25,6 @@ import com.belverio.pinba.utils.AppUtils;
 import com.belverio.pinba.utils.ContextParameter;
 import com.belverio.pinba.utils.RXUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,7 @@ public class MyDemandActivity extends BaseActivity {
             @Override
             public void onItemClicke(int position) {
                 Bundle bundle = new Bundle();
-                // The entity is cast to Serializable. A DemandEntity that does not implement it
-                // throws ClassCastException here.
-                bundle.putSerializable("demand", (Serializable) list.get(position));
+                bundle.putSerializable("demand", list.get(position));
                 // DemandDetailsActivity receives activity_type 2 along with the demand.
                 bundle.putInt("activity_type", 2);
                 AppUtils.toActivity(MyDemandActivity.this, DemandDetailsActivity.class, bundle);

@@ -221,10 +221,10 @@ private ResumeEntity resumeEntity;
         // The row is inflated without a parent and attached by addView below, so nothing is added
         // twice.
         final View view = LayoutInflater.from(this).inflate(R.layout.new_layout_item, null);
-        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeview);
+        SwipeLayout swipeLayout = view.findViewById(R.id.swipeview);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        final LinearLayout delete = (LinearLayout) view.findViewById(R.id.delete);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        final LinearLayout delete = view.findViewById(R.id.delete);
+        TextView title = view.findViewById(R.id.title);
         title.setText(workExperienceEntity.getCompany());
         // LayDown mode keeps the delete panel beneath the row; dragging from the left edge reveals
         // it.
@@ -255,10 +255,10 @@ private ResumeEntity resumeEntity;
 
     private void addEducationExperienceLayout(final EducationExpericenceEntity e) {
         final View view = LayoutInflater.from(this).inflate(R.layout.new_layout_item, null);
-        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeview);
+        SwipeLayout swipeLayout = view.findViewById(R.id.swipeview);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        final LinearLayout delete = (LinearLayout) view.findViewById(R.id.delete);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        final LinearLayout delete = view.findViewById(R.id.delete);
+        TextView title = view.findViewById(R.id.title);
         title.setText(e.getSchool());
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, delete);
 
@@ -285,10 +285,10 @@ private ResumeEntity resumeEntity;
 
     private void addProjectExperienceLayout(final ProjectExpericenceEntity p) {
         final View view = LayoutInflater.from(this).inflate(R.layout.new_layout_item, null);
-        SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(R.id.swipeview);
+        SwipeLayout swipeLayout = view.findViewById(R.id.swipeview);
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        final LinearLayout delete = (LinearLayout) view.findViewById(R.id.delete);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        final LinearLayout delete = view.findViewById(R.id.delete);
+        TextView title = view.findViewById(R.id.title);
         title.setText(p.getName());
         swipeLayout.addDrag(SwipeLayout.DragEdge.Left, delete);
 

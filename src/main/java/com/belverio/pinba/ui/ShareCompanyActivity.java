@@ -21,7 +21,6 @@ import com.youth.banner.Transformer;
 import com.belverio.pinba.BaseActivity;
 import com.belverio.pinba.R;
 import com.belverio.pinba.entity.CompanyEntity;
-import com.belverio.pinba.entity.CompanyImageEntity;
 import com.belverio.pinba.entity.ConfiguresEntity;
 import com.belverio.pinba.network.Response;
 import com.belverio.pinba.network.SupportSubscriber;
@@ -164,7 +163,7 @@ public class ShareCompanyActivity extends BaseActivity {
         oks.setText(getString(R.string.share_company)+url);
         oks.setUrl(url);
         if (companyEntity.getPhotos() != null && companyEntity.getPhotos().size() > 0) {
-            oks.setImageUrl(((CompanyImageEntity) companyEntity.getPhotos().get(0)).getImg());
+            oks.setImageUrl(companyEntity.getPhotos().get(0).getImg());
         }
         // comment是我对这条分享的评论
         oks.setComment("");
