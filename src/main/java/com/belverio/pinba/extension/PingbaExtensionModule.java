@@ -47,8 +47,7 @@ public class PingbaExtensionModule extends DefaultExtensionModule {
 
     @Override
     public List<IEmoticonTab> getEmoticonTabs() {
-        List<IEmoticonTab> list = super.getEmoticonTabs();
-        return list;
+        return super.getEmoticonTabs();
     }
 
     @Override

@@ -333,13 +333,12 @@ public class DemandDetailsActivity extends BaseActivity {
                     }
                 } else if (demandEntity != null && activity_type == 2) {
                     //把状态变为隐藏或者显示状态
-                    DemandEntity entity = demandEntity;
-                    if (entity.getStatus() == 100) {
-                        entity.setStatus(101);
+                    if (demandEntity.getStatus() == 100) {
+                        demandEntity.setStatus(101);
                     } else {
-                        entity.setStatus(100);
+                        demandEntity.setStatus(100);
                     }
-                    update(entity);
+                    update(demandEntity);
                 }
                 break;
             case R.id.header_img:

@@ -202,8 +202,7 @@ public class EditCardActivity extends BaseActivity {
                         if (cardEntity.getId_() == 0) {
                             // Highlights start empty on a new card and are left for the user to
                             // fill in.
-                            String str = "";
-                            carditem.setVal_name(str);
+                            carditem.setVal_name("");
                         }
                         cardItemEntityList.add(carditem);
                         break;

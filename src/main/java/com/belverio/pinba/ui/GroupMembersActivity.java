@@ -181,8 +181,7 @@ public class GroupMembersActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             return "";
         }
-        String str = name;
-        char letter = str.charAt(0);
+        char letter = name.charAt(0);
         String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(letter);
         if (pinyinArray != null) {
             sb.append(pinyinArray[0].charAt(0));
