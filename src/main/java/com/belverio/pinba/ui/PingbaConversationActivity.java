@@ -90,7 +90,7 @@ public class PingbaConversationActivity extends BaseActivity {
     private String title;
     private TranslateUtils translateUtils;
     private Conversation.ConversationType conversationType;
-    private String[] dateArray;
+    private String[] dataArray;
     private SpeechRecognizer mIat;
     private HashMap<String, String> mIatResults = new LinkedHashMap<String, String>();
     int ret = 0; // 函数调用返回值
@@ -208,46 +208,46 @@ public class PingbaConversationActivity extends BaseActivity {
 
                 if (getResources().getBoolean(R.bool.rc_enable_message_recall) && messageContent instanceof VoiceMessage) {
                     if (count > 0) {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.remove_text)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.remove_text)};
                     } else {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.treated_text)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.treated_text)};
                     }
 
                 } else if (messageContent instanceof VoiceMessage) {
                     if (count > 0) {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.remove_text)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.remove_text)};
                     } else {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.treated_text)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.treated_text)};
                     }
                 } else if (messageContent instanceof TextMessage && getResources().getBoolean(R.bool.rc_enable_message_recall)) {
                     if (count > 0) {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.remove_translate)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.remove_translate)};
                     } else {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.translate)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.recall), getResources().getString(R.string.translate)};
                     }
                 } else if (messageContent instanceof TextMessage) {
                     if (count > 0) {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.remove_translate)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.remove_translate)};
                     } else {
-                        dateArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.translate)};
+                        dataArray = new String[]{getResources().getString(R.string.delete), getResources().getString(R.string.translate)};
                     }
                 } else {
-                    dateArray = new String[]{getResources().getString(R.string.delete)};
+                    dataArray = new String[]{getResources().getString(R.string.delete)};
                 }
                 PromptViewHelper pvHelper = new PromptViewHelper((Activity) context);
                 // Menus for own messages open at the top right and for others at the top left.
                 if (message.getSenderUserId().equals(ContextParameter.getUsersInfo().getRongcloud_id())) {
-                    pvHelper.setPromptViewManager(new ChatPromptViewManager((Activity) context, dateArray, Location.TOP_RIGHT));
+                    pvHelper.setPromptViewManager(new ChatPromptViewManager((Activity) context, dataArray, Location.TOP_RIGHT));
 
                 } else {
-                    pvHelper.setPromptViewManager(new ChatPromptViewManager((Activity) context, dateArray, Location.TOP_LEFT));
+                    pvHelper.setPromptViewManager(new ChatPromptViewManager((Activity) context, dataArray, Location.TOP_LEFT));
                 }
                 pvHelper.addPrompt(view);
                 pvHelper.setOnItemClickListener(new PromptViewHelper.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         //删除
-                        if (dateArray[position].equals(getResources().getString(R.string.delete))) {
+                        if (dataArray[position].equals(getResources().getString(R.string.delete))) {
                             RongIM.getInstance().deleteMessages(new int[]{message.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
@@ -260,10 +260,10 @@ public class PingbaConversationActivity extends BaseActivity {
                                 }
                             });
                             //撤回
-                        } else if (dateArray[position].equals(getResources().getString(R.string.recall))) {
+                        } else if (dataArray[position].equals(getResources().getString(R.string.recall))) {
                             RongIM.getInstance().recallMessage(message, "");
                             //语音转文本
-                        } else if (dateArray[position].equals(getResources().getString(R.string.treated_text))) {
+                        } else if (dataArray[position].equals(getResources().getString(R.string.treated_text))) {
                             VoiceMessage voiceMessage = (VoiceMessage) messageContent;
                             // Kept in a field because printResult runs later in the recognizer
                             // callback and needs the original message. Starting a second
@@ -317,7 +317,7 @@ public class PingbaConversationActivity extends BaseActivity {
                             }
 
                             //移除文本，并删除存文本的消息
-                        } else if (dateArray[position].equals(getResources().getString(R.string.remove_text))) {
+                        } else if (dataArray[position].equals(getResources().getString(R.string.remove_text))) {
 
                             TranslateEntity entity = null;
                             try {
@@ -349,7 +349,7 @@ public class PingbaConversationActivity extends BaseActivity {
 
 
                             //文本翻译
-                        } else if (dateArray[position].equals(getResources().getString(R.string.translate))) {
+                        } else if (dataArray[position].equals(getResources().getString(R.string.translate))) {
                             //显示翻译文本，并创建一条真实消息
                             TextMessage textMessage = (TextMessage) messageContent;
 
@@ -430,7 +430,7 @@ public class PingbaConversationActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (dateArray[position].equals(getResources().getString(R.string.remove_translate))) {
+                        } else if (dataArray[position].equals(getResources().getString(R.string.remove_translate))) {
 
                             TranslateEntity entity = null;
                             try {
