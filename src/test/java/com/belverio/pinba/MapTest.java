@@ -134,6 +134,8 @@ public class MapTest extends AppTest {
         assertEquals("王府井书店", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
         // The keyboard's search action runs a POI search.
         type(search, R.id.search_edit, "广州塔");
+        // New text: the old rows go at once, before its own tips answer.
+        assertEquals(0, rows.getAdapter().getItemCount());
         settle(600); // its input tips answer before the user presses search
         ((EditText) search.findViewById(R.id.search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle(600);
@@ -148,29 +150,6 @@ public class MapTest extends AppTest {
         assertEquals("广州塔", location.getPoi());
         assertEquals(23.106414, location.getLat(), 1e-6);
         assertTrue(location.getImgUri().toString().contains("location=113.32452,23.106414"));
-    }
-
-    @Test
-    public void newTextEmptiesThePreviousTipsUntilItsOwnAnswer() throws Exception {
-        signIn(1);
-        Bundle b = new Bundle();
-        b.putString("targetId", "friend1");
-        b.putSerializable("conversationType", Conversation.ConversationType.PRIVATE);
-        MapActvity map = open(MapActvity.class, b);
-        click(map, R.id.key_word);
-        POISearchActivity search = follow(POISearchActivity.class);
-        RecyclerView rows = search.findViewById(R.id.dates);
-        type(search, R.id.search_edit, "大街");
-        settle(600);
-        assertEquals(4, rows.getAdapter().getItemCount());
-        // New text: the old rows go at once, before its own tips answer.
-        type(search, R.id.search_edit, "广州塔");
-        assertEquals(0, rows.getAdapter().getItemCount());
-        settle(600);
-        assertEquals("广州塔", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        rows.getChildAt(0).performClick();
-        assertTrue(search.isFinishing());
-        assertEquals("阅江西路222号", ((EditText) map.findViewById(R.id.key_word)).getText().toString());
     }
 
     @Test
