@@ -157,7 +157,7 @@ public class PingbaConversationActivity extends BaseActivity {
 
         }
 
-        // The listener is set on the shared RongIM instance, not on this screen. Returning false
+        // The listener is set on the shared RongIM instance in onResume, not on this screen. Returning false
         // leaves the click to the kit's own handling.
         clickListener = new RongIM.ConversationClickListener() {
             @Override
@@ -464,7 +464,6 @@ public class PingbaConversationActivity extends BaseActivity {
                 return true;
             }
         };
-        RongIM.getInstance().setConversationClickListener(clickListener);
 
 
     }
