@@ -3,12 +3,14 @@ package com.belverio.pinba;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.belverio.pinba.application.MyApplication;
 import com.belverio.pinba.ui.BindingPhoneNumberActivity;
 import com.belverio.pinba.ui.ChoiceIdentityActivity;
 import com.belverio.pinba.ui.LauncherActivity;
 import com.belverio.pinba.ui.LoginActivity;
 import com.belverio.pinba.ui.MainActivity;
 import com.belverio.pinba.utils.ContextParameter;
+import com.belverio.pinba.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -118,13 +120,18 @@ public class SignInTest extends AppTest {
         assertEquals(phone, ContextParameter.getUsersInfo().getPhone());
         act(choice, R.id.office);
         follow(MainActivity.class);
+        assertEquals(MyApplication.DB_NAME + phone, MyApplication.daoConfig.getDbName());
 
-        // The account is now bound: WeChat signs in without asking for a phone.
+        // The account is now bound: WeChat signs in without asking for a phone, after another
+        // phone user on the device, and opens its own phone's database.
+        signIn(1);
         login = open(LoginActivity.class, null);
         act(login, R.id.login_wechat);
         follow(MainActivity.class);
         assertEquals(phone, ContextParameter.getUsersInfo().getPhone());
         assertEquals(2, ContextParameter.getUsersInfo().getRole());
+        assertEquals(MyApplication.DB_NAME + phone, MyApplication.daoConfig.getDbName());
+        assertEquals(phone, PreferenceUtil.getString(app, "phone"));
     }
 
     @Test

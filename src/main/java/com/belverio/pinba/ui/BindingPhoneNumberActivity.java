@@ -236,8 +236,10 @@ public class BindingPhoneNumberActivity extends BaseActivity {
             public void onNext(Response<LoginRespons> responsResponse) {
                 loadingDialog.dismiss();
                 if(responsResponse.getCode()== 200){
-                    // The database manager is fetched again before the returned user data is
+                    // The bound phone's database is opened before the returned user data is
                     // written.
+                    PreferenceUtil.putString(BindingPhoneNumberActivity.this, "phone", phone.getText().toString());
+                    MyApplication.daoConfig.setDbName(MyApplication.DB_NAME + phone.getText().toString());
                     MyApplication.dbManager = x.getDb(MyApplication.daoConfig);
                     UserInfoSp.setUserInfo(responsResponse.getData().getBase_msg());
                     //灯带信息写入数据库

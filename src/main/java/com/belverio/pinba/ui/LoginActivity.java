@@ -314,6 +314,8 @@ public class LoginActivity extends Base2Activity {
             public void onNext(Response<LoginRespons> responsResponse) {
                 if (responsResponse.getCode() == 200) {
 
+                    PreferenceUtil.putString(LoginActivity.this, "phone", responsResponse.getData().getBase_msg().getPhone());
+                    MyApplication.daoConfig.setDbName(MyApplication.DB_NAME + responsResponse.getData().getBase_msg().getPhone());
                     MyApplication.dbManager = x.getDb(MyApplication.daoConfig);
 
                     UserInfoSp.setUserInfo(responsResponse.getData().getBase_msg());
