@@ -129,7 +129,7 @@ public class ExpertFragment extends Fragment {
         initStatePop();
         initSkillPop();
         // Lets the industry and site messages rebuild the popups from the database. It is
-        // unregistered in onDestroy.
+        // unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         // page is 1 here. The first request uses sort 100 and no location or industry filter,
         // because 0 in both means "all".
@@ -373,6 +373,7 @@ public class ExpertFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -484,9 +485,4 @@ public class ExpertFragment extends Fragment {
 
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }
