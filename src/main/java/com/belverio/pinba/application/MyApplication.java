@@ -428,13 +428,14 @@ public class MyApplication extends MultiDexApplication implements DbManager.DbUp
      * 初始化七牛上传配置
      */
     private void initQiNiu() {
+        Uri uploadHost = Uri.parse(getString(com.belverio.pinba.R.string.upload_host));
         com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder()
                 .chunkSize(512 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)   // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时（秒）
-                .useHttps(!"http".equals(Uri.parse(getString(com.belverio.pinba.R.string.upload_host)).getScheme())) // 是否使用https上传域名: https unless the setting names http
+                .useHttps(!"http".equals(uploadHost.getScheme())) // 是否使用https上传域名: https unless the setting names http
                 .responseTimeout(60)          // 服务器响应超时（秒）
-                .zone(new FixedZone(new String[]{Uri.parse(getString(com.belverio.pinba.R.string.upload_host)).getAuthority()})) // upload host (host:port) from settings
+                .zone(new FixedZone(new String[]{uploadHost.getAuthority()})) // upload host (host:port) from settings
                 .build();
         uploadManager = new UploadManager(config);
     }
